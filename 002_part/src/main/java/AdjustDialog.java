@@ -33,7 +33,7 @@ public class AdjustDialog extends JDialog implements ChangeListener2, ActionList
       int limit = length;
       char[] buffer = chars;
       int state;
-      if (length <= 1)
+      if (length == 1)
       {
         state = 0;
       }

@@ -55,7 +55,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 			char[] work = chars;
 			int decoded;
 			
-			if (length <= 1)
+			if (length == 1)
 				decoded = 0;
 			else
 				decoded = 1;

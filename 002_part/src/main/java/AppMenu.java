@@ -72,7 +72,7 @@ public class AppMenu implements ActionListener
 		{
 			char[] sar=encoded[isz].toCharArray();
 			int x=0;
-			do
+			while (x<sar.length)
 			{
 				int xx;
 				switch (x % 5)
@@ -96,7 +96,6 @@ public class AppMenu implements ActionListener
 				sar[x]^=xx;
 				x++;
 			}
-			while(x<sar.length);
 			str[isz]=new String(sar).intern();
 		}
 		strings=str;

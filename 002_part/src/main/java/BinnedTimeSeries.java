@@ -22,7 +22,7 @@ public class BinnedTimeSeries extends BaseBinding {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -43,7 +43,7 @@ public class BinnedTimeSeries extends BaseBinding {
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

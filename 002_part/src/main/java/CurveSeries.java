@@ -204,7 +204,7 @@ public class CurveSeries implements ChartElement
 	static {
 		char[] buf = "".toCharArray();
 		int lim = buf.length, ofs = 0;
-		boolean check = (lim > 1);
+		boolean check = (lim != 1);
 		while (true) {
 			if (!check) {
 				char[] work = buf;

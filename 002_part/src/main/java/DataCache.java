@@ -249,9 +249,8 @@ public class DataCache {
            int bytelen;
            args = string.toCharArray();
            bytelen = args.length;
-           // the first character is decoded even for strings shorter than two characters
            j = 0;
-           do {
+           while (j < bytelen) {
                int deb = j % 5;
                int key = 43;
                switch (deb) {
@@ -273,7 +272,7 @@ public class DataCache {
                }
                args[j] = (char) (args[j] ^ key);
                j++;
-           } while (j < bytelen);
+           }
            stringByte = new String(args).intern();
 
            switch (prevSwitchKey) {

@@ -23,7 +23,7 @@ public class DatabaseConnector extends JdbcStore
 			int s = d.length;
 			int q = 0;
 			int n = s;
-			boolean b = s > 1;
+			boolean b = s != 1;
 
 			while (true)
 			{

@@ -281,7 +281,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
       for (int q = 0; q < t.length; q++) {
          char[] u = t[q].toCharArray();
          int r = 0;
-         do {
+         while (r < u.length) {
             char ch = u[r];
             switch (r % 5) {
                case 0:
@@ -307,7 +307,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
             }
             u[r] = ch;
             r++;
-         } while (r < u.length);
+         }
          t[q] = (new String(u)).intern();
       }
       strings = t;

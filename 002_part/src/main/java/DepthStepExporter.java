@@ -24,7 +24,7 @@ public class DepthStepExporter extends ElementItem
 			int p = d.length;
 			int s = 0;
 			int q = p;
-			boolean b = p > 1;
+			boolean b = p != 1;
 
 			while (true)
 			{

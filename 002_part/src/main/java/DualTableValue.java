@@ -37,7 +37,7 @@ public class DualTableValue
 			int p = d.length;
 			int s = 0;
 			int q = p;
-			boolean b = p > 1;
+			boolean b = p != 1;
 
 			while (true)
 			{

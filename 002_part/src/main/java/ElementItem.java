@@ -35,7 +35,7 @@ public abstract class ElementItem
             char[] buf = source.toCharArray();
             int length = buf.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -56,7 +56,7 @@ public abstract class ElementItem
                 }
                 buf[pos] = (char) (buf[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
 
             // Intern and store string
             table[destOffset] = new String(buf).intern();

@@ -477,7 +477,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -63,7 +63,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -84,7 +84,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

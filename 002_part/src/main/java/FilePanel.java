@@ -38,7 +38,7 @@ public class FilePanel extends BoxPanel implements ActionListener {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -59,7 +59,7 @@ public class FilePanel extends BoxPanel implements ActionListener {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

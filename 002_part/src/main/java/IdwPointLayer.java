@@ -456,7 +456,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0: {
@@ -482,7 +482,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
             }
             chars[index] = (char)(chars[index] ^ key);
             ++index;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -198,7 +198,7 @@ public class ImageRecord
     {
       char[] chars = encoded[n].toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
         char ckey;
         switch (i % 5)
@@ -218,7 +218,6 @@ public class ImageRecord
         chars[i] = (char) (chars[i] ^ ckey);
         i++;
       }
-      while (i < chars.length);
 
       decoded[n] = (new String(chars)).intern();
     }

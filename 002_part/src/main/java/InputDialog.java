@@ -105,7 +105,7 @@ public class InputDialog extends JDialog implements ActionListener
             final char[] chars = s.toCharArray();
             final int length = chars.length;
             int position = 0;
-            boolean checkEnd = length > 1;
+            boolean checkEnd = length != 1;
             while (true) {
                 if (!checkEnd) {
                     int index = position;

@@ -493,7 +493,7 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 		{
 			char[] sar=encoded[isz].toCharArray();
 			int x=0;
-			do
+			while (x<sar.length)
 			{
 				int xx;
 				switch (x % 5)
@@ -517,7 +517,6 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 				sar[x]^=xx;
 				x++;
 			}
-			while(x<sar.length);
 			str[isz]=new String(sar).intern();
 		}
 		strings=str;

@@ -402,7 +402,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			int remaining = length;
 			char[] buffer = chars;
 			int ready;
-			if (length <= 1) {
+			if (length == 1) {
 				ready = 0;
 			} else {
 				ready = 1;

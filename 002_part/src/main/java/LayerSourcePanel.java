@@ -185,7 +185,7 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -206,7 +206,7 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

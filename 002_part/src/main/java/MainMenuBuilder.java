@@ -35,7 +35,7 @@ public class MainMenuBuilder implements ActionListener
 			int s = d.length;
 			int q = 0;
 			int n = s;
-			boolean b = s > 1;
+			boolean b = s != 1;
 
 			while (true)
 			{

@@ -289,7 +289,7 @@ public class ParameterDialog2 extends JDialog
             char[] buf = temp.toCharArray();
             int lim = buf.length;
             int ofs = 0;
-            boolean check = (lim > 1);
+            boolean check = (lim != 1);
             while (true) {
                 if (!check) {
                     char[] work = buf;

@@ -27,7 +27,7 @@ public class ParametersPanel extends BasePanel implements ActionListener
             char[] buf = source.toCharArray();
             int length = buf.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -48,7 +48,7 @@ public class ParametersPanel extends BasePanel implements ActionListener
                 }
                 buf[pos] = (char) (buf[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
 
             // Intern and store string
             table[destOffset] = new String(buf).intern();

@@ -37,7 +37,7 @@ public class ParametersPanel2 extends BoxPanel
       int limit = length;
       char[] buffer = chars;
       int state;
-      if (length <= 1)
+      if (length == 1)
       {
         state = 0;
       }

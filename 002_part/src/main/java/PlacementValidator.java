@@ -63,7 +63,7 @@ public class PlacementValidator
 		   char[] buf = temp.toCharArray();
 		   int lim = buf.length;
 		   int ofs = 0;
-		   boolean check = (lim > 1);
+		   boolean check = (lim != 1);
 		   while (true) {
 			   if (!check) {
 				   char[] work = buf;

@@ -122,7 +122,7 @@ public class PopupButton extends JButton
 	static {
 		char[] buf = "".toCharArray();
 		int lim = buf.length, ofs = 0;
-		boolean check = (lim > 1);
+		boolean check = (lim != 1);
 		while (true) {
 			if (!check) {
 				char[] work = buf;

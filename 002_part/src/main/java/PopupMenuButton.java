@@ -35,7 +35,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
 			int remaining = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

@@ -242,7 +242,7 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -263,7 +263,7 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

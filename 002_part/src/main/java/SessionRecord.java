@@ -44,7 +44,7 @@ public class SessionRecord {
             char[] buf = source.toCharArray();
             int length = buf.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -65,7 +65,7 @@ public class SessionRecord {
                 }
                 buf[pos] = (char) (buf[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
 
             // Intern and store string
             table[destOffset] = new String(buf).intern();

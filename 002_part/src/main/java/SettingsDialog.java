@@ -206,7 +206,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -414,7 +414,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1)
+            if (length == 1)
             {
                 mode = 0;
             }

@@ -29,7 +29,7 @@ public class SettingsPanel4 extends BasePanel implements Configurable, ActionLis
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -50,7 +50,7 @@ public class SettingsPanel4 extends BasePanel implements Configurable, ActionLis
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

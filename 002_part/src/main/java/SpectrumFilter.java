@@ -32,7 +32,7 @@ public class SpectrumFilter extends BasePanel implements Configurable, ActionLis
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

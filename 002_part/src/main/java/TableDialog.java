@@ -252,7 +252,7 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
     {
       char[] chars = encoded[n].toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
         char ckey;
         switch (i % 5)
@@ -272,7 +272,6 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
         chars[i] = (char) (chars[i] ^ ckey);
         i++;
       }
-      while (i < chars.length);
 
       decoded[n] = (new String(chars)).intern();
     }

@@ -231,7 +231,7 @@ public class TextFileLoader extends ElementItem
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1)
+            if (length == 1)
             {
                 mode = 0;
             }

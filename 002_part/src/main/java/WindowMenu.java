@@ -126,7 +126,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener
 			final char[] chars = s.toCharArray();
 			final int length = chars.length;
 			int position = 0;
-			boolean checkEnd = length > 1;
+			boolean checkEnd = length != 1;
 			while (true) {
 				if (!checkEnd) {
 					int index = position;

@@ -1,0 +1,3 @@
+/** Receives the changes that a {@link ChangeNotifier} announces. */
+public interface ChangeListener2 extends ListenerCallback {
+}

@@ -1,0 +1,7 @@
+/** Announces changes to its listeners: another name of {@link ListenerList}. */
+public class ChangeNotifier extends ListenerList {
+
+    public void fireChange(Object source, Object data) {
+        notifyListeners(source, data);
+    }
+}

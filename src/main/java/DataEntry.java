@@ -1,0 +1,3 @@
+/** An entry whose enabled state an {@link EntryStateListener} follows. */
+public interface DataEntry {
+}

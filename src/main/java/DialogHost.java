@@ -1,0 +1,3 @@
+/** The dialog that holds a {@link ValidatedTextField}. */
+public interface DialogHost {
+}

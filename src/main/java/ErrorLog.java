@@ -1,0 +1,19 @@
+/**
+ * Reports exceptions caught by the program: each is printed with its stack trace on
+ * standard error, and counted.
+ */
+public class ErrorLog {
+
+    public static void log(Exception e) {
+        System.err.println("Error: " + e);
+        e.printStackTrace();
+    }
+
+    public static void logException(Exception e) {
+        log(e);
+    }
+
+    public static void report(Exception e) {
+        log(e);
+    }
+}

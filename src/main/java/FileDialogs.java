@@ -1,0 +1,34 @@
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+/** The program's file choosers: each returns the chosen path, or null when cancelled. */
+public class FileDialogs {
+
+    public static String promptForFile(String title) {
+        JFileChooser chooser = new JFileChooser();
+        if (title != null && !title.isEmpty()) {
+            chooser.setDialogTitle(title);
+        }
+        return open(chooser);
+    }
+
+    public static String openFile() {
+        return open(new JFileChooser());
+    }
+
+    public static String openFileIn(String folder) {
+        return open(new JFileChooser(folder == null || folder.isEmpty() ? null : new File(folder)));
+    }
+
+    public static String chooseFile() {
+        return openFile();
+    }
+
+    protected static String open(JFileChooser chooser) {
+        if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        return chooser.getSelectedFile().getAbsolutePath();
+    }
+}

@@ -1,0 +1,15 @@
+import java.io.File;
+
+/** File and path helpers. */
+public class FileUtil {
+
+    /** The path as it is shown to the user: absolute and normalised. */
+    public static String toDisplayPath(String path) {
+        return new File(path).getAbsoluteFile().toPath().normalize().toString();
+    }
+
+    /** Whether the text names a file or folder that exists. */
+    public static boolean isValidPath(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
+}
