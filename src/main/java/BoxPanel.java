@@ -5,7 +5,9 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -17,11 +19,11 @@ public class BoxPanel extends JPanel {
 
     protected final Orientation orientation;
 
-    public BoxPanel(Orientation orientation, int border, String title) {
+    public BoxPanel(Orientation orientation, int border, Object title) {
         this.orientation = orientation;
         setLayout(new BoxLayout(this, orientation == Orientation.Horizontal ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
-        if (title != null && !title.isEmpty()) {
-            setBorder(BorderFactory.createTitledBorder(title));
+        if (title != null && !title.toString().isEmpty()) {
+            setBorder(BorderFactory.createTitledBorder(title.toString()));
         } else if (border > 0) {
             setBorder(BorderFactory.createEmptyBorder(border, border, border, border));
         }
@@ -29,9 +31,77 @@ public class BoxPanel extends JPanel {
 
     /** Adds a component, then a gap of the given size. */
     public <T extends Component> T addItem(T item, int gap) {
+        if (item instanceof JComponent) {
+            ((JComponent) item).setAlignmentX(LEFT_ALIGNMENT);
+        }
         add(item);
         addPadding(gap);
         return item;
+    }
+
+    public <T extends Component> T addComponent(T item, int gap) {
+        return addItem(item, gap);
+    }
+
+    /** A new vertical panel. */
+    public static BoxPanel create(int border, String title) {
+        return new BoxPanel(Orientation.Vertical, border, title);
+    }
+
+    /** Adds a panel laid out along the given axis. */
+    public BoxPanel addBox(Orientation orientation, int border, String title, int gap) {
+        return addItem(new BoxPanel(orientation, border, title), gap);
+    }
+
+    /** Adds a form, on which rows of labels and fields are laid out. */
+    public FormRow addForm(int border, String title, int gap) {
+        return addItem(new FormRow(border, title), gap);
+    }
+
+    public FormRow addForm(int border, int gap) {
+        return addForm(border, null, gap);
+    }
+
+    /** Adds a row of a label and its field. */
+    public BoxPanel addLabeled(JLabel label, int labelGap, JTextField field, int gap) {
+        BoxPanel row = addBox(Orientation.Horizontal, 0, null, gap);
+        row.addItem(label, labelGap);
+        row.addPadding(5);
+        row.addItem(field, 0);
+        LayoutUtil.apply(row, LayoutUtil.PREFERRED_SIZE, null, true);
+        return row;
+    }
+
+    /** Adds a row of a label and a text field with the given text. */
+    public JTextField addTextField(String label, String text, ActionListener listener) {
+        JTextField field = new JTextField(text);
+        if (listener != null) {
+            field.addActionListener(listener);
+        }
+        addLabeled(new JLabel(label), 0, field, 0);
+        return field;
+    }
+
+    public JButton addButton(String text, ActionListener listener, int gap) {
+        JButton button = new JButton(text);
+        button.addActionListener(listener);
+        return addItem(button, gap);
+    }
+
+    public void addSpacing(int size) {
+        addPadding(size);
+    }
+
+    public void addSpace(int size) {
+        addPadding(size);
+    }
+
+    public void addGap(int size) {
+        addPadding(size);
+    }
+
+    public void addFiller(int size) {
+        addPadding(size);
     }
 
     /** Adds an empty space of the given size along the panel's axis. */

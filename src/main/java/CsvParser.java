@@ -12,4 +12,22 @@ public class CsvParser {
         String full = new File(path).getAbsolutePath();
         return full.startsWith(prefix) ? full.substring(prefix.length()) : path;
     }
+
+    /** The file name without its extension. */
+    public static String stripExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** Whether the name holds only letters, '_' and '-', and digits and spaces where allowed. */
+    public static boolean isValidName(String name, boolean allowDigits, boolean allowSpaces) {
+        for (char c : name.toCharArray()) {
+            boolean ok = Character.isLetter(c) || c == '_' || c == '-' || (allowDigits && Character.isDigit(c))
+                    || (allowSpaces && c == ' ');
+            if (!ok) {
+                return false;
+            }
+        }
+        return !name.isEmpty();
+    }
 }

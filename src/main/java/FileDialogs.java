@@ -25,6 +25,19 @@ public class FileDialogs {
         return openFile();
     }
 
+    protected static File lastDirectory;
+
+    /** Starts the chooser in the folder the last one ended in. */
+    public static void applyLastDirectory(JFileChooser chooser) {
+        if (lastDirectory != null) {
+            chooser.setCurrentDirectory(lastDirectory);
+        }
+    }
+
+    public static void storeLastDirectory(JFileChooser chooser) {
+        lastDirectory = chooser.getCurrentDirectory();
+    }
+
     protected static String open(JFileChooser chooser) {
         if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
             return null;

@@ -8,6 +8,10 @@ public class FileUtil {
         return new File(path).getAbsoluteFile().toPath().normalize().toString();
     }
 
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
     /** Whether the text names a file or folder that exists. */
     public static boolean isValidPath(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();

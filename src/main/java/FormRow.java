@@ -29,6 +29,23 @@ public class FormRow extends JPanel {
         add(button, cell(2, row, 0, insets));
     }
 
+    /** Puts a component in the cell of the row and column, with its horizontal and vertical weights. */
+    public void put(JComponent component, int row, int column, double weightX, double weightY) {
+        GridBagConstraints c = cell(column, row, weightX, new Insets(2, 2, 2, 2));
+        c.weighty = weightY;
+        add(component, c);
+    }
+
+    /** Puts a label and the field beside it, which takes the spare width, in a row. */
+    public void setRow(int row, JComponent label, JComponent field) {
+        add(label, cell(0, row, 0, new Insets(2, 2, 2, 5)));
+        add(field, cell(1, row, 1, new Insets(2, 2, 2, 2)));
+    }
+
+    public void addRow(int row, JComponent label, JComponent field) {
+        setRow(row, label, field);
+    }
+
     protected static GridBagConstraints cell(int column, int row, double weight, Insets insets) {
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = column;

@@ -49,11 +49,48 @@ final class Gui {
         return null;
     }
 
+    /** Waits for a button with the text in a showing window and clicks it, without waiting for what it opens. */
+    static void click(String text) throws Exception {
+        javax.swing.AbstractButton button = find(javax.swing.AbstractButton.class,
+                b -> text.equals(b.getText()) && b.isShowing() && b.isEnabled(), 10000);
+        SwingUtilities.invokeLater(button::doClick);
+        Thread.sleep(200);
+    }
+
+    /** Waits for a showing window of the type whose title starts with the text. */
+    static <T extends Window> T window(Class<T> type, String title) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && titleOf(w).startsWith(title)) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no window " + title);
+    }
+
+    static String titleOf(Window w) {
+        return w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle()
+                : w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : "";
+    }
+
+    /** Closes every window the tests left open. */
+    static void closeAll() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
     /** Waits for a file chooser to open and chooses the file in it. */
     static void choose(File file) throws Exception {
         JFileChooser chooser = find(JFileChooser.class, c -> true, 10000);
         onEdt(() -> {
             chooser.setSelectedFile(file);
+            chooser.setSelectedFiles(new File[] { file });
             chooser.approveSelection();
         });
     }

@@ -89,6 +89,12 @@ public abstract class DataTable {
 
 	public abstract void saveFile(String filePath) throws Exception;
 
+	public int columnIndex(String name) throws Exception { return getColumnIndex(name); }
+
+	public int rowCount() { return getRowCount(); }
+
+	public String getValue(int row, int col) throws Exception { return getText(row, col); }
+
 	public void saveAs(String basePath) throws Exception {
 		try {
 			String tablePath = basePath + "" + getName() + texts[12];

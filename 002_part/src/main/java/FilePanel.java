@@ -122,6 +122,14 @@ public class FilePanel extends BoxPanel implements ActionListener {
         return textField.getText();
     }
 
+    public String getPath() {
+        return getContent();
+    }
+
+    public void setSaveMode() {
+        enableEditing();
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         // when set, each open branch continues into the next one

@@ -82,7 +82,7 @@ public class InputDialog2 extends JDialog
     }
   }
 
-  public void onChange(Object source, Object extra)
+  public void call(Object source, Object extra)
   {
   }
 

@@ -63,7 +63,7 @@ public class NameInputPanel
 	
 	@Override public void itemStateChanged(ItemEvent ev) {}
 	
-	@Override public ChangeNotifier getTarget() {
+	@Override public ChangeNotifier getNotifier() {
 		return null;
 	}
 			
@@ -72,7 +72,7 @@ public class NameInputPanel
 		return validateName();
 	}
 		
-	@Override public void resetState()
+	@Override public void reset()
 	{
 		try {
 			owner.mode=AnisotropyMode.Normal;
@@ -82,7 +82,7 @@ public class NameInputPanel
 		}
 	}
 	
-	@Override public void onDetach() {}
+	@Override public void saveSettings() {}
 
 	public boolean validateName()
 	{

@@ -122,7 +122,7 @@ public class RecordListPanel extends BoxPanel implements ItemListener, ChangeLis
     }
   }
 
-  public void onChanged(Object sender, Object args)
+  public void call(Object sender, Object args)
   {
     try {
       if (sender != this.source)

@@ -43,7 +43,7 @@ public class SelectionPanel extends BoxPanel
   }
 
   @Override
-  public void refreshView()
+  public void reset()
   {
   }
 
@@ -53,11 +53,11 @@ public class SelectionPanel extends BoxPanel
     return null;
   }
 
-  public void onChange(Object source, Object extra)
+  public void call(Object source, Object extra)
   {
     try
     {
-      checkItems();
+      checkInput();
     }
     catch(Exception ex)
     {
@@ -101,7 +101,7 @@ public class SelectionPanel extends BoxPanel
   }
 
   @Override
-  public boolean checkItems()
+  public boolean checkInput()
   {
     try
     {
@@ -129,7 +129,7 @@ public class SelectionPanel extends BoxPanel
   }
 
   @Override
-  public void saveSelection()
+  public void saveSettings()
   {
     try
     {
@@ -142,11 +142,11 @@ public class SelectionPanel extends BoxPanel
   } // saveSelection
 
   @Override
-  public void revalidateItems()
+  public void refresh()
   {
     try
     {
-      checkItems();
+      checkInput();
     }
     catch(Exception ex)
     {

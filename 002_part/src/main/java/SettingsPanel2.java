@@ -86,7 +86,7 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 		catch (Exception e) {ErrorLog.report(e);}
 		}
 
-	public void onChange(Object source, Object dest)
+	public void call(Object source, Object dest)
 		{
 		try
 			{
@@ -150,7 +150,7 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 		{
 		try
 			{
-			onChange(null,null);
+			call(null,null);
 			}
 		catch (Exception x) {ErrorLog.report(x);}
 		}
@@ -247,7 +247,7 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 
 
 	@Override
-	public boolean isApplicable() {return(true);}
+	public boolean checkInput() {return(true);}
 
 	@Override
 	public void reset()
@@ -255,7 +255,7 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 		}
 
 	@Override
-	public ChangeNotifier getHelpContent() {return(null);}
+	public ChangeNotifier getNotifier() {return(null);}
 
 	@Override
 	public void saveSettings()
@@ -285,7 +285,7 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 		}
 
 	@Override
-	public void refreshState()
+	public void refresh()
 		{
 		try
 			{

@@ -112,7 +112,7 @@ public class StyleSettingsPanel extends BoxPanel implements Configurable2,
     }
 
     @Override
-    public void onValueChanged(final Object source, final Object tag) {
+    public void call(final Object source, final Object tag) {
         try {
             checkInput();
         } catch (final Exception e) {
@@ -125,7 +125,7 @@ public class StyleSettingsPanel extends BoxPanel implements Configurable2,
     }
 
     @Override
-    public ChangeNotifier getEditTarget() {
+    public ChangeNotifier getNotifier() {
         return null;
     }
 
@@ -135,7 +135,7 @@ public class StyleSettingsPanel extends BoxPanel implements Configurable2,
     }
 
     @Override
-    public void refresh() {
+    public void saveSettings() {
         boolean mode = AppConfig.singleStep;
 
         try {
@@ -158,7 +158,7 @@ public class StyleSettingsPanel extends BoxPanel implements Configurable2,
     }
 
     @Override
-    public void loadSettings() {
+    public void refresh() {
         try {
             checkInput();
 

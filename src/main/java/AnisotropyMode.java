@@ -1,0 +1,4 @@
+/** How velocities depend on direction. */
+public enum AnisotropyMode {
+    Normal, AnisotropicFast, AnisotropicSlow
+}

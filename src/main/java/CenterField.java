@@ -1,0 +1,7 @@
+/** Another name of {@link ParamField}. */
+public class CenterField extends ParamField {
+
+    public CenterField(Object owner) {
+        super(owner);
+    }
+}

@@ -1,0 +1,3 @@
+/** Another name of the gather {@link AudioTrackList}. */
+public class DataSink extends AudioTrackList {
+}

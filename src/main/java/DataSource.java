@@ -1,0 +1,127 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+/**
+ * A SEG-Y data file: its 3200-byte text header, its binary header (sample interval,
+ * samples per trace, sample format) and its traces of 240 header bytes and samples.
+ */
+public class DataSource {
+
+    public static final int TEXT_HEADER = 3200;
+    public static final int FILE_HEADER = 3600;
+    public static final int TRACE_HEADER = 240;
+
+    protected final ChangeNotifier notifier = new ChangeNotifier();
+    protected String path;
+    protected long size;
+    protected byte[] data;
+    protected int sampleInterval;
+    protected int sampleCount;
+    protected DataFormat format;
+    protected boolean valid;
+
+    /** Reads the file's headers and checks that its traces fill it exactly. */
+    public void load(String path) {
+        this.path = path;
+        valid = false;
+        data = null;
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            size = file.length();
+            if (size >= FILE_HEADER) {
+                byte[] header = new byte[FILE_HEADER];
+                file.readFully(header);
+                data = java.util.Arrays.copyOf(header, TEXT_HEADER);
+                ByteBuffer binary = ByteBuffer.wrap(header, TEXT_HEADER, 400);
+                sampleInterval = binary.getShort(TEXT_HEADER + 16) & 0xffff;
+                sampleCount = binary.getShort(TEXT_HEADER + 20) & 0xffff;
+                format = DataFormat.fromCode(binary.getShort(TEXT_HEADER + 24));
+                valid = format != null && sampleCount > 0 && (size - FILE_HEADER) % getTraceLength() == 0;
+            }
+        } catch (IOException e) {
+            ErrorLog.log(e);
+        }
+        notifier.notifyListeners(this, null);
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    /** The file's size in bytes. */
+    public double getSize() {
+        return size;
+    }
+
+    public boolean hasData() {
+        return data != null;
+    }
+
+    /** The text header. */
+    public byte[] getData() {
+        return data;
+    }
+
+    public ChangeNotifier getNotifier() {
+        return notifier;
+    }
+
+    public int getTraceLength() {
+        return TRACE_HEADER + sampleCount * format.bytes;
+    }
+
+    public int getTraceCount() {
+        return valid ? (int) ((size - FILE_HEADER) / getTraceLength()) : 0;
+    }
+
+    public int getSampleCount() {
+        return sampleCount;
+    }
+
+    public int getSampleInterval() {
+        return sampleInterval;
+    }
+
+    public DataFormat getFormat() {
+        return format;
+    }
+
+    /**
+     * Writes the file's headers and those of its traces whose 4-byte header value at the
+     * given byte position (from 0) lies between min and max.
+     */
+    public int export(String target, int position, int min, int max) throws IOException {
+        int written = 0;
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
+                DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(target)))) {
+            byte[] header = new byte[FILE_HEADER];
+            in.readFully(header);
+            out.write(header);
+            byte[] trace = new byte[getTraceLength()];
+            for (int i = 0; i < getTraceCount(); i++) {
+                in.readFully(trace);
+                int value = ByteBuffer.wrap(trace).getInt(position);
+                if (value >= min && value <= max) {
+                    out.write(trace);
+                    written++;
+                }
+            }
+        }
+        return written;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getName() {
+        return new File(path).getName();
+    }
+}

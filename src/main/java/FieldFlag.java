@@ -1,0 +1,4 @@
+/** How a header field's value is packed. */
+public enum FieldFlag {
+    None
+}

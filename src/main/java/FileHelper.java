@@ -1,0 +1,3 @@
+/** Another name of {@link FileUtil}. */
+public class FileHelper extends FileUtil {
+}

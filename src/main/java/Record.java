@@ -1,0 +1,9 @@
+/** One record (trace) of a gather: its attribute values. */
+public class Record {
+
+    protected final ValueWriter values = new ValueWriter();
+
+    public ValueWriter getValues() {
+        return values;
+    }
+}

@@ -1,0 +1,5 @@
+/** Flags read by the scrambled control flow; 0 is the normal path. */
+public class RuntimeFlags {
+
+    public static int mode;
+}

@@ -1,0 +1,42 @@
+import java.util.Arrays;
+
+/** A record's attribute values, one per column of its gather's schema. */
+public class ValueWriter {
+
+    protected double[] values = new double[0];
+
+    protected void ensure(int column) {
+        if (column >= values.length) {
+            values = Arrays.copyOf(values, Math.max(column + 1, values.length * 2));
+        }
+    }
+
+    public double getDouble(int column) {
+        return column < values.length ? values[column] : 0;
+    }
+
+    public void setDouble(int column, double value) {
+        ensure(column);
+        values[column] = value;
+    }
+
+    public int getInt(int column) {
+        return (int) getDouble(column);
+    }
+
+    public void setInt(int column, int value) {
+        setDouble(column, value);
+    }
+
+    public void setFloat(int column, float value) {
+        setDouble(column, value);
+    }
+
+    public boolean getBool(int column) {
+        return getDouble(column) != 0;
+    }
+
+    public void setBool(int column, boolean value) {
+        setDouble(column, value ? 1 : 0);
+    }
+}

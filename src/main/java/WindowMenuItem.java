@@ -1,0 +1,17 @@
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
+
+/** An item of the {@link WindowMenu} that stands for one frame of the desktop. */
+public class WindowMenuItem extends JCheckBoxMenuItem {
+
+    protected final JInternalFrame frame;
+
+    public WindowMenuItem(WindowMenu menu, JInternalFrame frame) {
+        super(frame.getTitle());
+        this.frame = frame;
+    }
+
+    public static JInternalFrame getFrame(WindowMenuItem item) {
+        return item.frame;
+    }
+}
