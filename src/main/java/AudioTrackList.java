@@ -24,4 +24,19 @@ public class AudioTrackList {
     public int getRowCount() {
         return records.size();
     }
+
+    protected boolean loaded;
+    protected final String[] titles = new String[4];
+
+    public void setLoaded(boolean value) {
+        loaded = value;
+    }
+
+    /** Sets the four titles shown with the gather, from the first given. */
+    public void setTitles(int first, String a, String b, String c, String d) {
+        String[] given = { a, b, c, d };
+        for (int i = 0; first + i < titles.length; i++) {
+            titles[first + i] = given[i];
+        }
+    }
 }

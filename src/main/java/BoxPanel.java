@@ -118,4 +118,62 @@ public class BoxPanel extends JPanel {
         }
         return addItem(field, 0);
     }
+
+    public <T extends Component> T a(T item, int gap) {
+        return addItem(item, gap);
+    }
+
+    public BoxPanel addGroup(Orientation orientation, int border, String title, int gap) {
+        return addBox(orientation, border, title, gap);
+    }
+
+    public BoxPanel addPanel(Orientation orientation, int border, String title, int gap) {
+        return addBox(orientation, border, title, gap);
+    }
+
+    /** Adds a row. */
+    public BoxPanel addBox(int border, String title, int gap) {
+        return addBox(Orientation.Horizontal, border, title, gap);
+    }
+
+    public FormRow addRow(int border, String title, int gap) {
+        return addForm(border, title, gap);
+    }
+
+    public FormRow addSection(int border, String title, int gap) {
+        return addForm(border, title, gap);
+    }
+
+    public FormRow a(int border, String title, int gap) {
+        return addForm(border, title, gap);
+    }
+
+    public FormRow addGrid(int border, int gap) {
+        return addForm(border, gap);
+    }
+
+    public JButton createButton(String text, ActionListener listener, int gap) {
+        return addButton(text, listener, gap);
+    }
+
+    public void addSpacer(int border, Object title, int size) {
+        addPadding(size);
+    }
+
+    /** Puts an empty margin of the given size around the items. */
+    public void setPadding(int size) {
+        setBorder(BorderFactory.createEmptyBorder(size, size, size, size));
+    }
+
+    public void setSpacing(int size) {
+        setPadding(size);
+    }
+
+    public void setGap(int size) {
+        setPadding(size);
+    }
+
+    public void b(int size) {
+        setPadding(size);
+    }
 }

@@ -1,4 +1,6 @@
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Text helpers for names, paths and values. */
 public class CsvParser {
@@ -29,5 +31,10 @@ public class CsvParser {
             }
         }
         return !name.isEmpty();
+    }
+
+    /** The fields of the line between the separators. */
+    public static ArrayList<String> split(String line, char separator) {
+        return new ArrayList<String>(Arrays.asList(line.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)));
     }
 }

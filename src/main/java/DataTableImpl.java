@@ -1,15 +1,26 @@
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.util.ArrayList;
 
 /**
  * The table behind {@link DataTable}: named, typed columns of cells, and for each row an
  * index value. A cell holds a Boolean, an Integer, a Float, a Double or a String.
+ * <p>
+ * A table's file is plain text, one line each, fields split by tabs: the column names,
+ * the column types ({@link ColumnType} descriptions), then the rows (an empty field is an
+ * empty cell). A project keeps each table in its folder as the table's name + ".table".
  */
-public class DataTableImpl extends DataTable {
+public class DataTableImpl extends DataTable2 {
+
+    public static final String EXTENSION = ".table";
 
     protected String name = "";
     protected final ArrayList<ColumnData> columns = new ArrayList<ColumnData>();
     protected final ArrayList<Integer> rowIndex = new ArrayList<Integer>();
     protected boolean loading;
+    protected String filePath;
 
     public DataTableImpl() {
     }
@@ -297,15 +308,72 @@ public class DataTableImpl extends DataTable {
         return definition;
     }
 
-    @Override
-    public void loadFile(String filePath) {
-        clear();
-        loadXml(filePath);
-        valid = getColumnCount() > 0;
+    /** The file of the table of that name in the folder. */
+    public static String path(String folder, String name) {
+        return folder + name + EXTENSION;
+    }
+
+    /** The table of that name in the folder, or null when there is no such file. */
+    public static DataTableImpl load(String folder, String name) throws Exception {
+        if (!FileUtil.exists(path(folder, name))) {
+            return null;
+        }
+        DataTableImpl table = new DataTableImpl(name);
+        table.loadFile(path(folder, name));
+        return table;
     }
 
     @Override
-    public void saveFile(String filePath) {
-        saveXml(filePath);
+    public void loadFile(String filePath) throws Exception {
+        clear();
+        try (BufferedReader in = new BufferedReader(new FileReader(filePath))) {
+            String names = in.readLine();
+            String types = in.readLine();
+            if (names != null && types != null) {
+                String[] columnNames = names.split("\t", -1);
+                String[] typeTexts = types.split("\t", -1);
+                for (int col = 0; col < columnNames.length; col++) {
+                    addColumnData(columnNames[col], new ColumnData(columnNames[col],
+                            ColumnType.typeFromDescription(typeTexts[col])));
+                }
+            }
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                String[] cells = line.split("\t", -1);
+                int row = addRow();
+                for (int col = 0; col < getColumnCount(); col++) {
+                    setText(row, col, cells[col]);
+                }
+            }
+        }
+        this.filePath = filePath;
+        valid = true;
+    }
+
+    @Override
+    public void saveFile(String filePath) throws Exception {
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(filePath))) {
+            ArrayList<String> types = new ArrayList<String>();
+            for (ColumnData column : columns) {
+                types.add(column.type.Description);
+            }
+            out.write(String.join("\t", getColumnNames()));
+            out.newLine();
+            out.write(String.join("\t", types));
+            out.newLine();
+            for (int row = 0; row < getRowCount(); row++) {
+                for (int col = 0; col < getColumnCount(); col++) {
+                    out.write((col > 0 ? "\t" : "") + getText(row, col).replace('\t', ' ').replace('\n', ' '));
+                }
+                out.newLine();
+            }
+        }
+        this.filePath = filePath;
+    }
+
+    @Override
+    public void flush() throws Exception {
+        if (filePath != null) {
+            saveFile(filePath);
+        }
     }
 }

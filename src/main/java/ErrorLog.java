@@ -16,4 +16,8 @@ public class ErrorLog {
     public static void report(Exception e) {
         log(e);
     }
+
+    public static void b(Exception e) {
+        log(e);
+    }
 }

@@ -24,4 +24,8 @@ public class FieldParser {
     public static int readInt(JTextField field, int value, int min, int max) {
         return parseInt(field, value, min, max);
     }
+
+    public static double parse(JTextField field, double value, double min, double max) {
+        return parseDouble(field, value, min, max);
+    }
 }

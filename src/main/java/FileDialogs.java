@@ -44,4 +44,27 @@ public class FileDialogs {
         }
         return chooser.getSelectedFile().getAbsolutePath();
     }
+
+    public static String chooseOpenFile() {
+        return openFile();
+    }
+
+    /** The file to write, chosen in a save dialog with the title. */
+    public static String chooseSaveFile(String title) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle(title);
+        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        return chooser.getSelectedFile().getAbsolutePath();
+    }
+
+    /** A folder, chosen in a dialog with the title; its path ends with a separator. */
+    public static String choosePath(String title) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle(title);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        String path = open(chooser);
+        return path == null ? null : path + File.separator;
+    }
 }

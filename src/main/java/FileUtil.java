@@ -16,4 +16,8 @@ public class FileUtil {
     public static boolean isValidPath(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
     }
+
+    public static boolean isValid(String path) {
+        return isValidPath(path);
+    }
 }

@@ -56,4 +56,16 @@ public class FormRow extends JPanel {
         c.insets = insets;
         return c;
     }
+
+    public void addCell(JComponent component, int row, int column, double weightX, double weightY) {
+        put(component, row, column, weightX, weightY);
+    }
+
+    public void a(JComponent component, int row, int column, double weightX, double weightY) {
+        put(component, row, column, weightX, weightY);
+    }
+
+    public void place(int row, JComponent label, JComponent field) {
+        setRow(row, label, field);
+    }
 }

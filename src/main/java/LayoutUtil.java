@@ -25,4 +25,12 @@ public class LayoutUtil {
         }
         component.setAlignmentX(Component.LEFT_ALIGNMENT);
     }
+
+    public static void arrange(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
+    public static void fixSizes(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
 }

@@ -1,5 +1,6 @@
-/** Flag read by ImageTransferable; false is the normal path. */
+/** Flags read by ImageTransferable and BulkValueDialog; false is the normal path. */
 public class Options {
 
     public static boolean flag;
+    public static boolean testMode;
 }

@@ -3,16 +3,24 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Properties;
 
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 /**
  * The main window: a menu bar over the desktop on which the widgets open. The session
- * (the project last opened) is kept in the work directory's session.properties.
+ * (the project last opened) is kept in the work directory's session.properties. The
+ * Tools menu opens the dialogs and panels that no other part opens, on the current
+ * project's tables.
  */
 public class ProjectFrame extends JFrame {
 
@@ -43,9 +51,25 @@ public class ProjectFrame extends JFrame {
         JMenuBar bar = new JMenuBar();
         bar.add(toolsMenu);
         bar.add(new WindowMenu(desktop));
+        new AppMenu(bar);
         setJMenuBar(bar);
         addItem("Copy window image", this::copyImage);
         addItem("Export traces by header range", InputDialog2::new);
+        addTool("Add column", () -> new AddColumnDialog(Project.PRIMARY, this, "Add column", context.getProject(),
+                context.getPrimaryTable(), context.getSecondaryTable()));
+        addTool("Set column values", () -> new BulkValueDialog().showDialog());
+        addTool("Clip column", AdjustDialog::new);
+        addTool("Relink files", TableDialog::new);
+        addTool("Pick a row", this::pickRow);
+        addTool("Copy column by key", () -> new ResultDialog(Cache.Geometry, Project.PRIMARY));
+        addTool("Choose table", () -> new ChoiceDialog(this, "Choose table", context.getProject()));
+        addTool("Fill column from nearest point", () -> new ParameterDialog2(Project.DATA).showDialog());
+        addTool("Export columns", () -> new ExportDialog().open());
+        addTool("Show data table", () -> showTable("Data table", context.getDataTable()));
+        addTool("Merge tables", this::mergeTables);
+        addTool("Bins", () -> showPanel("Bins", new ProgressListPanel(true, false)));
+        addTool("Value picker", this::pickValue);
+        addTool("Open search database", () -> new InputDialog().loadAndShow());
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);
@@ -66,6 +90,67 @@ public class ProjectFrame extends JFrame {
         item.addActionListener(e -> action.run());
         toolsMenu.add(item);
         return item;
+    }
+
+    /** What a Tools item does; an exception it throws is logged. */
+    protected interface Tool {
+        void run() throws Exception;
+    }
+
+    protected JMenuItem addTool(String label, Tool tool) {
+        return addItem(label, () -> {
+            try {
+                tool.run();
+            } catch (Exception e) {
+                ErrorLog.log(e);
+            }
+        });
+    }
+
+    /** Shows the component in a window of its own. */
+    public JDialog showPanel(String title, JComponent component) {
+        JDialog dialog = new JDialog(this, title);
+        dialog.setContentPane(component);
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+        return dialog;
+    }
+
+    /** Shows the table's cells. */
+    public JDialog showTable(String title, DataTable table) {
+        JTable view = new JTable(new ResultTableModel(table));
+        view.setDefaultRenderer(Object.class, new TableCellRendererPanel());
+        return showPanel(title, new JScrollPane(view));
+    }
+
+    /** Offers the rows of the primary table as candidates (listed last row first, as the dialog shows them). */
+    protected void pickRow() throws Exception {
+        DataTable table = AppContext.getInstance().getPrimaryTable();
+        ArrayList<Candidate> candidates = new ArrayList<Candidate>();
+        for (int row = table.getRowCount() - 1; row >= 0; row--) {
+            candidates.add(new Candidate(row));
+        }
+        new TableSelectDialog(new ResultTableModel(table), candidates);
+    }
+
+    /** Matches the rows of the primary table against the secondary table; shows the repeated rows found. */
+    protected void mergeTables() throws Exception {
+        AppContext context = AppContext.getInstance();
+        TableMerger merger = new TableMerger(context.getPrimaryTable(), context.getSecondaryTable(),
+                new KeyIndex<String>());
+        if (merger.isReady()) {
+            showTable("Merged rows", merger.getMergedTable());
+        } else {
+            JOptionPane.showMessageDialog(this, merger.getErrorMessage(), "Merge tables", JOptionPane.WARNING_MESSAGE);
+        }
+    }
+
+    /** Lets a value of the primary table be entered through any of its columns without repeated values. */
+    protected void pickValue() throws Exception {
+        ValuePickerPanel picker = new ValuePickerPanel();
+        picker.setModel(AppContext.getInstance().getPrimaryTable());
+        showPanel("Value picker", picker);
     }
 
     /** Puts an image of this window onto the system clipboard. */

@@ -50,4 +50,50 @@ final class TestData {
         }
         return file;
     }
+
+    /**
+     * Makes the project folder with three tables: "sources" (id 1-3 at x 0, 100,
+     * 200), "receivers" (id 10-14 at x 0-400) and "data" (a trace for each pair:
+     * x, y the midpoint, z, t, offset, source, receiver and amp).
+     */
+    static File project(File work, String name) throws Exception {
+        File folder = new File(work, name);
+        folder.mkdirs();
+        String path = folder.getPath() + File.separator;
+        DataTableImpl sources = table("sources", "id", ColumnType.Int, "x", ColumnType.Double, "y", ColumnType.Double);
+        for (int i = 0; i < 3; i++) {
+            row(sources, 1 + i, 100.0 * i, 0.0);
+        }
+        DataTableImpl receivers = table("receivers", "id", ColumnType.Int, "x", ColumnType.Double, "y", ColumnType.Double);
+        for (int i = 0; i < 5; i++) {
+            row(receivers, 10 + i, 100.0 * i, 0.0);
+        }
+        DataTableImpl data = table("data", "x", ColumnType.Double, "y", ColumnType.Double, "z", ColumnType.Double,
+                "t", ColumnType.Double, "offset", ColumnType.Double, "source", ColumnType.Int, "receiver", ColumnType.Int,
+                "amp", ColumnType.Float);
+        for (int s = 0; s < 3; s++) {
+            for (int r = 0; r < 5; r++) {
+                row(data, 50.0 * (s + r), 0.0, 1.0 * r, 0.5, 100.0 * (r - s), 1 + s, 10 + r, 0f);
+            }
+        }
+        sources.save(path);
+        receivers.save(path);
+        data.save(path);
+        return folder;
+    }
+
+    static DataTableImpl table(String name, Object... columns) throws Exception {
+        DataTableImpl table = new DataTableImpl(name);
+        for (int i = 0; i < columns.length; i += 2) {
+            table.addColumn((String) columns[i], (ColumnType) columns[i + 1]);
+        }
+        return table;
+    }
+
+    static void row(DataTable table, Object... values) throws Exception {
+        int row = table.addRow();
+        for (int col = 0; col < values.length; col++) {
+            table.setText(row, col, values[col].toString());
+        }
+    }
 }

@@ -95,6 +95,31 @@ public abstract class DataTable {
 
 	public String getValue(int row, int col) throws Exception { return getText(row, col); }
 
+	public int indexOf(String name) throws Exception { return getColumnIndex(name); }
+
+	public int k(String name) throws Exception { return getColumnIndex(name); }
+
+	public ColumnType c(int col) throws Exception { return getColumnType(col); }
+
+	public String g(int row, int col) throws Exception { return getText(row, col); }
+
+	public boolean isExcluded(int row, int col) throws Exception { return getBool(row, col); }
+
+	public double valueAt(int row, int col) throws Exception { return getDouble(row, col); }
+
+	public double value(int row, int col) throws Exception { return getDouble(row, col); }
+
+	public void setValue(int row, int col, double value) throws Exception { setDouble(row, col, value); }
+
+	public void setValue(int row, int col, String value) throws Exception { setText(row, col, value); }
+
+	public void set(int row, int col, int value) throws Exception { setInt(row, col, value); }
+
+	public void set(int row, int col, String value) throws Exception { setText(row, col, value); }
+
+	/** Writes the table into the folder, as its name + {@link DataTableImpl#EXTENSION}. */
+	public void save(String folder) throws Exception { saveFile(DataTableImpl.path(folder, getName())); }
+
 	public void saveAs(String basePath) throws Exception {
 		try {
 			String tablePath = basePath + "" + getName() + texts[12];

@@ -489,7 +489,7 @@ public class AdjustDialog extends JDialog implements ChangeListener2, ActionList
   }
   
   
-  public void onSelect(Object first, Object second)
+  public void call(Object first, Object second)
   {
     
   }

@@ -60,8 +60,8 @@ public class BinnedTimeSeries extends BaseBinding {
 			int indexX      = dt.getColumnIndex(STRINGS[1]);
 			int indexY      = dt.getColumnIndex(STRINGS[0]);
 			for (int i = 0; i < len; i++) {
-				double x = dt.getValue(i, indexX);
-				double y = dt.getValue(i, indexY);
+				double x = dt.getDouble(i, indexX);
+				double y = dt.getDouble(i, indexY);
 				// projection of (x, y) onto the unit vector at the given angle (radians)
 				double xPart = x * Math.cos(angle);
 				double yPart = y * Math.sin(angle);
@@ -144,7 +144,7 @@ public class BinnedTimeSeries extends BaseBinding {
 	}
 	
 	@Override
-	public void onRow() throws Exception {
+	public void update() throws Exception {
 		try {
 			if (pass == 0) {
 				offset = Math.max(offset, xValue);
@@ -156,7 +156,7 @@ public class BinnedTimeSeries extends BaseBinding {
 			if (splitBins) {
 				idx = idx * 2;
 				try {
-					if (rightTrace[rightRow] - leftTrace[leftRow] < 0)
+					if (rightTrace[rightRow] - leftTrace[groupRow] < 0)
 						idx++;
 				}
 				catch (Exception exception) {
@@ -171,7 +171,7 @@ public class BinnedTimeSeries extends BaseBinding {
 			}
 			
 			if (b.count < b.values.length) {
-				b.values[b.count] = rowId;
+				b.values[b.count] = row;
 				b.count++;
 			}
 		}
@@ -181,7 +181,7 @@ public class BinnedTimeSeries extends BaseBinding {
 	}
 	
 	@Override
-	public void onComplete() throws Exception {
+	public void updateIdle() throws Exception {
 		//noop
 	}
 }

@@ -226,7 +226,7 @@ public class BulkValueDialog extends JDialog implements ActionListener, ItemList
 	}
 
 	@Override
-	public void onSelectionChanged(Object sender, Object args)
+	public void call(Object sender, Object args)
 	{
 		try
 		{

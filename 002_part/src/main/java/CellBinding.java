@@ -106,7 +106,7 @@ public class CellBinding extends BaseBinding
                 try
                 {
                     //if the cell has a valid key we will work with..
-                    if ( !pairs.find( kz, kt ) ) return;
+                    if ( !pairs.lookup( kz, kt ) ) return;
 
                     //now extract the value
                     try

@@ -237,7 +237,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
      * @param event is the event.
      */
 
-    public void onEvent(Object sender, Object event) {
+    public void call(Object sender, Object event) {
     }
 
 

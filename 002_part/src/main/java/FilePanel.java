@@ -126,6 +126,10 @@ public class FilePanel extends BoxPanel implements ActionListener {
         return getContent();
     }
 
+    public String c() {
+        return getContent();
+    }
+
     public void setSaveMode() {
         enableEditing();
     }

@@ -159,7 +159,7 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 		}
 	}
 	@Override
-	public void reportValue(double value)
+	public void setProgress(double value)
 	{
 		try
 		{
@@ -369,7 +369,7 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 			ErrorLog.report(e);
 		}
 	}
-	public void onComponentChanged(Object sender,Object data)
+	public void call(Object sender,Object data)
 	{
 		try
 		{

@@ -146,7 +146,7 @@ public class ParameterDialog2 extends JDialog
 		return null;
 	}
 	
-	public void onChange(Object src, Object value)
+	public void call(Object src, Object value)
 	{
 	
 	}

@@ -152,7 +152,7 @@ public class ProgressListPanel extends BoxPanel
 
 				AppContext2 ac=AppContext2.getInstance();
 				ac.load(target,
-					bin.source,bin.position,
+					bin.values,bin.count,
 					true);
 
 				//set the titles
@@ -193,8 +193,8 @@ public class ProgressListPanel extends BoxPanel
 		{
 			suppressEvents=true; //until we're good and ready
 			int count=FieldParser.readInt(nameField,50,10,1000);
-			tableModel.generator.shuffle=shuffleCheck.isSelected();
-			tableModel.generator.generate(this,count);
+			tableModel.generator.splitBins=shuffleCheck.isSelected();
+			tableModel.generator.buildBins(this,count);
 			progressBar.setValue(0);
 			tableModel.fireTableStructureChanged();
 

@@ -251,7 +251,7 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 	}
 
 	@Override
-	public void onSelectionChanged(Object sender, Object e) {
+	public void call(Object sender, Object e) {
 		try {
 			if (sender == sourceSelector) {
 				refreshColumns();
@@ -285,7 +285,7 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 					return false;
 				} else
 					inds.put(k3, i);
-				if (SettingsTabs.stopFlag != 0)
+				if (RuntimeFlags.mode != 0)
 					break;
 			}
 			if (scaleCheck.isSelected()) {
@@ -293,7 +293,7 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 						1e+20);
 				for (j = 0; j < table.getRowCount(); j++) {
 					table.setDouble(j, k2, sc);
-					if (SettingsTabs.stopFlag != 0)
+					if (RuntimeFlags.mode != 0)
 						break;
 				}
 			}
@@ -313,7 +313,7 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 					ind = inds.get(k3);
 					table.setDouble(ind, k2, y);
 				}
-				if (SettingsTabs.stopFlag != 0)
+				if (RuntimeFlags.mode != 0)
 					break;
 			}
 			if (mode == Cache.Geometry)

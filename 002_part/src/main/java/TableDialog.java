@@ -148,7 +148,7 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
   }
 
   @Override
-  public void onUpdate(Object source, Object argument)
+  public void call(Object source, Object argument)
   {
 
   }

@@ -143,8 +143,8 @@ public class ValuePickerPanel extends BoxPanel
 
       for(int r=0; r<model.getRowCount(); r++)
       {
-        int v0 = model.getValue(r, c0);
-        int v1 = model.getValue(r, cv);
+        int v0 = model.getInt(r, c0);
+        int v1 = model.getInt(r, cv);
 
         maxCurrent = Math.max(maxCurrent, v0);
         minCurrent = Math.min(minCurrent, v0);
@@ -302,7 +302,7 @@ public class ValuePickerPanel extends BoxPanel
         datafind:
         for(int r=0; duplicate == false && r<model.getRowCount(); r++)
         {
-          int m = model.getValue(r, k);
+          int m = model.getInt(r, k);
 
           if(ix.contains(m))
           {

@@ -1,0 +1,24 @@
+/**
+ * How a query's result names its columns (DEFAULT, ALL: both as the query gives them),
+ * and the names of the columns the program reads by their role: in the geometry tables
+ * a row's key and position, in the data table a trace's position, height, time, offset
+ * and the keys of its source and receiver.
+ */
+public enum ColumnNames {
+    DEFAULT, ALL;
+
+    public static final String X = "x";
+    public static final String Y = "y";
+    public static final String Z = "z";
+    public static final String T = "t";
+    public static final String OFFSET = "offset";
+    public static final String ID = "id";
+    public static final String SOURCE = "source";
+    public static final String RECEIVER = "receiver";
+
+    static final String[] NAMES = { X, Y, Z, T, OFFSET, ID, SOURCE, RECEIVER };
+
+    public static String get(int index) {
+        return NAMES[index];
+    }
+}

@@ -1,0 +1,5 @@
+/** Flag read by TableMerger; false is the normal path. */
+public class ConfigFlags {
+
+    public static boolean singlePass;
+}

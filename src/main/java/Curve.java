@@ -1,0 +1,3 @@
+/** A curve that PlacementValidator keeps. */
+public class Curve {
+}

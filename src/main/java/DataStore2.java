@@ -1,0 +1,7 @@
+/** Another name of {@link Project}. */
+public class DataStore2 extends Project {
+
+    public DataStore2(String folder) {
+        super(folder);
+    }
+}

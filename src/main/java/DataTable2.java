@@ -1,0 +1,56 @@
+import java.util.ArrayList;
+
+/**
+ * Another name of {@link DataTable}, which its concrete table {@link DataTableImpl}
+ * extends, with the members its callers use under other names.
+ */
+public abstract class DataTable2 extends DataTable {
+
+    /** Writes the table back to the file it was loaded from. */
+    public abstract void flush() throws Exception;
+
+    /** The table's rows with the columns the row-by-row bindings read. */
+    public DataSet getDataSet() throws Exception {
+        return new DataSet(this);
+    }
+
+    public void setInt(long row, int col, int value) throws Exception {
+        setInt((int) row, col, value);
+    }
+
+    public void setFloat(long row, int col, float value) throws Exception {
+        setFloat((int) row, col, value);
+    }
+
+    public Object getCell(int row, int col) throws Exception {
+        return getText(row, col);
+    }
+
+    public ColumnType columnType(int col) throws Exception {
+        return getColumnType(col);
+    }
+
+    public int b(String name) throws Exception {
+        return getColumnIndex(name);
+    }
+
+    public ColumnType b(int col) throws Exception {
+        return getColumnType(col);
+    }
+
+    public ArrayList<String> b() throws Exception {
+        return getColumnNames();
+    }
+
+    public int b(int row, int col) throws Exception {
+        return getInt(row, col);
+    }
+
+    public String c(int row, int col) throws Exception {
+        return getText(row, col);
+    }
+
+    public int e() {
+        return getRowCount();
+    }
+}

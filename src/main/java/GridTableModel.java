@@ -1,0 +1,7 @@
+/** Another name of {@link ResultTableModel2}. */
+public class GridTableModel extends ResultTableModel2 {
+
+    public GridTableModel(DataTable table) {
+        super((DataTable2) table);
+    }
+}

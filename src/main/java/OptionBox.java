@@ -1,0 +1,3 @@
+/** Another name of {@link ComboBox}. */
+public class OptionBox extends ComboBox {
+}

@@ -1,0 +1,5 @@
+/** Flag read by TableCellRendererPanel; false is the normal path. */
+public class RenderFlags {
+
+    public static boolean enabled;
+}

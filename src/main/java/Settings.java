@@ -1,0 +1,39 @@
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.Properties;
+
+/** Settings kept between runs in a properties file; they take effect while enabled. */
+public class Settings {
+
+    protected final File file;
+    protected final Properties values = new Properties();
+    protected boolean enabled = true;
+
+    public Settings(File file) {
+        this.file = file;
+        try (FileReader in = new FileReader(file)) {
+            values.load(in);
+        } catch (Exception e) {
+            // no settings kept yet
+        }
+    }
+
+    public String get(String key, String value) {
+        return values.getProperty(key, value);
+    }
+
+    public void set(String key, String value) {
+        values.setProperty(key, value);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void save() throws Exception {
+        try (FileWriter out = new FileWriter(file)) {
+            values.store(out, null);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The jobs on a project's tables, each run on a project opened from the program's start. */
+class TablesTest {
+
+    File work;
+    File folder;
+    ProjectFrame frame;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        work = TestData.workDir();
+        folder = TestData.project(work, "alpha");
+        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
+            out.write("project=alpha\n");
+        }
+        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
+        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
+        Gui.click("Open");
+        frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        Gui.closeAll();
+    }
+
+    void tool(String label) throws Exception {
+        Gui.onEdt(() -> {
+            for (java.awt.Component item : frame.toolsMenu.getMenuComponents()) {
+                if (label.equals(((JMenuItem) item).getText())) {
+                    ((JMenuItem) item).doClick();
+                }
+            }
+        });
+    }
+
+    @Test
+    void showDataTableDrawsItsCells() throws Exception {
+        tool("Show data table");
+        JTable table = Gui.find(JTable.class, t -> t.isShowing(), 10000);
+        assertEquals("offset", table.getColumnName(4));
+        assertEquals("-100.0", table.getValueAt(5, 4));
+        BufferedImage image = new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Gui.onEdt(() -> table.paint(image.getGraphics()));
+        java.awt.Rectangle cell = table.getCellRect(5, 4, false);
+        int dark = 0;
+        for (int x = cell.x; x < cell.x + cell.width; x++) {
+            for (int y = cell.y; y < cell.y + cell.height; y++) {
+                dark += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 5);
+    }
+
+    @Test
+    void binsGroupTheTracesByOffsetAndStepThroughThem() throws Exception {
+        tool("Bins");
+        ProgressListPanel panel = Gui.find(ProgressListPanel.class, p -> p.isShowing(), 10000);
+        Gui.onEdt(() -> {
+            panel.nameField.setText("100");
+            panel.runButton.doClick();
+        });
+        JTable bins = panel.table.getTable();
+        assertEquals(5, bins.getRowCount());
+        assertEquals(3, bins.getValueAt(0, 3));
+        assertEquals(5, bins.getValueAt(1, 3));
+        assertEquals(1, bins.getValueAt(4, 3));
+        assertEquals(3, panel.getDetail().getRowCount());
+        Gui.onEdt(() -> panel.nextButton.doClick());
+        assertEquals(5, panel.getDetail().getRowCount());
+        int offset = panel.getDetail().getSchema().getColumnIndex("data", "offset");
+        assertEquals(100, Math.abs(panel.getDetail().getRecord(4).getValues().getDouble(offset)), 1e-9);
+    }
+
+    @Test
+    void cellBindingWritesTheGridValueOfEachRowsPlace() throws Exception {
+        DataTable2 data = AppContext.getInstance().getDataTable();
+        KeyIndex<IntPairTable> grid = new KeyIndex<IntPairTable>();
+        IntPairTable cell = new IntPairTable(1, 1);
+        cell.capacity = 2;
+        cell.allocate();
+        cell.add(2, 1, 7.5f);
+        grid.put(cell, 100, 0);
+        CellBinding binding = new CellBinding(null, 1.0, data, grid, "amp");
+        binding.iterate(data.getDataSet(), null);
+        assertEquals(7.5f, data.getFloat(2, 7));
+        assertEquals(0f, data.getFloat(6, 7));
+        assertEquals(0f, data.getFloat(10, 7));
+    }
+
+    @Test
+    void placementSettingsAreCheckedAgainstTheTables() throws Exception {
+        PlacementSettings settings = new PlacementSettings();
+        settings.enabled = true;
+        settings.clipMode = ClipMode.Inside;
+        settings.scope = Project.PRIMARY;
+        assertTrue(new PlacementValidator(settings).insideMatch);
+        settings.scope = "data";
+        new PlacementValidator(settings);
+        settings.scope = "missing";
+        assertThrows(Exception.class, () -> new PlacementValidator(settings));
+        settings.scope = Project.PRIMARY;
+        settings.enabled = false;
+        assertThrows(Exception.class, () -> new PlacementValidator(settings));
+    }
+
+    @Test
+    void tableFileKeepsNamesTypesAndEmptyCells() throws Exception {
+        DataTableImpl table = TestData.table("t", "name", ColumnType.Text, "n", ColumnType.Int, "v", ColumnType.Float);
+        TestData.row(table, "a b", 3, 1.5f);
+        TestData.row(table, "", 4, 2f);
+        table.setText(1, 2, "");
+        table.save(folder.getPath() + File.separator);
+        DataTableImpl read = DataTableImpl.load(folder.getPath() + File.separator, "t");
+        assertEquals(table.getColumnNames(), read.getColumnNames());
+        assertEquals(ColumnType.Float, read.getColumnType(2));
+        assertEquals(2, read.getRowCount());
+        assertEquals("a b", read.getText(0, 0));
+        assertEquals(4, read.getInt(1, 1));
+        assertEquals("", read.getText(1, 2));
+        assertEquals(null, DataTableImpl.load(folder.getPath() + File.separator, "none"));
+    }
+
+    @Test
+    void queryRunsOnTheProjectTablesAndTheColumnGoesBackToTheFile() throws Exception {
+        Project project = AppContext.getInstance().getProject();
+        DataTable result = project.query("receivers", "SELECT id, x * 2 AS x FROM receivers ORDER BY id", ColumnNames.ALL);
+        assertEquals(5, result.getRowCount());
+        assertEquals(800.0, result.getDouble(4, 1));
+        project.storeColumn(result, "x");
+        DataTableImpl stored = DataTableImpl.load(folder.getPath() + File.separator, "receivers");
+        assertEquals(600.0, stored.getDouble(3, stored.getColumnIndex("x")));
+        DataTable joined = project.loadTable("j", "SELECT d.offset FROM data d JOIN sources p ON d.source = p.id"
+                + " WHERE p.x = 200 AND d.receiver = 10", ColumnNames.DEFAULT);
+        assertEquals(-200.0, joined.getDouble(0, 0));
+    }
+}
