@@ -16,6 +16,10 @@ public class AppContext {
     public static int processorCount = 1;
     public static boolean projectCreated;
     public static boolean flag;
+    public static boolean debugToggle;
+    public static boolean inverted;
+    public static boolean trackFailures;
+    public static boolean active;
 
     private static AppContext2 instance;
 
@@ -28,6 +32,9 @@ public class AppContext {
     protected Settings settings;
     protected boolean modified;
     public String selection;
+    protected DataSource2 chain = new DataSource2(Mode.Processing);
+    protected final Player player = new Player();
+    protected boolean allTraces;
 
     public static AppContext2 getInstance() {
         if (instance == null) {
@@ -271,5 +278,166 @@ public class AppContext {
         if (frame != null) {
             frame.repaint();
         }
+    }
+
+    /** Whether a project is open. */
+    public boolean isOpen() {
+        return currentProject != null;
+    }
+
+    public boolean isReady() {
+        return isOpen();
+    }
+
+    public Project getDataset() {
+        return getProject();
+    }
+
+    public DataTable getTable() throws Exception {
+        return getDataTable();
+    }
+
+    public String getDataFolder() {
+        return getLocation();
+    }
+
+    /** The shots: the rows of the primary geometry table. */
+    public ShotTable getShots() throws Exception {
+        return new ShotTable(getPrimaryTable());
+    }
+
+    /** Whether the traces lie on a grid of bins: the data table holds their positions. */
+    public boolean hasBinGrid() throws Exception {
+        return getDataTable().hasColumn(ColumnNames.X) && getDataTable().hasColumn(ColumnNames.Y);
+    }
+
+    /** Whether the next range of traces loaded is all the traces from its start on. */
+    public void setAllTraces(boolean value) {
+        allTraces = value;
+    }
+
+    /** Fills the gather with count data table rows from the start (all of them with all traces set). */
+    public void loadRange(AudioTrackList target, long start, int count, boolean clear) throws Exception {
+        int end = allTraces ? getDataTable().getRowCount() : (int) Math.min(getDataTable().getRowCount(), start + count);
+        loadWhere(target, clear, (table, row) -> row >= start && row < end);
+    }
+
+    /** Fills the gather with the traces of the shot: the rows whose source key is the shot's. */
+    public void loadShot(AudioTrackList target, int shot, boolean clear) throws Exception {
+        int source = getDataTable().getColumnIndex(ColumnNames.SOURCE);
+        loadWhere(target, clear, (table, row) -> table.getInt(row, source) == shot);
+    }
+
+    /** Fills the gather with the traces within the given distance of the bin at x, y. */
+    public void loadBin(AudioTrackList target, int x, int y, int distance, boolean clear) throws Exception {
+        int cx = getDataTable().getColumnIndex(ColumnNames.X), cy = getDataTable().getColumnIndex(ColumnNames.Y);
+        loadWhere(target, clear, (table, row) -> Math.abs(table.getInt(row, cx) - x) <= distance
+                && Math.abs(table.getInt(row, cy) - y) <= distance);
+    }
+
+    /** Fills the gather with the traces within the given distance of the line at y. */
+    public void loadLine(AudioTrackList target, int line, int distance, boolean clear) throws Exception {
+        int cy = getDataTable().getColumnIndex(ColumnNames.Y);
+        loadWhere(target, clear, (table, row) -> Math.abs(table.getInt(row, cy) - line) <= distance);
+    }
+
+    /** Which data table rows a gather takes. */
+    protected interface RowFilter {
+        boolean accept(DataTable table, int row) throws Exception;
+    }
+
+    protected void loadWhere(AudioTrackList target, boolean clear, RowFilter filter) throws Exception {
+        DataTable table = getDataTable();
+        long[] rows = new long[table.getRowCount()];
+        int count = 0;
+        for (int row = 0; row < rows.length; row++) {
+            if (filter.accept(table, row)) {
+                rows[count++] = row;
+            }
+        }
+        load(target, rows, count, clear);
+    }
+
+    /** What plays the gathers: it holds their track selection. */
+    public Player getPlayer() {
+        return player;
+    }
+
+    /** The options stored under the key. */
+    public ArrayList<String> getOptions(String key) {
+        return Preferences.getList(key);
+    }
+
+    /** The processing chain. */
+    public DataSource2 getChain() {
+        return chain;
+    }
+
+    public DataSource2 Hb() {
+        return getChain();
+    }
+
+    // The view: whether it is on, its range (automatic or from min to max) and its rotation (angles in radians).
+    protected boolean viewEnabled = true, autoScale = true, rotate;
+    protected double rangeMin, rangeMax = 1000, angle, tilt = Math.PI / 4;
+
+    public boolean Ib() {
+        return viewEnabled;
+    }
+
+    public void b(boolean value) {
+        viewEnabled = value;
+    }
+
+    public boolean Mb() {
+        return autoScale;
+    }
+
+    public void c(boolean value) {
+        autoScale = value;
+    }
+
+    public double Kb() {
+        return rangeMin;
+    }
+
+    public void c(double value) {
+        rangeMin = value;
+    }
+
+    public double Lb() {
+        return rangeMax;
+    }
+
+    public void d(double value) {
+        rangeMax = value;
+    }
+
+    public boolean Pb() {
+        return rotate;
+    }
+
+    public void d(boolean value) {
+        rotate = value;
+    }
+
+    public double Nb() {
+        return angle;
+    }
+
+    public void e(double value) {
+        angle = value;
+    }
+
+    public double Ob() {
+        return tilt;
+    }
+
+    public void f(double value) {
+        tilt = value;
+    }
+
+    public void Rb() {
+        refreshAll();
     }
 }

@@ -1,12 +1,21 @@
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
-/** A gather: a list of records whose attribute columns its schema names by group and name. */
+/**
+ * A gather: a list of records whose attribute columns its schema names by group and
+ * name, each record with its samples at the gather's sample interval (microseconds).
+ */
 public class AudioTrackList {
 
     protected final ArrayList<Record> records = new ArrayList<Record>();
     protected FieldSchema schema = new FieldSchema();
+    public int sampleInterval;
 
     public FieldSchema getSchema() {
+        return schema;
+    }
+
+    public FieldSchema getColumns() {
         return schema;
     }
 
@@ -21,8 +30,127 @@ public class AudioTrackList {
         return records.get(index);
     }
 
+    public Record get(int index) {
+        return getRecord(index);
+    }
+
     public int getRowCount() {
         return records.size();
+    }
+
+    public int size() {
+        return getRowCount();
+    }
+
+    public int getSize() {
+        return getRowCount();
+    }
+
+    /** Drops the records, and with all the columns too. */
+    public void reset(boolean all) {
+        records.clear();
+        if (all) {
+            schema = new FieldSchema();
+        }
+    }
+
+    public void clear(boolean all) {
+        reset(all);
+    }
+
+    /** Makes the other gather a copy of this one. */
+    public void copyTo(AudioTrackList other) {
+        other.reset(true);
+        other.schema = schema;
+        other.sampleInterval = sampleInterval;
+        for (Record record : records) {
+            Record copy = other.addRow();
+            copy.values.values = record.values.values.clone();
+            copy.samples = record.samples.clone();
+            copy.selected = record.selected;
+        }
+    }
+
+    /** Numbers the columns in the schema's order, once columns have been added, and moves the values along. */
+    public void prepare() {
+        ArrayList<FixedRecord> fields = new ArrayList<FixedRecord>();
+        for (LinkedHashMap<String, FixedRecord> group : schema.groups.values()) {
+            fields.addAll(group.values());
+        }
+        int[] old = new int[fields.size()];
+        for (int i = 0; i < old.length; i++) {
+            old[i] = fields.get(i).index;
+        }
+        schema.finish();
+        for (Record record : records) {
+            double[] values = new double[old.length];
+            for (int i = 0; i < old.length; i++) {
+                values[i] = record.values.getDouble(old[i]);
+            }
+            record.values.values = values;
+        }
+    }
+
+    /** Numbers the records from the first on (0, 1, ...) in the column, which it adds when missing. */
+    public void mark(int first, String group, String name) {
+        int column = schema.addColumn(group, name, ColumnType.Int);
+        for (int i = first; i < records.size(); i++) {
+            records.get(i).values.setInt(column, i - first);
+        }
+    }
+
+    /** Scales the column's values linearly so that they run from min to max. */
+    public void scale(String group, String name, double min, double max) {
+        int column = schema.getColumnIndex(group, name);
+        double low = Double.MAX_VALUE, high = -Double.MAX_VALUE;
+        for (Record record : records) {
+            low = Math.min(low, record.values.getDouble(column));
+            high = Math.max(high, record.values.getDouble(column));
+        }
+        if (column < 0 || high <= low) {
+            return;
+        }
+        for (Record record : records) {
+            record.values.setDouble(column, min + (record.values.getDouble(column) - low) * (max - min) / (high - low));
+        }
+    }
+
+    /** The columns, each as its group and name. */
+    public ArrayList<String[]> getItems() {
+        ArrayList<String[]> items = new ArrayList<String[]>();
+        for (String group : schema.groups.keySet()) {
+            for (String name : schema.groups.get(group).keySet()) {
+                items.add(new String[] { group, name });
+            }
+        }
+        return items;
+    }
+
+    /** The index of the first column of that name in any group, or -1. */
+    protected int column(String name) {
+        for (String[] item : getItems()) {
+            if (item[1].equals(name)) {
+                return schema.getColumnIndex(item[0], name);
+            }
+        }
+        return -1;
+    }
+
+    /** Selects, from the first record on, the records whose column of that name holds the value. */
+    public void applyShots(int first, String value, String name) {
+        applyShotsAndReceivers(first, value, name, null, null);
+    }
+
+    /** Selects, from the first record on, the records that hold both values in the columns of those names. */
+    public void applyShotsAndReceivers(int first, String shot, String shotName, String receiver, String receiverName) {
+        int shotColumn = column(shotName);
+        int receiverColumn = receiverName == null ? -1 : column(receiverName);
+        for (int i = first; i < records.size(); i++) {
+            ValueWriter v = records.get(i).values;
+            records.get(i).selected = shotColumn >= 0 && v.getDouble(shotColumn) == Double.parseDouble(shot)
+                    && (receiverName == null || receiverColumn >= 0
+                            && v.getDouble(receiverColumn) == Double.parseDouble(receiver));
+        }
     }
 
     protected boolean loaded;
@@ -38,5 +166,24 @@ public class AudioTrackList {
         for (int i = 0; first + i < titles.length; i++) {
             titles[first + i] = given[i];
         }
+    }
+
+    /** The gather's titles. */
+    public String[] getInfo() {
+        return titles.clone();
+    }
+
+    /** The selection of the gather's records. */
+    public class State {
+        /** Selects none of the records. */
+        public void reset() {
+            for (Record record : records) {
+                record.selected = false;
+            }
+        }
+    }
+
+    public State getState() {
+        return new State();
     }
 }

@@ -176,4 +176,29 @@ public class BoxPanel extends JPanel {
     public void b(int size) {
         setPadding(size);
     }
+
+    public <T extends Component> T addRow(T item, int gap) {
+        return addItem(item, gap);
+    }
+
+    public FormRow addFormRow(int border, String title, int gap) {
+        return addForm(border, title, gap);
+    }
+
+    /** Adds a titled column of items. */
+    public BoxPanel addGroup(int border, String title, int gap) {
+        return addBox(Orientation.Vertical, border, title, gap);
+    }
+
+    public static BoxPanel b(int border, String title) {
+        return create(border, title);
+    }
+
+    public JButton b(String text, ActionListener listener, int gap) {
+        return addButton(text, listener, gap);
+    }
+
+    public void addEndSpace(int size) {
+        addPadding(size);
+    }
 }

@@ -1,5 +1,6 @@
 import java.awt.Container;
 import java.awt.event.ActionListener;
+import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.UIManager;
@@ -13,5 +14,10 @@ public class ButtonFactory {
         button.addActionListener(listener);
         parent.add(button);
         return button;
+    }
+
+    /** The program's resource of that name, or null. */
+    public static URL findResource(String name) {
+        return ButtonFactory.class.getResource(name);
     }
 }

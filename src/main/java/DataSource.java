@@ -8,6 +8,8 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A SEG-Y data file: its 3200-byte text header, its binary header (sample interval,
@@ -123,5 +125,82 @@ public class DataSource {
 
     public String getName() {
         return new File(path).getName();
+    }
+
+    protected FieldSchema schema = new FieldSchema();
+
+    public void open(String path) {
+        load(path);
+    }
+
+    public int getRowCount() {
+        return getTraceCount();
+    }
+
+    /** The header fields that {@link #readRows} reads. */
+    public void setSchema(FieldSchema schema) {
+        this.schema = schema;
+    }
+
+    /** What the steps after a source know the file by: its path. */
+    public String getDescriptor() {
+        return path;
+    }
+
+    /**
+     * Adds to the gather a record for each of the first count traces listed that the file
+     * holds: with headers, the values of the schema's fields; with samples, its samples.
+     */
+    public void readRows(AudioTrackList target, int[] rows, int count, boolean headers, boolean samples)
+            throws IOException {
+        target.sampleInterval = sampleInterval;
+        byte[] trace = new byte[getTraceLength()];
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            for (int i = 0; i < count && rows[i] < getTraceCount(); i++) {
+                file.seek(FILE_HEADER + (long) rows[i] * trace.length);
+                file.readFully(trace);
+                ByteBuffer b = ByteBuffer.wrap(trace);
+                Record record = target.addRow();
+                for (Map.Entry<String, LinkedHashMap<String, FixedRecord>> group : schema.groups.entrySet()) {
+                    if (!headers) {
+                        break;
+                    }
+                    for (FixedRecord f : group.getValue().values()) {
+                        int at = f.offset - 1;
+                        double value = f.dataType == ColumnType.Short ? b.getShort(at)
+                                : f.dataType == ColumnType.Float ? b.getFloat(at) : b.getInt(at);
+                        record.getValues().setDouble(target.getSchema().addColumn(group.getKey(), f.name, f.valueType),
+                                value * f.scale);
+                    }
+                }
+                record.samples = new float[samples ? sampleCount : 0];
+                for (int s = 0; s < record.samples.length; s++) {
+                    int at = TRACE_HEADER + s * format.bytes;
+                    switch (format) {
+                        case IbmFloat:
+                            record.samples[s] = ibm(b.getInt(at));
+                            break;
+                        case Int32:
+                            record.samples[s] = b.getInt(at);
+                            break;
+                        case Int16:
+                            record.samples[s] = b.getShort(at);
+                            break;
+                        case Int8:
+                            record.samples[s] = b.get(at);
+                            break;
+                        default:
+                            record.samples[s] = b.getFloat(at);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The value of an IBM single-precision float. */
+    protected static float ibm(int bits) {
+        double mantissa = (bits & 0x00ffffff) / (double) 0x01000000;
+        double value = mantissa * Math.pow(16, ((bits >>> 24) & 0x7f) - 64);
+        return (float) (bits < 0 ? -value : value);
     }
 }

@@ -53,4 +53,12 @@ public abstract class DataTable2 extends DataTable {
     public int e() {
         return getRowCount();
     }
+
+    public long size() {
+        return getRowCount();
+    }
+
+    public int getValue(long row, int col) throws Exception {
+        return getInt((int) row, col);
+    }
 }

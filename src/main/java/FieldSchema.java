@@ -1,3 +1,5 @@
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -105,5 +107,35 @@ public class FieldSchema {
             }
         }
         return text.toString();
+    }
+
+    public boolean contains(String group, String name) {
+        return has(group, name);
+    }
+
+    public int indexOf(String group, String name) {
+        return getColumnIndex(group, name);
+    }
+
+    public ColumnType getType(String group, String name) {
+        return getColumnType(group, name);
+    }
+
+    /** Starts again from the fields that the file holds, one a line as {@link #serialize} writes them. */
+    public void loadFrom(String path) throws Exception {
+        groups.clear();
+        for (String line : Files.readAllLines(Paths.get(path))) {
+            String[] f = line.split(";", -1);
+            if (f.length == 7) {
+                FixedRecord r = define(f[0], f[1], ColumnType.typeFromDescription(f[3]),
+                        ColumnType.typeFromDescription(f[4]), Integer.parseInt(f[2]), FieldFlag.None, 0);
+                r.scale = Double.parseDouble(f[5]);
+                r.visible = Boolean.parseBoolean(f[6]);
+            }
+        }
+    }
+
+    public void parse(String path) throws Exception {
+        loadFrom(path);
     }
 }

@@ -20,4 +20,16 @@ public class FileUtil {
     public static boolean isValid(String path) {
         return isValidPath(path);
     }
+
+    public static boolean delete(String path) {
+        return new File(path).delete();
+    }
+
+    public static String join(String folder, String name) {
+        return new File(folder, name).getPath();
+    }
+
+    public static boolean makeDirs(String path) {
+        return new File(path).mkdirs();
+    }
 }

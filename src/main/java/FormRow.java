@@ -68,4 +68,19 @@ public class FormRow extends JPanel {
     public void place(int row, JComponent label, JComponent field) {
         setRow(row, label, field);
     }
+
+    /** Puts a label and three fields in a row, the fields taking the spare width. */
+    public void setRow(int row, JComponent label, JComponent a, JComponent b, JComponent c) {
+        setRow(row, label, a);
+        add(b, cell(2, row, 1, new Insets(2, 2, 2, 2)));
+        add(c, cell(3, row, 1, new Insets(2, 2, 2, 2)));
+    }
+
+    public void addEntry(int row, JComponent label, JComponent field) {
+        setRow(row, label, field);
+    }
+
+    public void a(int row, JComponent label, JComponent field) {
+        setRow(row, label, field);
+    }
 }

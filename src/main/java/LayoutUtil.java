@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /**
  * Size rules for components in box layouts. A size of -2 keeps the component at its
@@ -31,6 +32,19 @@ public class LayoutUtil {
     }
 
     public static void fixSizes(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
+    public static void applyLayout(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
+    /** Sets the label's font style (Font.BOLD, Font.ITALIC or both). */
+    public static void constrain(JLabel label, int style) {
+        label.setFont(label.getFont().deriveFont(style));
+    }
+
+    public static void adjust(JComponent component, int size, Dimension max, boolean fillWidth) {
         apply(component, size, max, fillWidth);
     }
 }

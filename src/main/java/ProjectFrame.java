@@ -70,6 +70,8 @@ public class ProjectFrame extends JFrame {
         addTool("Bins", () -> showPanel("Bins", new ProgressListPanel(true, false)));
         addTool("Value picker", this::pickValue);
         addTool("Open search database", () -> new InputDialog().loadAndShow());
+        addTool("Processing chain", () -> showPanel("Processing chain", new ChainPanel()));
+        addTool("Trace groups", () -> showPanel("Trace groups", new GroupsPanel()));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);

@@ -38,4 +38,13 @@ public class XmlHelper {
         }
         return children;
     }
+
+    /** The element's first child element of the given name; without one, null, or an error when it is required. */
+    public static Element findChild(Element parent, String name, boolean required) throws Exception {
+        ArrayList<Element> children = getChildElements(parent, name);
+        if (children.isEmpty() && required) {
+            throw new Exception("The element " + parent.getNodeName() + " has no element " + name + ".");
+        }
+        return children.isEmpty() ? null : children.get(0);
+    }
 }

@@ -105,6 +105,8 @@ public abstract class DataTable {
 
 	public boolean isExcluded(int row, int col) throws Exception { return getBool(row, col); }
 
+	public boolean getBoolean(int row, int col) throws Exception { return getBool(row, col); }
+
 	public double valueAt(int row, int col) throws Exception { return getDouble(row, col); }
 
 	public double value(int row, int col) throws Exception { return getDouble(row, col); }

@@ -7,7 +7,7 @@ public class ConfigPanel extends BasePanel implements InputProcessor {
 	public ConfigPanel() {
 		try {
 			title = keys[7];
-			group = keys[9];
+			category = keys[9];
 			id = keys[8];
 			autoStart = false;
 			enabled = false;
@@ -17,11 +17,11 @@ public class ConfigPanel extends BasePanel implements InputProcessor {
 		}
 	}
 
-	public void onEvent(Object source, Object context) {
+	public void call(Object source, Object context) {
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return keys[2];
 	}
 
@@ -92,7 +92,7 @@ public class ConfigPanel extends BasePanel implements InputProcessor {
 		}
 	}
 
-	protected void startProcessing(AudioTrackList input) throws Exception {
+	protected void compute(AudioTrackList input) throws Exception {
 
 		boolean toggled = ProcessFlags.toggled;
 		try {

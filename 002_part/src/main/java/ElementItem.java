@@ -14,6 +14,7 @@ public abstract class ElementItem
     public  String note = "";
     public  int maxSize = 128;
     public  AttributeSet attributes = new AttributeSet();
+    public  AttributeSet configReader = attributes;
     public  boolean dirty = false;
     public  WeakReference<Container> owner = null;
     public  boolean locked = false;

@@ -119,7 +119,7 @@ public class ExportPanel
 		}
 	}
 		
-	public void changed(Object src,
+	public void call(Object src,
 		Object target)
 	{
 		// Update status

@@ -102,7 +102,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return strings[15];
     }
 
@@ -124,7 +124,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     }
 
     @Override
-    public boolean load() {
+    public boolean start() {
         final int spin = Flags3.spin;
         try {
 
@@ -174,7 +174,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     }
 
     @Override
-    public boolean fillNextChunk() {
+    public boolean advance() {
         final int spin = Flags3.spin;
         try {
             outputBuffer.reset(false);
@@ -216,7 +216,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     }
 
     @Override
-    public AudioTrackList getOutputBuffer() {
+    public AudioTrackList getBatch() {
         return outputBuffer;
     }
 
@@ -224,7 +224,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     }
 
     @Override
-    public void refreshState() {
+    public void saveSettings() {
         try {
             if (panel == null) return;
             this.onSettingsChanged(false);
@@ -236,12 +236,12 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     protected BoxPanel panel;
 
     @Override
-    public boolean isSeekable() {
+    public boolean isConfigurable() {
         return true;
     }
 
     @Override
-    public JComponent getConfigPanel() throws Exception {
+    public JComponent buildPanel() throws Exception {
         try {
             if (panel == null) {
                 panel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -308,7 +308,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
         }
     }
 
-    protected void setBuffer(AudioTrackList rhs) throws Exception {
+    protected void compute(AudioTrackList rhs) throws Exception {
         try {
             this.currentBuffer = rhs;
         } catch (Exception ex) {
@@ -348,7 +348,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     }
 
     @Override
-    public AudioTrackList getBuffer(int channel) throws Exception {
+    public AudioTrackList getInput(int channel) throws Exception {
         try {
             if (channel == 0) {
                 return this.currentBuffer;

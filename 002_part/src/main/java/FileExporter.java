@@ -156,7 +156,7 @@ public class FileExporter extends BasePanel {
     }
 
     @Override
-    public String getId() {
+    public String getTitle() {
         return STRINGS[0];
     }
     
@@ -169,12 +169,12 @@ public class FileExporter extends BasePanel {
     }
     
     @Override
-    public boolean isActive() {
+    public boolean isConfigurable() {
         return false;
     }
     
     @Override
-    public JComponent getPanel()  throws Exception{
+    public JComponent buildPanel()  throws Exception{
         return null;
     }
     
@@ -182,7 +182,7 @@ public class FileExporter extends BasePanel {
     public void saveSettings() {
     }    
         
-    protected void exportData(AudioTrackList adata) throws Exception {
+    protected void compute(AudioTrackList adata) throws Exception {
         boolean repeat = repeatMode;
         try {
             // save

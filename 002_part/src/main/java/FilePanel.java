@@ -20,6 +20,7 @@ public class FilePanel extends BoxPanel implements ActionListener {
 
     public static String snapshotPath;
     public boolean allowDialog = true;
+    public boolean editable = true;
     public String defaultPath = "";
     private static final String[] strings;
 
@@ -116,6 +117,10 @@ public class FilePanel extends BoxPanel implements ActionListener {
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
+    }
+
+    public void setPath(String path) {
+        showText(path);
     }
 
     public String getContent() {

@@ -206,7 +206,7 @@ public class Flags3 extends BasePanel implements ItemListener {
             // end of process
             context.setAllTraces(false);
             processed += batch.size();
-            summaryText = String.format(strings[3], processed, total);
+            status = String.format(strings[3], processed, total);
 
             if (exportEnabled)
                 batch.scale(strings[4], strings[0], scaleMin, scaleMax);
@@ -239,7 +239,7 @@ public class Flags3 extends BasePanel implements ItemListener {
     }
 
     @Override
-    public void onModeChanged() {
+    public void saveSettings() {
         try {
             if (panel == null)
                 return;
@@ -274,7 +274,7 @@ public class Flags3 extends BasePanel implements ItemListener {
     }
 
     @Override
-    public boolean hasOptions() {
+    public boolean isConfigurable() {
         return true;
     }
 
@@ -310,7 +310,7 @@ public class Flags3 extends BasePanel implements ItemListener {
                 panel.addGap(10);
 
                 // update status label
-                onModeChanged();
+                saveSettings();
             }
             return panel;
         } catch (Exception e) {
@@ -322,13 +322,13 @@ public class Flags3 extends BasePanel implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         try {
-            onModeChanged();
+            saveSettings();
         } catch (Exception ex) {
             ErrorLog.report(ex);
         }
     }
 
-    protected void setResult(AudioTrackList value) throws Exception {
+    protected void compute(AudioTrackList value) throws Exception {
         try {
             result = value;
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class Flags3 extends BasePanel implements ItemListener {
     }
 
     @Override
-    public AudioTrackList getResultAt(int index) throws Exception {
+    public AudioTrackList getInput(int index) throws Exception {
         try {
             if (index == 0) {
                 return result;

@@ -109,6 +109,20 @@ public class ModePanel2 extends BoxPanel
 	public boolean isFirstRadioSelected()
 		{ return firstRadio.isSelected(); }
 
+	public boolean isActive() { return isFirstRadioSelected(); }
+
+	//	The shot and receiver values as a range, 0 where one is not a number
+	public double getFrom() { return FieldParser.parseDouble(shotPanel.getSelectedValue(), 0); }
+
+	public double getTo() { return FieldParser.parseDouble(receiverPanel.getSelectedValue(), 0); }
+
+	//	The gathers that went by, counted with the titles of the last
+	protected Tracker tracker = new Tracker();
+
+	public void updateInfo(String[] info) { tracker.updateInfo(info); }
+
+	public void addTracks(AudioTrackList tl) { tracker.track(tl); }
+
 
 
 
@@ -201,7 +215,7 @@ public class ModePanel2 extends BoxPanel
 	//  ChangeListener2
 
 
-	public void notifyListeners(Object source, Object data)
+	public void call(Object source, Object data)
 	{
 		try	{
 				secondaryOptions.notifyChanged(this, null);

@@ -35,6 +35,10 @@ public class ShotSourcePanel extends BoxPanel implements ActionListener, ChangeL
     return changeNotifier;
   }
 
+  public ChangeNotifier getNotifier() { return getChangeNotifier(); }
+
+  public boolean hasSelection() { return isShotSelected(); }
+
   public ShotSourcePanel()
   {
     super(Orientation.Vertical, 4, null);
@@ -238,7 +242,7 @@ public class ShotSourcePanel extends BoxPanel implements ActionListener, ChangeL
   // Implements ChangeListener2
   //-----------------------------------------------------------------------
 
-  public void changed(Object source, Object other)
+  public void call(Object source, Object other)
   {
     try
     {

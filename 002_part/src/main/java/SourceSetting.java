@@ -16,25 +16,25 @@ public class SourceSetting extends BasePanel
 
 
     //set basic panel properties
-    public SourceSetting( ) { try { title = lk[ 1 ]; group = lk[ 0 ]; description = lk[ 2 ]; enabled = true; advanced = false; } catch( Exception ex ) { ErrorLog.log( ex ); } }
+    public SourceSetting( ) { try { title = lk[ 1 ]; category = lk[ 0 ]; description = lk[ 2 ]; enabled = true; advanced = false; } catch( Exception ex ) { ErrorLog.log( ex ); } }
 
     @Override
-    public String getSettingName( ) { try { return lk[ 6 ]; } catch( Exception ex ) { throw ex; } }
+    public String getTitle( ) { try { return lk[ 6 ]; } catch( Exception ex ) { throw ex; } }
 
     //nothing to do after loading
     @Override
-    public void onLoaded( ) { }
+    public void saveSettings( ) { }
 
     //no selector needed
     @Override
-    public boolean needsSelector( ) { try { return false; } catch( Exception ex ) { throw ex; } }
+    public boolean isConfigurable( ) { try { return false; } catch( Exception ex ) { throw ex; } }
 
     //no component of its own
     @Override
-    public JComponent createComponent( ) throws Exception { return null; }
+    public JComponent buildPanel( ) throws Exception { return null; }
 
     //bind the source, get the last stored value, redirect to work with audio source selector
-    protected void bindSource( AudioTrackList source ) throws Exception
+    protected void compute( AudioTrackList source ) throws Exception
     {
         boolean previousMode = FileExporter.repeatMode;
         try
@@ -86,7 +86,7 @@ public class SourceSetting extends BasePanel
 
     //get first audio track source
     @Override
-    public AudioTrackList getSource( int sourceType ) throws Exception { try { return ( sourceType == 0 ) ? source : null; } catch( Exception ex ) { throw ex; } }
+    public AudioTrackList getInput( int sourceType ) throws Exception { try { return ( sourceType == 0 ) ? source : null; } catch( Exception ex ) { throw ex; } }
 
 
 

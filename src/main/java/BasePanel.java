@@ -1,0 +1,94 @@
+import javax.swing.JComponent;
+
+/**
+ * A step of a processing chain ({@link DataSource2}). A step takes a gather in
+ * {@link #process}, which hands it to its {@link #compute}, and offers its output by
+ * index; it has a title, maybe a settings panel, and saves its settings before a run.
+ * The chain's first step is its source: it starts, then reads one gather after another
+ * and tells how far it has come.
+ */
+public abstract class BasePanel implements Configurable {
+
+    // How the step is shown and offered: its names, menu category and description.
+    public String title = "", caption = "", label = "", name = "", id = "", key = "";
+    public String category = "", tooltip = "", description = "";
+    public boolean enabled = true, enabledByDefault, showsSettings, showHeader, allowEdit, allowDelete;
+    public boolean advanced, stateful, autoStart;
+    // Whether the step failed, and why.
+    public boolean valid = true, failed, ok = true, loaded = true;
+    public String errorMessage, errorText, message, loadError;
+    /** What a source tells of its reading. */
+    public String status = "";
+    /** The run of the chain the step takes part in. */
+    public ChainContext context;
+
+    public abstract String getTitle();
+
+    /** Takes the values of the settings panel into the settings. */
+    public abstract void saveSettings();
+
+    /** Whether the step has a settings panel. */
+    public abstract boolean isConfigurable();
+
+    public abstract JComponent buildPanel() throws Exception;
+
+    /** The step's gather of that index. */
+    public abstract AudioTrackList getInput(int index) throws Exception;
+
+    protected abstract void compute(AudioTrackList input) throws Exception;
+
+    public void process(AudioTrackList input) throws Exception {
+        compute(input);
+    }
+
+    public AudioTrackList getOutput(int index) throws Exception {
+        return getInput(index);
+    }
+
+    /** Readies the step for a run. */
+    public void prepare() {
+        saveSettings();
+    }
+
+    // A source's members.
+
+    /** Opens the source's data; false when there is none. */
+    public boolean start() {
+        return false;
+    }
+
+    /** Reads the next gather; false after the last. */
+    public boolean advance() {
+        return false;
+    }
+
+    /** The gather read last. */
+    public AudioTrackList getBatch() {
+        return null;
+    }
+
+    /** How far the reading has come, in percent. */
+    public double getProgress() {
+        return 0;
+    }
+
+    public boolean isAvailable() {
+        return start();
+    }
+
+    public boolean isConfigured() {
+        return valid;
+    }
+
+    public boolean hasMore() {
+        return advance();
+    }
+
+    public AudioTrackList read() {
+        return getBatch();
+    }
+
+    public double getPosition() {
+        return getProgress();
+    }
+}

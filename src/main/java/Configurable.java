@@ -1,0 +1,3 @@
+/** A step or panel whose settings the user edits. */
+public interface Configurable {
+}

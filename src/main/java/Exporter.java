@@ -1,0 +1,3 @@
+/** Another name of {@link LayerWriter}. */
+public class Exporter extends LayerWriter {
+}

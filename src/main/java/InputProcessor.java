@@ -1,0 +1,3 @@
+/** Takes the files that its file panels announce. */
+public interface InputProcessor extends ChangeListener2 {
+}

@@ -1,0 +1,4 @@
+/** Where a background job stands. */
+public enum ItemStatus {
+    Pending, Running, Finished, Failed
+}

@@ -1,0 +1,3 @@
+/** The item a background job belongs to. */
+public class OwnerRef {
+}

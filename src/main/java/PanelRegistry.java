@@ -1,0 +1,45 @@
+import java.util.ArrayList;
+
+/** The steps a chain can take: an instance of each step class in the program, by category. */
+public class PanelRegistry {
+
+    protected static PanelRegistry instance;
+
+    protected final ArrayList<BasePanel> panels = new ArrayList<BasePanel>();
+
+    public static PanelRegistry getInstance() {
+        if (instance == null) {
+            instance = new PanelRegistry();
+        }
+        return instance;
+    }
+
+    protected PanelRegistry() {
+        panels.add(new FileBatchSource());
+        panels.add(new Flags3());
+        panels.add(new SourceSetting());
+        panels.add(new FileExporter());
+        panels.add(new ConfigPanel());
+    }
+
+    /** The categories of the steps, each once; advanced steps only when all are shown. */
+    public ArrayList<String> getCategories(boolean showAll, Mode type) {
+        ArrayList<String> categories = new ArrayList<String>();
+        for (BasePanel panel : panels) {
+            if ((showAll || !panel.advanced) && !categories.contains(panel.category)) {
+                categories.add(panel.category);
+            }
+        }
+        return categories;
+    }
+
+    public ArrayList<BasePanel> getPanels(String category) {
+        ArrayList<BasePanel> found = new ArrayList<BasePanel>();
+        for (BasePanel panel : panels) {
+            if (panel.category.equals(category)) {
+                found.add(panel);
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,5 @@
+/** Is told when a {@link ScrollModel}'s range changes. */
+public interface ScrollListener {
+
+    void onModelChanged(ScrollModel model);
+}

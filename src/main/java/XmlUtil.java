@@ -1,0 +1,3 @@
+/** Another name of {@link XmlHelper}. */
+public class XmlUtil extends XmlHelper {
+}
