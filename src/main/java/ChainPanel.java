@@ -40,6 +40,7 @@ public class ChainPanel extends BoxPanel implements PanelListener, SelectionList
         tools.addItem(new JLabel("Track selection: "), 0);
         tools.addItem(selectionField, 10);
         tools.addItem(runButton, 0);
+        LayoutUtil.apply(tools, LayoutUtil.PREFERRED_SIZE, null, true);
         JScrollPane scroll = addItem(new JScrollPane(steps), 5);
         scroll.setPreferredSize(new Dimension(600, 250));
         addItem(progressBar, 5);
@@ -64,6 +65,7 @@ public class ChainPanel extends BoxPanel implements PanelListener, SelectionList
         try {
             JComponent settings = panel.isConfigurable() ? panel.buildPanel() : null;
             box.addItem(settings != null ? settings : new JLabel(" "), 0);
+            LayoutUtil.apply(box, LayoutUtil.PREFERRED_SIZE, null, true);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -115,8 +117,14 @@ public class ChainPanel extends BoxPanel implements PanelListener, SelectionList
         return runner;
     }
 
+    /** Keeps the output of the gather just run through the chain, and shows the progress. */
     @Override
     public void setProgress(double percent) {
+        try {
+            chain.keepOutput();
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
         SwingUtilities.invokeLater(() -> progressBar.setValue((int) percent));
     }
 

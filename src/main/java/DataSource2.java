@@ -2,14 +2,15 @@ import java.util.ArrayList;
 
 /**
  * A processing chain: its steps in order, the first being the source that reads the
- * gathers. Its listeners are told when it has new output; views show the output of its
- * last step from the position they scroll to.
+ * gathers. Its listeners are told when it has new output; views show the copy of its
+ * last step's output that it keeps.
  */
 public class DataSource2 extends ChangeNotifier {
 
     protected final ArrayList<BasePanel> steps = new ArrayList<BasePanel>();
     protected final Mode type;
     protected int position;
+    protected AudioTrackList output;
 
     public DataSource2(Mode type) {
         this.type = type;
@@ -40,9 +41,19 @@ public class DataSource2 extends ChangeNotifier {
         return gather;
     }
 
-    /** The output of the last step, or null. */
-    public AudioTrackList getOutput() throws Exception {
-        return steps.isEmpty() ? null : steps.get(steps.size() - 1).getOutput(0);
+    /** Keeps a copy of the last step's output (which the source reuses for the next gather) for the views. */
+    public void keepOutput() throws Exception {
+        AudioTrackList last = steps.isEmpty() ? null : steps.get(steps.size() - 1).getOutput(0);
+        AudioTrackList copy = new AudioTrackList();
+        if (last != null) {
+            last.copyTo(copy);
+            output = copy;
+        }
+    }
+
+    /** The copy of the output kept last, or null. */
+    public AudioTrackList getOutput() {
+        return output;
     }
 
     /** Tells the listeners that the chain has new output. */

@@ -50,6 +50,7 @@ public class GroupsPanel extends BoxPanel implements ChangeListener2, ActionList
     /** Shows how many groups the grouping chosen makes. */
     @Override
     public void call(Object source, Object data) {
+        ticker.updateShotOptions();
         resultLabel.setText(ticker.getShotOptions().groups.size() + " groups");
     }
 

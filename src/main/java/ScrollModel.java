@@ -30,11 +30,7 @@ public class ScrollModel extends JComponent implements ChangeListener2 {
     /** Takes the chain's new output. */
     @Override
     public void call(Object type, Object data) {
-        try {
-            gather = source.getOutput();
-        } catch (Exception e) {
-            ErrorLog.log(e);
-        }
+        gather = source.getOutput();
         maximum = gather == null ? 0 : gather.size();
         position = Math.max(0, Math.min(position, maximum - extent));
         for (ScrollListener listener : listeners) {
