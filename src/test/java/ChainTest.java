@@ -77,6 +77,7 @@ class ChainTest {
         Gui.onEdt(chain::run);
         chain.getRunner().join(10000);
         Gui.onEdt(() -> {
+            // lets the progress and status that the run posted reach the panel
         });
     }
 
