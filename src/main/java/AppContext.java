@@ -1,7 +1,10 @@
+import java.awt.ComponentOrientation;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 
 /**
@@ -20,6 +23,7 @@ public class AppContext {
     public static boolean inverted;
     public static boolean trackFailures;
     public static boolean active;
+    public static boolean traceEnabled, statsEnabled, toggleState, toggled;
 
     private static AppContext2 instance;
 
@@ -53,6 +57,20 @@ public class AppContext {
 
     public static AppContext2 c() {
         return getInstance();
+    }
+
+    public static AppContext2 get() {
+        return getInstance();
+    }
+
+    /** Whether the user interface reads from right to left, as the default locale does. */
+    public boolean isRightToLeft() {
+        return !ComponentOrientation.getOrientation(Locale.getDefault()).isLeftToRight();
+    }
+
+    /** Readies Swing for the panels built next: they take the default locale, whose direction {@link #isRightToLeft} tells. */
+    public void prepareUi() {
+        JComponent.setDefaultLocale(Locale.getDefault());
     }
 
     /** The work directory, ending with a separator so that a project name can follow. */

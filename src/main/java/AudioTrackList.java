@@ -22,6 +22,7 @@ public class AudioTrackList {
     /** Adds an empty record at the end. */
     public Record addRow() {
         Record record = new Record();
+        record.gather = this;
         records.add(record);
         return record;
     }
@@ -31,6 +32,14 @@ public class AudioTrackList {
     }
 
     public Record get(int index) {
+        return getRecord(index);
+    }
+
+    public Record getTrace(int index) {
+        return getRecord(index);
+    }
+
+    public Record getChannel(int index) {
         return getRecord(index);
     }
 
@@ -44,6 +53,27 @@ public class AudioTrackList {
 
     public int getSize() {
         return getRowCount();
+    }
+
+    public int getCount() {
+        return getRowCount();
+    }
+
+    public int getRecordCount() {
+        return getRowCount();
+    }
+
+    public int getTraceCount() {
+        return getRowCount();
+    }
+
+    public int getChannelCount() {
+        return getRowCount();
+    }
+
+    /** What the gather holds: its columns. */
+    public FieldSchema getMetadata() {
+        return schema;
     }
 
     /** Drops the records, and with all the columns too. */
@@ -63,6 +93,7 @@ public class AudioTrackList {
         other.reset(true);
         other.schema = schema;
         other.sampleInterval = sampleInterval;
+        other.angles = angles;
         for (Record record : records) {
             Record copy = other.addRow();
             copy.values.values = record.values.values.clone();
@@ -186,4 +217,27 @@ public class AudioTrackList {
     public State getState() {
         return new State();
     }
+
+    /**
+     * Sorts the records from the first on by the values of the first column, then of the
+     * second (each by group and name); a column the gather lacks leaves the order.
+     */
+    public void sortBy(int first, String group, String name, String group2, String name2) {
+        int a = schema.getColumnIndex(group, name), b = schema.getColumnIndex(group2, name2);
+        records.subList(first, records.size()).sort((x, y) -> {
+            int order = a < 0 ? 0 : Double.compare(x.values.getDouble(a), y.values.getDouble(a));
+            return order != 0 || b < 0 ? order : Double.compare(x.values.getDouble(b), y.values.getDouble(b));
+        });
+    }
+
+    /** The angles from which the 3-D view shows the gather. */
+    public ViewAngles angles;
+
+    public void setAngles(ViewAngles angles) {
+        this.angles = angles;
+    }
+
+    /** The position that a picker found, how far and in what direction it lies from the start, and whether one was found. */
+    public boolean picked;
+    public double pickX, pickY, pickDistance, pickAngle;
 }

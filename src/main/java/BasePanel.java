@@ -21,8 +21,52 @@ public abstract class BasePanel implements Configurable {
     public String status = "";
     /** The run of the chain the step takes part in. */
     public ChainContext context;
+    // Further names of those, as the steps set them.
+    public String helpPage = "", displayName = "", idString = "", keyPrefix = "", m_title = "", m_menuName = "", m_type = "";
+    public boolean active, visible, hasSettings, configurable, initialized, hasMetadata, saveOnChange, required;
+    public boolean trackNamedOutputs, m_scroller, m_closeable, m_iconifiable;
+    public boolean succeeded = true, success = true, m_valid = true;
+    public String m_errorMessage;
+    /** The settings store the step reads and writes. */
+    public final Preferences settings = new Preferences();
+    /** Told when the step's settings change: the step and what changed. */
+    public final ChangeNotifier changes = new ChangeNotifier();
 
-    public abstract String getTitle();
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void notifyListeners(Object source, Object data) {
+        changes.notifyListeners(source, data);
+    }
+
+    public void notifyChanged(Object source, Object data) {
+        notifyListeners(source, data);
+    }
+
+    public void fireChange(Object source, Object data) {
+        notifyListeners(source, data);
+    }
+
+    public void fireChanged(Object source, Object data) {
+        notifyListeners(source, data);
+    }
+
+    public void fireEvent(Object source, Object data) {
+        notifyListeners(source, data);
+    }
+
+    public void postEvent(Object source, Object data) {
+        notifyListeners(source, data);
+    }
+
+    public void showMessage(Object source, Object data) {
+        notifyListeners(source, data);
+    }
 
     /** Takes the values of the settings panel into the settings. */
     public abstract void saveSettings();

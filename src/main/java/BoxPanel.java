@@ -144,6 +144,26 @@ public class BoxPanel extends JPanel {
         return addForm(border, title, gap);
     }
 
+    public BoxPanel addSection(Orientation orientation, int border, String title, int gap) {
+        return addBox(orientation, border, title, gap);
+    }
+
+    public FormRow addGrid(int border, String title, int gap) {
+        return addForm(border, title, gap);
+    }
+
+    public <T extends Component> T addControl(T item, int gap) {
+        return addItem(item, gap);
+    }
+
+    public BoxPanel addField(JLabel label, int labelGap, JTextField field, int gap) {
+        return addLabeled(label, labelGap, field, gap);
+    }
+
+    public void finish(int size) {
+        addPadding(size);
+    }
+
     public FormRow a(int border, String title, int gap) {
         return addForm(border, title, gap);
     }
@@ -183,6 +203,10 @@ public class BoxPanel extends JPanel {
 
     public FormRow addFormRow(int border, String title, int gap) {
         return addForm(border, title, gap);
+    }
+
+    public FormRow addFormRow(int border, int gap) {
+        return addForm(border, gap);
     }
 
     /** Adds a titled column of items. */

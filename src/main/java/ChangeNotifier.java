@@ -8,4 +8,8 @@ public class ChangeNotifier extends ListenerList {
     public void notifyChanged(Object source, Object data) {
         notifyListeners(source, data);
     }
+
+    public void notifyChange(Object source, Object data) {
+        notifyListeners(source, data);
+    }
 }

@@ -29,6 +29,14 @@ public class FieldParser {
         return parseDouble(field, value, min, max);
     }
 
+    public static double readDouble(JTextField field, double value, double min, double max) {
+        return parseDouble(field, value, min, max);
+    }
+
+    public static double parseClamped(JTextField field, double value, double min, double max) {
+        return parseDouble(field, value, min, max);
+    }
+
     public static double a(JTextField field, double value, double min, double max) {
         return parseDouble(field, value, min, max);
     }

@@ -85,6 +85,14 @@ public class FieldSchema {
         return has(group, name);
     }
 
+    public boolean matches(String group, String name) {
+        return has(group, name);
+    }
+
+    public int add(String group, String name, ColumnType type) {
+        return addColumn(group, name, type);
+    }
+
     public ColumnType getColumnType(String group, String name) {
         FixedRecord record = find(group, name);
         return record == null ? null : record.dataType;

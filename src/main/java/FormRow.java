@@ -80,6 +80,16 @@ public class FormRow extends JPanel {
         setRow(row, label, field);
     }
 
+    public void addField(int row, JComponent label, JComponent field) {
+        setRow(row, label, field);
+    }
+
+    /** Puts a label and two fields in a row, the fields taking the spare width. */
+    public void setCells(int row, JComponent label, JComponent a, JComponent b) {
+        setRow(row, label, a);
+        add(b, cell(2, row, 1, new Insets(2, 2, 2, 2)));
+    }
+
     public void a(int row, JComponent label, JComponent field) {
         setRow(row, label, field);
     }

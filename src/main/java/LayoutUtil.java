@@ -35,6 +35,14 @@ public class LayoutUtil {
         apply(component, size, max, fillWidth);
     }
 
+    public static void configure(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
+    public static void install(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
     public static void applyLayout(JComponent component, int size, Dimension max, boolean fillWidth) {
         apply(component, size, max, fillWidth);
     }

@@ -20,6 +20,18 @@ public class PanelRegistry {
         panels.add(new SourceSetting());
         panels.add(new FileExporter());
         panels.add(new ConfigPanel());
+        panels.add(new AnalysisPanel());
+        panels.add(new AutoGainPlugin());
+        panels.add(new ComputeTask());
+        panels.add(new FilterConfigPanel());
+        panels.add(new ParametersPanel());
+        panels.add(new SettingsPanel());
+        panels.add(new SettingsPanel3());
+        panels.add(new SettingsPanel4());
+        panels.add(new SpectrumChart());
+        panels.add(new SpectrumFilter());
+        panels.add(new VelocityPicker());
+        panels.add(new OrientationPanel());
     }
 
     /** The categories of the steps, each once; advanced steps only when all are shown. */

@@ -63,11 +63,43 @@ public class Preferences {
         put(key, Double.toString(value));
     }
 
+    public static void setDouble(String key, double value) {
+        putDouble(key, value);
+    }
+
+    public static void put(String key, double value) {
+        putDouble(key, value);
+    }
+
+    public static void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static double get(String key, double value) {
+        return getDouble(key, value);
+    }
+
+    public static int get(String key, int value) {
+        return getInt(key, value);
+    }
+
+    public static boolean get(String key, boolean value) {
+        return getBoolean(key, value);
+    }
+
     public static boolean getBoolean(String key, boolean value) {
         return Boolean.parseBoolean(get(key, Boolean.toString(value)));
     }
 
     public static void putBoolean(String key, boolean value) {
         put(key, Boolean.toString(value));
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
     }
 }

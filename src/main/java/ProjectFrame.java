@@ -72,6 +72,7 @@ public class ProjectFrame extends JFrame {
         addTool("Open search database", () -> new InputDialog().loadAndShow());
         addTool("Processing chain", () -> showPanel("Processing chain", new ChainPanel()));
         addTool("Trace groups", () -> showPanel("Trace groups", new GroupsPanel()));
+        addTool("Angle selection", () -> showPanel("Angle selection", new AngleSelectionPanel()));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);

@@ -32,11 +32,27 @@ public class ValueWriter {
         setDouble(column, value);
     }
 
+    public float getFloat(int column) {
+        return (float) getDouble(column);
+    }
+
     public boolean getBool(int column) {
         return getDouble(column) != 0;
     }
 
     public void setBool(int column, boolean value) {
         setDouble(column, value ? 1 : 0);
+    }
+
+    public boolean getBoolean(int column) {
+        return getBool(column);
+    }
+
+    public boolean isSet(int column) {
+        return getBool(column);
+    }
+
+    public void setBoolean(int column, boolean value) {
+        setBool(column, value);
     }
 }

@@ -414,12 +414,12 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 		}
 	}
 	@Override
-	public boolean hasSettings()
+	public boolean isConfigurable()
 	{
 		return true;
 	}
 	@Override
-	public JComponent getSettingsPanel()
+	public JComponent buildPanel()
 	  throws Exception
 	{
 		int guard = ChannelState.guard;
@@ -557,7 +557,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 			
 			Preferences.put(strings[16], floor);
 			
-			int window = FieldParser.parse(this.windowField, 20, 10, 1000);
+			int window = FieldParser.parseInt(this.windowField, 20, 10, 1000);
 			Preferences.put(strings[14], window);
 			
 			boolean whiten = this.whitenBox.isSelected();
@@ -883,7 +883,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 			ErrorLog.log(x);
 		}
 	}
-	protected void process(AudioTrackList t)
+	protected void compute(AudioTrackList t)
 	  throws Exception
 	{
 		int guard = ChannelState.guard;

@@ -166,7 +166,7 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
         r.selected = angleModel.accepts(angle);
 
         if (preserveFlags)
-          r.status.flagged = r.status.flagged && r.selected;
+          r.flagged = r.flagged && r.selected;
 
         if (b) break;
       }
@@ -297,7 +297,7 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
     catch (Exception e) { ErrorLog.report(e); }
   }
 
-  public void refresh(Object a, Object b)
+  public void call(Object a, Object b)
   {
     try
     {

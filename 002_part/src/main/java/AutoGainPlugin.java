@@ -15,7 +15,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     /**
      * Output channels
      */
-    protected ChannelSet channels = null;
+    protected AudioTrackList channels = null;
 
     /**
      * Spectrum data of the current channel
@@ -30,7 +30,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     /**
      * Slider panel
      */
-    protected LayoutPanel panel;
+    protected BoxPanel panel;
 
     /**
      * Depth slider
@@ -110,7 +110,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
      * Returns the plugin name
      */
     @Override
-    public String getName()
+    public String getTitle()
     {
         return TEXT[5];
     }
@@ -118,7 +118,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     /**
      * Change listener implementation
      */
-    public void stateChanged(Object source)
+    public void onChanged(Object source)
     {
         try
         {
@@ -183,7 +183,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
      * Saves the settings without notifying listeners
      */
     @Override
-    public void refresh()
+    public void saveSettings()
     {
         try
         {
@@ -202,7 +202,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
      * Returns true if this plugin is active
      */
     @Override
-    public boolean isActive()
+    public boolean isConfigurable()
     {
         return true;
     }
@@ -211,7 +211,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
      * Creates a panel containing the plugin
      */
     @Override
-    public JComponent createPanel() throws Exception
+    public JComponent buildPanel() throws Exception
     {
         double threshold;
         int resolution;
@@ -220,14 +220,14 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
         {
             if(panel == null)
             {
-                FormGrid controller;
+                FormRow controller;
 
-                panel = new LayoutPanel(Orientation.Vertical, 0, null);
+                panel = new BoxPanel(Orientation.Vertical, 0, null);
 
                 threshold = Prefs.getDouble(TEXT[3], 50.0);
                 slider = new SliderControl(this, null, TEXT[6], 0, threshold, 1.0, 500.0);
                 slider.setEditable(false);
-                ComponentStyler.apply(slider, -1, null, true);
+                LayoutUtil.apply(slider, -1, null, true);
 
                 panel.addControl(slider, 0);
 
@@ -253,7 +253,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     /**
      * Internal processor
      */
-    protected void processFrames(ChannelSet output) throws Exception
+    protected void compute(AudioTrackList output) throws Exception
     {
         int i = 0;
         try
@@ -267,7 +267,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
             // Scale each channel
             for(step = 0; step < output.getChannelCount(); step++)
             {
-                Channel channel = output.getChannel(step);
+                Record channel = output.getChannel(step);
                 if(!channel.hasSpectrum())
                     continue;
 
@@ -407,7 +407,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
      * Gets the requested output
      */
     @Override
-    public ChannelSet getOutput(int
+    public AudioTrackList getInput(int
             outputIndex) throws Exception
     {
         try

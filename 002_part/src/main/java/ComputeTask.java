@@ -32,7 +32,7 @@ public class ComputeTask extends BasePanel implements Configurable
 	 * Return the name of this component
 	 */
 	@Override
-	public String getComponentName() { return strings[2]; }
+	public String getTitle() { return strings[2]; }
 
 	/**
 	 * Accept input; nothing to do
@@ -43,19 +43,19 @@ public class ComputeTask extends BasePanel implements Configurable
 	 * Nothing to initialize
 	 */
 	@Override
-	public void initialize() {}
+	public void saveSettings() {}
 
 	/**
 	 * Not editable
 	 */
 	@Override
-	public boolean isEditable() { return false; }
+	public boolean isConfigurable() { return false; }
 
 	/**
 	 * No GUI component
 	 */
 	@Override
-	public JComponent getGuiComponent() throws Exception { return null; }
+	public JComponent buildPanel() throws Exception { return null; }
 
 	/**
 	 * Smooth the spectrum of each record that has data
@@ -116,7 +116,7 @@ public class ComputeTask extends BasePanel implements Configurable
 	 * Access the selected channel
 	 */
 	@Override
-	public AudioTrackList getData(int index) throws Exception
+	public AudioTrackList getInput(int index) throws Exception
 	{ return (index==0?currentData:null); }
 
 	/**

@@ -16,7 +16,7 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 		try {
 			saveOnChange = true;
 			title = keys[18];
-			group = keys[17];
+			category = keys[17];
 			id = keys[15];
 			enabled = true;
 		}
@@ -26,7 +26,7 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return keys[8];
 	}
 
@@ -188,7 +188,7 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 		}
 	}
 
-	protected void startProcessing(AudioTrackList input) throws Exception {
+	protected void compute(AudioTrackList input) throws Exception {
 
 		final int state = Switches.state;
 		try {

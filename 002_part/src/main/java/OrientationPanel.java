@@ -7,11 +7,11 @@ import javax.swing.JComponent;
 
 public class OrientationPanel extends SettingsPage implements ChangeHandler, ActionListener, OutputSource, ItemListener
 {
-	protected StackPanel panel;
+	protected BoxPanel panel;
 	protected AngleSlider azimuthSlider, elevationSlider;
 	protected ViewAngles orientation= new ViewAngles();
 
-	protected ViewTarget target=null;
+	protected AudioTrackList target=null;
 
 	public OrientationPanel()
 	{
@@ -30,7 +30,7 @@ public class OrientationPanel extends SettingsPage implements ChangeHandler, Act
 		}
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 		return stringTable[2];
 	}
@@ -91,7 +91,7 @@ public class OrientationPanel extends SettingsPage implements ChangeHandler, Act
 
 
 	@Override
-	public void refresh()
+	public void saveSettings()
 	{
 		try {
 			if (panel != null) {
@@ -104,7 +104,7 @@ public class OrientationPanel extends SettingsPage implements ChangeHandler, Act
 
 
 	@Override
-	public boolean hasPanel() {
+	public boolean isConfigurable() {
 		return true;
 	}
 
@@ -112,12 +112,12 @@ public class OrientationPanel extends SettingsPage implements ChangeHandler, Act
 	Set up the sliders that adjust the orientation.
 	*/
 	@Override
-	public JComponent getPanel() throws Exception
+	public JComponent buildPanel() throws Exception
 	{
 		try {
 			if (panel == null)
 			{
-				panel= new StackPanel(Direction.Vertical, 0, null);
+				panel= new BoxPanel(Orientation.Vertical, 0, null);
 
 				double azimuth= settings.getDouble(stringTable[1], 0);
 				double elevation= settings.getDouble(stringTable[0], 45);
@@ -130,7 +130,7 @@ public class OrientationPanel extends SettingsPage implements ChangeHandler, Act
 				panel.addItem(azimuthSlider, 0);
 				panel.addItem(elevationSlider, 0);
 				panel.setSpacing(10);
-				PanelStyle.apply(panel, -2, null, true);
+				LayoutUtil.apply(panel, -2, null, true);
 			}
 
 			return panel;
@@ -141,7 +141,7 @@ public class OrientationPanel extends SettingsPage implements ChangeHandler, Act
 	}
 
 
-	protected void setTarget(ViewTarget target) throws Exception
+	protected void compute(AudioTrackList target) throws Exception
 	{
 		int count= Stats.counter;
 		try {
@@ -195,7 +195,7 @@ public class OrientationPanel extends SettingsPage implements ChangeHandler, Act
 
 
 	@Override
-	public ViewTarget getOutput(int index) throws Exception
+	public AudioTrackList getInput(int index) throws Exception
 	{
 		try {
 			if (index != 0)

@@ -87,7 +87,7 @@ public class ParametersPanel extends BasePanel implements ActionListener
     }
 
     @Override
-    public void refresh()
+    public void saveSettings()
     {
         try {
             storeFields(false);
@@ -123,10 +123,10 @@ public class ParametersPanel extends BasePanel implements ActionListener
     }
 
     @Override
-    public boolean hasComponent() { return true; }
+    public boolean isConfigurable() { return true; }
 
     @Override
-    public JComponent getPanelComponent() throws Exception {
+    public JComponent buildPanel() throws Exception {
         boolean debug2 = Debug.active;
         try {
             if (panel == null)
@@ -165,7 +165,7 @@ public class ParametersPanel extends BasePanel implements ActionListener
                 }
                 panel.finish(ROW_COUNT);
                 LayoutUtil.install(panel, -2, null, true);
-                refresh();
+                saveSettings();
             }
             return panel;
         }
@@ -221,7 +221,7 @@ public class ParametersPanel extends BasePanel implements ActionListener
     } } catch (Exception e) { throw e; } }
 
     @Override
-    public AudioTrackList getOutput(int index) throws Exception
+    public AudioTrackList getInput(int index) throws Exception
     { try { switch (index) {
         case 0: return this.host;
         default: return null;

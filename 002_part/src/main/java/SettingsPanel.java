@@ -30,7 +30,7 @@ public class SettingsPanel extends BasePanel implements Configurable,
       try
       {
          label=(strings[15]);
-         group=(strings[14]);
+         category=(strings[14]);
          description=(strings[13]);
          this.stats.setBands(options);                 
          initialized=true;
@@ -109,7 +109,7 @@ public class SettingsPanel extends BasePanel implements Configurable,
    }
 
    @Override
-   public void applySettings()
+   public void saveSettings()
    {
       try
       {
@@ -127,13 +127,13 @@ public class SettingsPanel extends BasePanel implements Configurable,
    }
    
    @Override
-   public boolean hasSettingsPanel()
+   public boolean isConfigurable()
    {
       return true;
    }
    
    @Override
-   public JComponent getSettingsPanel() throws Exception
+   public JComponent buildPanel() throws Exception
    {
       try
       {
@@ -177,7 +177,7 @@ public class SettingsPanel extends BasePanel implements Configurable,
       return panel;
    }
 
-   protected void applyDataset(AudioTrackList dataset) throws Exception
+   protected void compute(AudioTrackList dataset) throws Exception
    {
       int s=Guard.flag;
       try
@@ -262,7 +262,7 @@ public class SettingsPanel extends BasePanel implements Configurable,
    }
 
    @Override
-   public AudioTrackList getDataset(int i) throws Exception
+   public AudioTrackList getInput(int i) throws Exception
    {
       try
       {

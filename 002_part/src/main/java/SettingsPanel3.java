@@ -10,7 +10,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
     protected SignalAnalyzer sampler = new SignalAnalyzer();
     protected AudioTrackList dataset = null;
     protected float[] values = null;
-    protected FormPanel panel;
+    protected BoxPanel panel;
     protected ValueSlider sliderField;
     protected JCheckBox enableBox;
     protected JTextField valueField;
@@ -82,7 +82,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
         }
     }
 
-    public void onChange(Object obj)
+    public void onChanged(Object obj)
     {
         try
         {
@@ -95,7 +95,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
     }
 
     @Override
-    public void refresh()
+    public void saveSettings()
     {
         try
         {
@@ -112,25 +112,25 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isConfigurable()
     {
         return true;
     }
 
     @Override
-    public JComponent createPanel() throws Exception
+    public JComponent buildPanel() throws Exception
     {
         try
         {
             if (panel == null)
             {
-                panel = new FormPanel(Orientation.Vertical, 0, null);
+                panel = new BoxPanel(Orientation.Vertical, 0, null);
                 double sliderValue = Preferences.get(strings[0], 100.0);
                 sliderField = new ValueSlider(this, null, strings[2], 0, sliderValue, 12.0, 2000.0);
                 sliderField.setLogScale(false);
                 LayoutUtil.configure(sliderField, -1, null, true);
                 panel.addRow(sliderField, 0);
-                FormPanel firstGroup = panel.addGroup(0, strings[8], 0);
+                BoxPanel firstGroup = panel.addGroup(0, strings[8], 0);
                 boolean firstEnabled = Preferences.get(strings[9], true);
                 enableBox = new JCheckBox(strings[6]);
                 enableBox.setSelected(firstEnabled);
@@ -138,7 +138,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
                 firstGroup.addRow(enableBox, 0);
                 double fieldValue = Preferences.get(strings[10], 20.0);
                 valueField = firstGroup.addTextField(strings[4], Double.toString(fieldValue), this);
-                FormPanel secondGroup = panel.addGroup(0, strings[1], 0);
+                BoxPanel secondGroup = panel.addGroup(0, strings[1], 0);
                 boolean secondEnabled = Preferences.get(strings[7], true);
                 secondEnableBox = new JCheckBox(strings[3]);
                 secondEnableBox.setSelected(secondEnabled);
@@ -206,7 +206,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
         }
     }
 
-    protected void process(AudioTrackList tracks) throws Exception
+    protected void compute(AudioTrackList tracks) throws Exception
     {
         boolean stop = busy;
         try
@@ -225,10 +225,10 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
             int i = 0;
             while (i < tracks.size())
             {
-                Track track = tracks.get(i);
+                Record track = tracks.get(i);
                 if (track.hasSignal())
                 {
-                    Signal signal = track.getSignal();
+                    Spectrum signal = track.getSignal();
                     try
                     {
                         if (values == null)
@@ -298,7 +298,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
                 {
                     return;
                 }
-                Track track = tracks.get(j);
+                Record track = tracks.get(j);
                 boolean flag = track.getAttributes().getBoolean(flagColumn);
                 if (firstEnabled)
                 {
@@ -380,7 +380,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
     }
 
     @Override
-    public AudioTrackList getDataset(int i) throws Exception
+    public AudioTrackList getInput(int i) throws Exception
     {
         try
         {

@@ -72,7 +72,7 @@ public class SettingsPanel4 extends BasePanel implements Configurable, ActionLis
 		return STRINGS[3];
 	}
 	
-	public void onSaveRequested(Object source) {
+	public void onChanged(Object source) {
 		try {
 			saveSettings(true);
 		}
@@ -112,7 +112,7 @@ public class SettingsPanel4 extends BasePanel implements Configurable, ActionLis
 	}
 	
 	@Override
-	public void persistIfBuilt() {
+	public void saveSettings() {
 		try {
 			if (panel == null)
 				return;
@@ -124,7 +124,7 @@ public class SettingsPanel4 extends BasePanel implements Configurable, ActionLis
 	}
 	
 	@Override
-	public boolean isSelectable() {
+	public boolean isConfigurable() {
 		return true;
 	}
 	
@@ -163,7 +163,7 @@ public class SettingsPanel4 extends BasePanel implements Configurable, ActionLis
 		}
 	}
 	
-	protected void attachSource(AudioTrackList list) throws Exception {
+	protected void compute(AudioTrackList list) throws Exception {
 		int runCount = RunStats.count;
 		try {
 			source = list;
@@ -241,7 +241,7 @@ public class SettingsPanel4 extends BasePanel implements Configurable, ActionLis
 	}
 
 	@Override
-	public AudioTrackList getSource(int index) throws Exception {
+	public AudioTrackList getInput(int index) throws Exception {
 		try {
 			if (index == 0)
 				return source;

@@ -42,7 +42,7 @@ public class SpectrumChart extends BasePanel implements Configurable
 	}	
 	
 	//--------------------------------------------------------------------------
-	public void onAction(Object who) 
+	public void onChanged(Object who) 
 	{
 		try
 		{	
@@ -74,14 +74,14 @@ public class SpectrumChart extends BasePanel implements Configurable
 	}
 	//---------------------------------------------------------------------
 	@Override
-	public boolean supportsZoom()
+	public boolean isConfigurable()
 	{
 		return true;
 	}
 	
 	//---------------------------------------------------------------------
 	@Override
-	public JComponent createComponent() throws Exception 
+	public JComponent buildPanel() throws Exception 
 	{
 		try
 		{
@@ -123,7 +123,7 @@ public class SpectrumChart extends BasePanel implements Configurable
 	}
 	
 	//---------------------------------------------------------------------  
-	protected void updateSpectrum(AudioTrackList newData) throws Exception 
+	protected void compute(AudioTrackList newData) throws Exception 
 	{
 		try
 		{
@@ -245,7 +245,7 @@ public class SpectrumChart extends BasePanel implements Configurable
     
     //---------------------------------------------------------------------
     @Override
-    public AudioTrackList getDataSet(int series) throws Exception 
+    public AudioTrackList getInput(int series) throws Exception 
     {
 		try
 		{

@@ -195,7 +195,7 @@ public class SpectrumFilter extends BasePanel implements Configurable, ActionLis
     }
 
     @Override
-    public String getId() {
+    public String getTitle() {
         return STRINGS[6];
     }
 
@@ -209,7 +209,7 @@ public class SpectrumFilter extends BasePanel implements Configurable, ActionLis
         }
     }
 
-    public void handleChange(Object subject) {
+    public void onChanged(Object subject) {
         try {
             saveSettings();
 
@@ -231,12 +231,12 @@ public class SpectrumFilter extends BasePanel implements Configurable, ActionLis
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isConfigurable() {
         return true;
     }
 
     @Override
-    public JComponent getPanel() throws Exception {
+    public JComponent buildPanel() throws Exception {
         try {
             if (panel == null) {
                 panel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -295,7 +295,7 @@ public class SpectrumFilter extends BasePanel implements Configurable, ActionLis
         }
     }
 
-    protected void processInput(AudioTrackList _data) throws Exception {
+    protected void compute(AudioTrackList _data) throws Exception {
         int i = ComputeTask.debugFlag;
         boolean invert, bypass;
         float strength;

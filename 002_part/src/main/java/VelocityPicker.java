@@ -29,18 +29,18 @@ public class VelocityPicker extends BasePanel implements Configurable
 	}
 	
 	@Override
-	public String getName() { return s[17] ; }
+	public String getTitle() { return s[17] ; }
 
 	public void setInput (Object input) {}
 
 	@Override
-	public void reset() {}
+	public void saveSettings() {}
 
 	@Override
-	public boolean isComplete() { return false ; }
+	public boolean isConfigurable() { return false ; }
 	
 	@Override
-	public JComponent createView() throws Exception
+	public JComponent buildPanel() throws Exception
 	{
 		try
 		{
@@ -56,7 +56,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 	{
 		try 
 		{
-			scanGather( gather ) ;
+			compute( gather ) ;
 			return success ;
 		}
 		catch ( Exception e ) 
@@ -67,7 +67,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 	
 	public static boolean retryFlag = false ;
 	
-	protected void scanGather( AudioTrackList gather ) throws Exception
+	protected void compute( AudioTrackList gather ) throws Exception
 	{
 		boolean obfRetry = retryFlag ;
 		
@@ -202,7 +202,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 			
 			for (int i = 0; i < gather.getTraceCount(); i++)
 			{
-				Trace trace = gather.getTrace (i) ;
+				Record trace = gather.getTrace (i) ;
 				trace.getHeader().setDouble (xKey, startX) ;
 				trace.getHeader().setDouble (yKey, startY) ;
 				
@@ -241,7 +241,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 		{
 			for ( int i = 0; i < gather.getTraceCount(); i++ )
 			{
-				Trace trace = gather.getTrace(i) ;
+				Record trace = gather.getTrace(i) ;
 				trace.getHeader().setDouble( xKey, x ) ;
 				trace.getHeader().setDouble( yKey, y ) ;
 				
@@ -265,7 +265,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 			
 			for( int j = 0; j < gather.getTraceCount(); j++ )
 			{	
-				Trace trace = gather.getTrace(j) ;
+				Record trace = gather.getTrace(j) ;
 				
 				if( trace.dead || trace.muted || trace.killed ||
 				    trace.getHeader().isSet(excludedXKey) || 
@@ -322,7 +322,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 	}
 	
 	@Override
-	public AudioTrackList getGather(int i) throws Exception 
+	public AudioTrackList getInput(int i) throws Exception 
 	{
 		try
 		{

@@ -1,0 +1,3 @@
+/** What offers outputs to the next step of a chain: a step, through {@link BasePanel#getInput(int)}. */
+public interface OutputSource {
+}

@@ -1,0 +1,3 @@
+/** Another name of {@link Preferences}. */
+public class Prefs extends Preferences {
+}

@@ -1,0 +1,3 @@
+/** Another name of {@link BasePanel}, the step of a processing chain. */
+public abstract class SettingsPage extends BasePanel {
+}

@@ -1,0 +1,88 @@
+import java.util.Arrays;
+
+/**
+ * A record's sampled series: its samples, the first at time 0, one every sample interval
+ * of its gather (given in microseconds; here in milliseconds).
+ */
+public class Spectrum {
+
+    protected final Record record;
+
+    public Spectrum(Record record) {
+        this.record = record;
+    }
+
+    public int getLength() {
+        return record.samples.length;
+    }
+
+    public int getSize() {
+        return getLength();
+    }
+
+    public int size() {
+        return getLength();
+    }
+
+    /** Copies the samples into the array, as many as it holds. */
+    public void getValues(float[] target) {
+        System.arraycopy(record.samples, 0, target, 0, Math.min(target.length, record.samples.length));
+    }
+
+    public void getData(float[] target) {
+        getValues(target);
+    }
+
+    public void copyTo(float[] target) {
+        getValues(target);
+    }
+
+    public void read(float[] target) {
+        getValues(target);
+    }
+
+    /** Makes the first count values of the array the samples. */
+    public void setValues(float[] values, int count) {
+        record.samples = Arrays.copyOf(values, count);
+    }
+
+    public void setData(float[] values, int count) {
+        setValues(values, count);
+    }
+
+    public void copyFrom(float[] values, int count) {
+        setValues(values, count);
+    }
+
+    /** The time of the first sample, in milliseconds. */
+    public float getStart() {
+        return 0;
+    }
+
+    /** The time between samples, in milliseconds. */
+    public float getStep() {
+        return record.gather == null ? 1 : record.gather.sampleInterval / 1000f;
+    }
+
+    public double getBinWidth() {
+        return getStep();
+    }
+
+    public double getResolution() {
+        return getStep();
+    }
+
+    public double getInterval() {
+        return getStep();
+    }
+
+    /** The time between samples, in seconds. */
+    public double getTimestamp() {
+        return getStep() / 1000.0;
+    }
+
+    /** The samples a second. */
+    public double getSampleRate() {
+        return 1000.0 / getStep();
+    }
+}
