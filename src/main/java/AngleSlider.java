@@ -36,6 +36,7 @@ public class AngleSlider extends BoxPanel implements ChangeListener, ActionListe
         slider.setOrientation(orientation);
         addItem(slider, 5);
         addItem(field, 0);
+        LayoutUtil.apply(field, LayoutUtil.PREFERRED_SIZE, null, false);
         setValue(value);
         slider.addChangeListener(this);
         field.addActionListener(this);

@@ -23,6 +23,16 @@ final class TestData {
      * samples i + s/100.
      */
     static File segy(File file, int traces, int samples) throws IOException {
+        return segy(file, traces, samples, (i, s) -> i + s / 100f);
+    }
+
+    /** The value of sample s of trace i. */
+    interface Samples {
+        float at(int trace, int sample);
+    }
+
+    /** Writes a SEG-Y file as {@link #segy(File, int, int)} does, with the samples given. */
+    static File segy(File file, int traces, int samples, Samples values) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             for (int line = 0; line < 40; line++) {
                 out.writeBytes(String.format("%-80s", "C" + (line + 1) + " test line"));
@@ -44,7 +54,7 @@ final class TestData {
                 h.putShort(116, (short) 1000);
                 out.write(header);
                 for (int s = 0; s < samples; s++) {
-                    out.writeFloat(i + s / 100f);
+                    out.writeFloat(values.at(i, s));
                 }
             }
         }
