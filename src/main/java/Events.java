@@ -9,11 +9,11 @@ public class Events {
      */
     public static void mark(AudioTrackList gather, EventType type, float shift) {
         int column = gather.getSchema().addColumn(GROUP, TIME, ColumnType.Double);
+        float sign = type == EventType.Trough ? -1 : 1;
         for (int i = 0; i < gather.size(); i++) {
             Record record = gather.get(i);
             int at = 0;
             for (int s = 1; s < record.samples.length; s++) {
-                float sign = type == EventType.Trough ? -1 : 1;
                 at = sign * record.samples[s] > sign * record.samples[at] ? s : at;
             }
             record.values.setDouble(column, type == EventType.NoEvent || record.samples.length == 0 ? Double.NaN
