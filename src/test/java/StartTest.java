@@ -112,7 +112,8 @@ class StartTest {
     @Test
     void cancelledWizardReturnsNothing() throws Exception {
         CompletableFuture<JFrame> frame = start("ImportSegyExp");
-        Gui.click("Cancel");
+        WizardDialog wizard = Gui.window(WizardDialog.class, "");
+        Gui.onEdt(() -> Gui.search(wizard, javax.swing.JButton.class, b -> "Cancel".equals(b.getText())).doClick());
         assertNull(frame.get(10, TimeUnit.SECONDS));
     }
 
