@@ -4,4 +4,8 @@ public class ChangeNotifier extends ListenerList {
     public void fireChange(Object source, Object data) {
         notifyListeners(source, data);
     }
+
+    public void fire(Object source, Object data) {
+        notifyListeners(source, data);
+    }
 }

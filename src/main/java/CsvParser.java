@@ -37,4 +37,15 @@ public class CsvParser {
     public static ArrayList<String> split(String line, char separator) {
         return new ArrayList<String>(Arrays.asList(line.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)));
     }
+
+    /** The value with the decimals that tell values apart over a span of that size. */
+    public static String formatValue(double value, double span) {
+        int decimals = (int) Math.max(0, Math.min(6, 2 - Math.floor(Math.log10(Math.max(Math.abs(span), 1e-9)))));
+        return format(value, decimals);
+    }
+
+    /** The value with the number of decimals, a point as separator. */
+    public static String format(double value, int decimals) {
+        return String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+    }
 }

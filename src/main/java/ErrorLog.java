@@ -4,6 +4,8 @@
  */
 public class ErrorLog {
 
+    public static int counter;
+
     public static void log(Exception e) {
         System.err.println("Error: " + e);
         e.printStackTrace();

@@ -2,4 +2,6 @@
 public class RuntimeFlags {
 
     public static int mode;
+    public static int loadCount;
+    public static boolean stop;
 }

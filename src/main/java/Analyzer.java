@@ -1,0 +1,68 @@
+import java.util.Set;
+
+/**
+ * What a map panel shows, as its owners set it: the layers, each drawn at a level (the
+ * highest first), the kinds of display, the overlays, and the triggers of mouse presses.
+ */
+public class Analyzer {
+
+    protected final Chart chart;
+
+    public Analyzer(Chart chart) {
+        this.chart = chart;
+    }
+
+    /** Removes the layers. */
+    public void clear() {
+        chart.layers.clear();
+    }
+
+    public void begin() {
+        clear();
+    }
+
+    /** Removes what lies over the layers: the overlays, the legend and the triggers. */
+    public void clearOverlays() {
+        chart.overlays.clear();
+        chart.legend.clearSeries();
+        chart.legend.clearNames();
+        chart.triggers.clear();
+    }
+
+    public void addLayer(ChartElement layer, int level) {
+        chart.layers.put(layer, new Placement(chart, 0, 0, level, 1.0, 0.0));
+    }
+
+    public void add(ChartElement layer, int level) {
+        addLayer(layer, level);
+    }
+
+    public void addTrigger(EventTrigger trigger) {
+        if (!chart.triggers.contains(trigger)) {
+            chart.triggers.add(trigger);
+        }
+    }
+
+    public Chart getDisplay() {
+        return chart;
+    }
+
+    /** The kinds of display shown. */
+    public Set<LayerKind> getLayers() {
+        return chart.kinds;
+    }
+
+    public void updateBounds() {
+        chart.fitView();
+    }
+
+    /** Fits the view to the layers and draws them again. */
+    public void refresh() {
+        updateBounds();
+        chart.repaint();
+    }
+
+    public void end() {
+        refresh();
+    }
+}

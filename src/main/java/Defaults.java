@@ -1,0 +1,82 @@
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * A grid of values on a map: cols × rows nodes a step apart, each with its place and
+ * value, drawn (while active; LayerSourcePanel calls that enabled) as cells coloured by value.
+ */
+public class Defaults implements ChartElement {
+
+    public boolean active;
+    public boolean enabled;
+    protected final int cols;
+    protected final int rows;
+    protected final double step;
+    protected final double[] xs;
+    protected final double[] ys;
+    protected final float[] values;
+
+    public Defaults(int cols, int rows, double step) {
+        this.cols = cols;
+        this.rows = rows;
+        this.step = step;
+        xs = new double[cols * rows];
+        ys = new double[cols * rows];
+        values = new float[cols * rows];
+    }
+
+    public void set(int col, int row, double x, double y, float value) {
+        xs[row * cols + col] = x;
+        ys[row * cols + col] = y;
+        values[row * cols + col] = value;
+    }
+
+    @Override
+    public boolean handlesMode(int mode) {
+        return false;
+    }
+
+    @Override
+    public int getDrawOrder(int mode) {
+        return 0;
+    }
+
+    @Override
+    public void render(PaintContext context, int pass) {
+        if (!(active || enabled) || pass != 0 || values.length == 0) {
+            return;
+        }
+        float min = values[0];
+        float max = values[0];
+        for (float v : values) {
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        Scale s = context.scale;
+        Graphics2D g = context.graphics;
+        int w = (int) Math.ceil(Math.abs(s.getScaleX() * step)) + 1;
+        int h = (int) Math.ceil(Math.abs(s.getScaleY() * step)) + 1;
+        for (int i = 0; i < values.length; i++) {
+            g.setColor(context.range.isEnabled() ? RangeModel.color(values[i], context.range.getMin(), context.range.getMax())
+                    : RangeModel.color(values[i], min, max));
+            g.fillRect((int) (s.getScaleX() * xs[i] + s.getOffsetX()) - w / 2, (int) (s.getScaleY() * ys[i] + s.getOffsetY()) - h / 2, w, h);
+        }
+    }
+
+    @Override
+    public void onReadingsChanged(Reading reading, Reading other, int index) {
+    }
+
+    @Override
+    public void onReading(Reading reading, int index) {
+    }
+
+    @Override
+    public Rectangle2D getExtent() {
+        Rectangle2D.Double extent = new Rectangle2D.Double(xs[0], ys[0], 0, 0);
+        for (int i = 1; i < xs.length; i++) {
+            extent.add(xs[i], ys[i]);
+        }
+        return extent;
+    }
+}

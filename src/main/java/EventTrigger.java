@@ -1,0 +1,11 @@
+/** Announces each press of its mouse button on a chart, with the place pressed in data coordinates. */
+public class EventTrigger extends ChangeNotifier {
+
+    public final int button;
+    public double x;
+    public double y;
+
+    public EventTrigger(int button) {
+        this.button = button;
+    }
+}

@@ -1,0 +1,18 @@
+import java.awt.Graphics2D;
+
+/** What an element draws with: the graphics, the data-to-pixel scale (also called transform), the value range and the pass. */
+public class PaintContext {
+
+    public final Graphics2D graphics;
+    public final Scale scale;
+    public final Scale transform;
+    public final RangeModel range;
+    public int state;
+
+    public PaintContext(Graphics2D graphics, Scale scale, RangeModel range) {
+        this.graphics = graphics;
+        this.scale = scale;
+        this.transform = scale;
+        this.range = range;
+    }
+}
