@@ -16,6 +16,7 @@ public class AppContext {
     public static int processorCount = 1;
     public static boolean projectCreated;
     public static boolean flag;
+    public static boolean flipped;
 
     private static AppContext2 instance;
 
@@ -28,6 +29,9 @@ public class AppContext {
     protected Settings settings;
     protected boolean modified;
     public String selection;
+    protected Chart chartView;
+    protected GridSpec gridSpec;
+    protected FwiGrid fwiGrid;
 
     public static AppContext2 getInstance() {
         if (instance == null) {
@@ -68,6 +72,20 @@ public class AppContext {
 
     public JFrame getFrame() {
         return frame;
+    }
+
+    public JFrame getWindow() {
+        return getFrame();
+    }
+
+    /** The chart on which columns of the tables are shown: the one its map widget registered. */
+    public Chart getChartView() {
+        return chartView;
+    }
+
+    /** Whether models are at full (field) scale: unless the setting "scale" is "reduced". */
+    public boolean isFullScale() {
+        return !"reduced".equals(getSettings().get("scale", "full"));
     }
 
     public WidgetManager getWidgetManager() {
@@ -241,6 +259,23 @@ public class AppContext {
             }
         }
         target.setLoaded(true);
+    }
+
+    /** Registers a model grid: the current FWI grid or the current (eikonal) grid. */
+    public void addModel(GridSpec grid) {
+        if (grid instanceof FwiGrid) {
+            fwiGrid = (FwiGrid) grid;
+        } else {
+            gridSpec = grid;
+        }
+    }
+
+    public GridSpec getGridSpec() {
+        return gridSpec;
+    }
+
+    public FwiGrid grid() {
+        return fwiGrid;
     }
 
     public SearchDbConnection getSearchConnection() {

@@ -25,6 +25,14 @@ public class AudioTrackList {
         return records.size();
     }
 
+    public int getCount() {
+        return getRowCount();
+    }
+
+    public FieldSchema getHeader() {
+        return schema;
+    }
+
     protected boolean loaded;
     protected final String[] titles = new String[4];
 

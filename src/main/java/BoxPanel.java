@@ -82,6 +82,13 @@ public class BoxPanel extends JPanel {
         return field;
     }
 
+    /** Adds a label with an empty margin of the given size at its sides. */
+    public JLabel addLabel(String text, int margin, int gap) {
+        JLabel label = new JLabel(text);
+        label.setBorder(BorderFactory.createEmptyBorder(0, margin, 0, margin));
+        return addItem(label, gap);
+    }
+
     public JButton addButton(String text, ActionListener listener, int gap) {
         JButton button = new JButton(text);
         button.addActionListener(listener);
@@ -158,6 +165,18 @@ public class BoxPanel extends JPanel {
 
     public void addSpacer(int border, Object title, int size) {
         addPadding(size);
+    }
+
+    public void addSpacer(int size) {
+        addPadding(size);
+    }
+
+    public BoxPanel addSubPanel(int border, String title, int gap) {
+        return addBox(border, title, gap);
+    }
+
+    public <T extends Component> T addRow(T item, int gap) {
+        return addItem(item, gap);
     }
 
     /** Puts an empty margin of the given size around the items. */

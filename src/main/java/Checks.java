@@ -39,6 +39,20 @@ public class Checks {
         }
     }
 
+    /** The current project's table of that name as a map layer of its rows at their x and y. */
+    public static MapLayer loadLayer(String table) throws Exception {
+        MapLayer layer = new MapLayer();
+        layer.setData(AppContext.getInstance().getProject().getTable(table));
+        layer.setFirstColumn(ColumnNames.X);
+        layer.setSecondColumn(ColumnNames.Y);
+        layer.active = true;
+        return layer;
+    }
+
+    public static MapLayer of(String table) throws Exception {
+        return loadLayer(table);
+    }
+
     /** The direction along which rows are binned, in radians: the setting "angle", in degrees. */
     public static double getAngle() {
         return Math.toRadians(Double.parseDouble(AppContext.getInstance().getSettings().get("angle", "0")));

@@ -7,6 +7,8 @@
 public enum ColumnNames {
     DEFAULT, ALL;
 
+    public static final ColumnNames defaults = DEFAULT;
+
     public static final String X = "x";
     public static final String Y = "y";
     public static final String Z = "z";
@@ -20,5 +22,9 @@ public enum ColumnNames {
 
     public static String get(int index) {
         return NAMES[index];
+    }
+
+    public static String byIndex(int index) {
+        return get(index);
     }
 }

@@ -22,6 +22,10 @@ public class ComboBox extends JComboBox<String> {
         return notifier;
     }
 
+    public ChangeNotifier getChangeSupport() {
+        return notifier;
+    }
+
     public ChangeNotifier events() {
         return notifier;
     }

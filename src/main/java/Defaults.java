@@ -54,8 +54,11 @@ public class Defaults implements ChartElement {
         }
         Scale s = context.scale;
         Graphics2D g = context.graphics;
-        int w = (int) Math.ceil(Math.abs(s.getScaleX() * step)) + 1;
-        int h = (int) Math.ceil(Math.abs(s.getScaleY() * step)) + 1;
+        // a cell reaches half way to its neighbours; a turned cell takes the box around it
+        int next = cols > 1 ? 1 : rows > 1 ? cols : 0;
+        double along = next > 0 ? Math.abs(xs[next] - xs[0]) + Math.abs(ys[next] - ys[0]) : step;
+        int w = (int) Math.ceil(Math.abs(s.getScaleX() * along)) + 1;
+        int h = (int) Math.ceil(Math.abs(s.getScaleY() * along)) + 1;
         for (int i = 0; i < values.length; i++) {
             g.setColor(context.range.isEnabled() ? RangeModel.color(values[i], context.range.getMin(), context.range.getMax())
                     : RangeModel.color(values[i], min, max));

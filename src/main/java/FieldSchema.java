@@ -94,6 +94,10 @@ public class FieldSchema {
         return record == null ? -1 : record.index;
     }
 
+    public int indexOf(String group, String name) {
+        return getColumnIndex(group, name);
+    }
+
     /** One line per field: group, name, offset, data type, value type, scale, visible. */
     public String serialize() {
         StringBuilder text = new StringBuilder();

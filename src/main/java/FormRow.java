@@ -2,20 +2,14 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
-import javax.swing.BorderFactory;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
-/** A form laid out on a grid: each row holds a label and its fields. */
-public class FormRow extends JPanel {
+/** A form laid out on a grid: each row holds a label and its fields; items added as to a box panel stand side by side. */
+public class FormRow extends BoxPanel {
 
     public FormRow(int border, String title) {
-        super(new GridBagLayout());
-        if (title != null && !title.isEmpty()) {
-            setBorder(BorderFactory.createTitledBorder(title));
-        } else if (border > 0) {
-            setBorder(BorderFactory.createEmptyBorder(border, border, border, border));
-        }
+        super(Orientation.Horizontal, border, title);
+        setLayout(new GridBagLayout());
     }
 
     /**

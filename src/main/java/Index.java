@@ -1,4 +1,6 @@
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 /** Maps int keys to int values, such as a table's key values to its rows. */
 public class Index {
@@ -34,5 +36,30 @@ public class Index {
 
     public int size() {
         return map.size();
+    }
+
+    public int getGroupCount() {
+        return getGroups().size();
+    }
+
+    /** The keys in order, in runs of consecutive keys. */
+    public ArrayList<IndexGroup> getGroups() {
+        ArrayList<IndexGroup> groups = new ArrayList<IndexGroup>();
+        IndexGroup group = null;
+        for (int key : new TreeSet<Integer>(map.keySet())) {
+            if (group == null || key != group.end + 1) {
+                group = new IndexGroup();
+                group.number = groups.size() + 1;
+                group.start = key;
+                groups.add(group);
+            }
+            group.end = key;
+            group.length++;
+            IndexEntry entry = new IndexEntry();
+            entry.name = Integer.toString(key);
+            entry.value = map.get(key);
+            group.entries.add(entry);
+        }
+        return groups;
     }
 }

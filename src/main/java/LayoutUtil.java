@@ -30,6 +30,14 @@ public class LayoutUtil {
         apply(component, size, max, fillWidth);
     }
 
+    public static void constrainSize(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
+    public static void adjust(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
     public static void fixSizes(JComponent component, int size, Dimension max, boolean fillWidth) {
         apply(component, size, max, fillWidth);
     }

@@ -70,6 +70,10 @@ public class ProjectFrame extends JFrame {
         addTool("Bins", () -> showPanel("Bins", new ProgressListPanel(true, false)));
         addTool("Value picker", this::pickValue);
         addTool("Open search database", () -> new InputDialog().loadAndShow());
+        addTool("FWI model grid", () -> showPanel("FWI model grid", new AppWindow()));
+        addTool("Eikonal model grid", () -> showPanel("Eikonal model grid", new TomoEikonal3DWidget()));
+        addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
+                Cache.Geometry)));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);

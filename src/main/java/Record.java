@@ -6,4 +6,8 @@ public class Record {
     public ValueWriter getValues() {
         return values;
     }
+
+    public ValueWriter getFields() {
+        return values;
+    }
 }

@@ -23,6 +23,14 @@ public class Settings {
         return values.getProperty(key, value);
     }
 
+    public boolean getBoolean(String key, boolean value) {
+        return Boolean.parseBoolean(get(key, Boolean.toString(value)));
+    }
+
+    public int getInt(String key, int value) {
+        return Integer.parseInt(get(key, Integer.toString(value)).trim());
+    }
+
     public void set(String key, String value) {
         values.setProperty(key, value);
     }

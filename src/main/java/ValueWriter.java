@@ -20,6 +20,10 @@ public class ValueWriter {
         values[column] = value;
     }
 
+    public float getValue(int column) {
+        return (float) getDouble(column);
+    }
+
     public int getInt(int column) {
         return (int) getDouble(column);
     }

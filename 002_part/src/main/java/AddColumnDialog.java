@@ -145,7 +145,7 @@ public class AddColumnDialog extends JDialog implements ActionListener,ItemListe
 
 					//modify project definition regardless
 					store.addColumn(strings[2],output,type);
-						if (RuntimeFlags.mode!=0)
+						if (SettingsTabs.stopFlag!=0)
 							store.addColumn(kind,output,type);
 				}
 			}

@@ -234,7 +234,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
 			final int yColumn = dataTable.getColumnIndex(IdwPointLayer.lookupStrings[6]);
 			int i = 0;
 			while (i < dataTable.getRowCount()) {
-				dataTable.setValue(i, targetColumn, this.interpolate(dataTable.getValue(i, xColumn), dataTable.getValue(i, yColumn)));
+				dataTable.setValue(i, targetColumn, this.interpolate(dataTable.getDouble(i, xColumn), dataTable.getDouble(i, yColumn)));
 				++i;
 				if (singlePass) {
 					break;

@@ -285,7 +285,7 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 					return false;
 				} else
 					inds.put(k3, i);
-				if (RuntimeFlags.mode != 0)
+				if (SettingsTabs.stopFlag != 0)
 					break;
 			}
 			if (scaleCheck.isSelected()) {
@@ -293,7 +293,7 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 						1e+20);
 				for (j = 0; j < table.getRowCount(); j++) {
 					table.setDouble(j, k2, sc);
-					if (RuntimeFlags.mode != 0)
+					if (SettingsTabs.stopFlag != 0)
 						break;
 				}
 			}
@@ -313,7 +313,7 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 					ind = inds.get(k3);
 					table.setDouble(ind, k2, y);
 				}
-				if (RuntimeFlags.mode != 0)
+				if (SettingsTabs.stopFlag != 0)
 					break;
 			}
 			if (mode == Cache.Geometry)

@@ -123,7 +123,7 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
     }
 
     @Override
-    public void onModelChanged(Object event, Object args) {
+    public void call(Object event, Object args) {
         try {
             if (event != selectionModel) {
                 return;

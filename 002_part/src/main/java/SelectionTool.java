@@ -61,7 +61,7 @@ public class SelectionTool extends Tool
    }
 
    @Override
-   public void handleMouse(MouseEvent2 e)
+   public void onMouse(MouseEvent2 e)
    {
       try
       {
@@ -112,7 +112,7 @@ public class SelectionTool extends Tool
    }
 
    @Override
-   public void draw(PaintContext pc)
+   public void paint(PaintContext pc)
    {
       try
       {
@@ -140,7 +140,7 @@ public class SelectionTool extends Tool
    }
    
    @Override
-   public void cancel() 
+   public void clear() 
    {
       try
       {

@@ -57,7 +57,7 @@ public class SettingsTabs extends JTabbedPane
       try
       {
          BoxPanel panel2=new BoxPanel(Orientation.Vertical,3,null);
-         KeyIndex mci=null;
+         Index mci=null;
          if (profile.equalsIgnoreCase((strings[1])))
          {
             mci=AppContext2.getInstance().getPrimaryIndex();

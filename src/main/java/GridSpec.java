@@ -1,0 +1,124 @@
+/**
+ * A 3-D model grid over the current project's geometry (the x and y of its sources and
+ * receivers): nodes a cell size (resolution) apart along two horizontal axes, the first
+ * turned by theta from x, and down to the depth zoff. Each node holds a value, the speed
+ * of the starting model; the values are stored once the grid is submitted.
+ */
+public class GridSpec {
+
+    public final double theta;
+    public final double sourceDepth;
+    public final boolean symmetric;
+    public final double speed;
+    protected final double step;
+    protected double u0;
+    protected double v0;
+    protected int nx = 1;
+    protected int ny = 1;
+    protected final int nz;
+    protected float[][][] values;
+
+    public GridSpec(double theta, double zoff, double resolution, double sourceDepth, boolean submitAction,
+            boolean symmetryFlag, double speed) {
+        this.theta = theta;
+        this.step = resolution;
+        this.sourceDepth = sourceDepth;
+        this.symmetric = symmetryFlag;
+        this.speed = speed;
+        nz = (int) (zoff / resolution) + 1;
+        double u1 = 0;
+        double v1 = 0;
+        boolean first = true;
+        try {
+            AppContext context = AppContext.getInstance();
+            for (DataTable table : new DataTable[] { context.getPrimaryTable(), context.getSecondaryTable() }) {
+                int cx = table.getColumnIndex(ColumnNames.X);
+                int cy = table.getColumnIndex(ColumnNames.Y);
+                for (int row = 0; cx >= 0 && cy >= 0 && row < table.getRowCount(); row++) {
+                    double x = table.getDouble(row, cx);
+                    double y = table.getDouble(row, cy);
+                    double u = x * Math.cos(theta) + y * Math.sin(theta);
+                    double v = -x * Math.sin(theta) + y * Math.cos(theta);
+                    u0 = first ? u : Math.min(u0, u);
+                    v0 = first ? v : Math.min(v0, v);
+                    u1 = first ? u : Math.max(u1, u);
+                    v1 = first ? v : Math.max(v1, v);
+                    first = false;
+                }
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+        nx = (int) Math.ceil((u1 - u0) / step) + 1;
+        ny = (int) Math.ceil((v1 - v0) / step) + 1;
+        if (submitAction) {
+            values = new float[nx][ny][nz];
+            for (float[][] plane : values) {
+                for (float[] trace : plane) {
+                    java.util.Arrays.fill(trace, (float) speed);
+                }
+            }
+        }
+    }
+
+    /** The number of nodes along the first axis, where they start and the step between them. */
+    public int getCount() {
+        return nx;
+    }
+
+    public double getStart() {
+        return u0;
+    }
+
+    public double getStep() {
+        return step;
+    }
+
+    protected float value(int i, int j, int k) {
+        return values == null ? (float) speed : values[i][j][k];
+    }
+
+    /** The horizontal slice at the depth (to the nearest node), as a map. */
+    public Defaults getSliceAtValue(float depth) {
+        int k = (int) Math.max(0, Math.min(nz - 1, Math.round(depth / step)));
+        Defaults slice = new Defaults(nx, ny, step);
+        for (int i = 0; i < nx; i++) {
+            for (int j = 0; j < ny; j++) {
+                double u = u0 + i * step;
+                double v = v0 + j * step;
+                slice.set(i, j, u * Math.cos(theta) - v * Math.sin(theta), u * Math.sin(theta) + v * Math.cos(theta),
+                        value(i, j, k));
+            }
+        }
+        return slice;
+    }
+
+    /** The whole grid seen from above: its top slice. */
+    public Defaults getBaseGrid() {
+        return getSliceAtValue(0);
+    }
+
+    /** The vertical section at the node of the first axis: along the second axis, depth downwards. */
+    public Defaults getSliceAlongFirstAxis(int index) {
+        int i = Math.max(0, Math.min(nx - 1, index));
+        Defaults section = new Defaults(ny, nz, step);
+        for (int j = 0; j < ny; j++) {
+            for (int k = 0; k < nz; k++) {
+                section.set(j, k, v0 + j * step, -k * step, value(i, j, k));
+            }
+        }
+        return section;
+    }
+
+    /** The vertical section at the node of the second axis: along the first axis, depth downwards. */
+    public Defaults getSliceAlongSecondAxis(int index) {
+        int j = Math.max(0, Math.min(ny - 1, index));
+        Defaults section = new Defaults(nx, nz, step);
+        for (int i = 0; i < nx; i++) {
+            for (int k = 0; k < nz; k++) {
+                section.set(i, k, u0 + i * step, -k * step, value(i, j, k));
+            }
+        }
+        return section;
+    }
+}
