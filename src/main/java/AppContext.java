@@ -278,6 +278,11 @@ public class AppContext {
         return fwiGrid;
     }
 
+    /** A new series of map points. */
+    public DataSeries newSeries() {
+        return new DataSeries();
+    }
+
     public SearchDbConnection getSearchConnection() {
         if (searchConnection == null) {
             searchConnection = new SearchDbConnection();

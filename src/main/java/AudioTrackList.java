@@ -33,6 +33,21 @@ public class AudioTrackList {
         return schema;
     }
 
+    public FieldSchema getColumns() {
+        return schema;
+    }
+
+    public Record getRow(int index) {
+        return getRecord(index);
+    }
+
+    protected final SeriesRegistry legend = new SeriesRegistry();
+
+    /** The legend: a style for each series of the records' values. */
+    public SeriesRegistry getLegend() {
+        return legend;
+    }
+
     protected boolean loaded;
     protected final String[] titles = new String[4];
 

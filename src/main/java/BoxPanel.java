@@ -171,6 +171,10 @@ public class BoxPanel extends JPanel {
         addPadding(size);
     }
 
+    public BoxPanel addPanel(int border, String title, int gap) {
+        return addBox(border, title, gap);
+    }
+
     public BoxPanel addSubPanel(int border, String title, int gap) {
         return addBox(border, title, gap);
     }

@@ -79,6 +79,10 @@ public class FieldSchema {
         return record != null ? record.index : define(group, name, type, type, 0, FieldFlag.None, 0).index;
     }
 
+    public int columnIndex(String group, String name, ColumnType type) {
+        return addColumn(group, name, type);
+    }
+
     public boolean hasColumn(String group, String name) {
         return has(group, name);
     }

@@ -72,6 +72,9 @@ public class ProjectFrame extends JFrame {
         addTool("Open search database", () -> new InputDialog().loadAndShow());
         addTool("FWI model grid", () -> showPanel("FWI model grid", new AppWindow()));
         addTool("Eikonal model grid", () -> showPanel("Eikonal model grid", new TomoEikonal3DWidget()));
+        addTool("Pick histogram", () -> showPanel("Pick histogram", new PickHistogramWidget()));
+        addTool("Timeline", this::showTimeline);
+        addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
                 Cache.Geometry)));
         setContentPane(desktop);
@@ -155,6 +158,32 @@ public class ProjectFrame extends JFrame {
         ValuePickerPanel picker = new ValuePickerPanel();
         picker.setModel(AppContext.getInstance().getPrimaryTable());
         showPanel("Value picker", picker);
+    }
+
+    /** Shows the data table's columns as rows of a timeline. */
+    protected void showTimeline() throws Exception {
+        TimelinePanel timeline = new TimelinePanel();
+        timeline.setDataModel(AppContext.getInstance().getDataTable());
+        timeline.setPreferredSize(new java.awt.Dimension(700, 360));
+        showPanel("Timeline", timeline);
+    }
+
+    /** Opens a line cache chosen by its base file, and shows its first channel on a map. */
+    protected void showLineCache() {
+        String path = FileDialogs.chooseOpenFile();
+        if (path == null) {
+            return;
+        }
+        DataCache cache = new DataCache();
+        cache.load(path);
+        MapPanel map = new MapPanel(true);
+        DataSeries channel = cache.buildSeries(0);
+        if (channel != null) {
+            map.getAnalyzer().addLayer(channel, 0);
+        }
+        map.getAnalyzer().refresh();
+        map.setPreferredSize(new java.awt.Dimension(600, 500));
+        showPanel("Line cache", map);
     }
 
     /** Puts an image of this window onto the system clipboard. */

@@ -10,4 +10,13 @@ public class Record {
     public ValueWriter getFields() {
         return values;
     }
+
+    protected Trace trace;
+
+    public Trace getTrace() {
+        if (trace == null) {
+            trace = new Trace();
+        }
+        return trace;
+    }
 }

@@ -10,6 +10,11 @@ public class Settings {
     protected final Properties values = new Properties();
     protected boolean enabled = true;
 
+    /** Settings read from a file by {@link #load(String)}. */
+    public Settings() {
+        this(null);
+    }
+
     public Settings(File file) {
         this.file = file;
         try (FileReader in = new FileReader(file)) {
@@ -17,6 +22,20 @@ public class Settings {
         } catch (Exception e) {
             // no settings kept yet
         }
+    }
+
+    public void load(String path) throws Exception {
+        try (FileReader in = new FileReader(path)) {
+            values.load(in);
+        }
+    }
+
+    public double getDouble(String key) {
+        return Double.parseDouble(get(key, "0").trim());
+    }
+
+    public int getInt(String key) {
+        return Integer.parseInt(get(key, "0").trim());
     }
 
     public String get(String key, String value) {

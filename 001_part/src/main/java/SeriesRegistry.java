@@ -110,6 +110,10 @@ public class SeriesRegistry {
         }
     }
 
+    public void addEntry( String name, Color color, int size, MarkerShape shape ) {
+        configureSeries(name, color, size, shape);
+    }
+
     public void clearSeries() {
         this.series.clear();
     }

@@ -226,7 +226,7 @@ public class ColumnPickerPanel extends BoxPanel implements ActionListener,
 	}
 
 	@Override
-	public void onSelectionChanged(Object sender, Object e) {
+	public void call(Object sender, Object e) {
 		try {
 			if (sender == keySelector) {
 				reloadLists();

@@ -116,7 +116,7 @@ public class DataCache {
      return null;
    }
 
-   public void writeToTable (DataTable in_table,int in_line) {
+   public void writeToTable (AudioTrackList in_table,int in_line) {
       boolean m_stop=RuntimeFlags.stop;
      try {
         
@@ -148,7 +148,7 @@ public class DataCache {
          // copy the table values back into the line file
          for(int si=0;si<pageCount;si++) {
 
-            RowValues channel2columnsTable=in_table.getRow(si).getValues();
+            ValueWriter channel2columnsTable=in_table.getRow(si).getValues();
            
             int fpos=4*si*stride;          
             for(int idx=2;idx<statColumn;idx++){
@@ -373,11 +373,11 @@ public class DataCache {
 
    }
 
-   public DataTable buildTable (int in_line) {
+   public AudioTrackList buildTable (int in_line) {
       boolean m_stop=RuntimeFlags.stop;
      try {
 
-         DataTable output=new DataTable();
+         AudioTrackList output=new AudioTrackList();
         
          if (!loaded) return output;
 
@@ -426,8 +426,8 @@ public class DataCache {
      
          for(int si=0;si<pageCount;si++) {
 
-             TableRow row_table=output.addRow();
-             RowValues channel2metaEGTable=row_table.getValues();
+             Record row_table=output.addRow();
+             ValueWriter channel2metaEGTable=row_table.getValues();
             
              // meta-data facts
              channel2metaEGTable.setInt(idx_column, in_line);

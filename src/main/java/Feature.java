@@ -1,0 +1,48 @@
+import java.awt.Color;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+
+/** A straight feature on a map, from (x1, y1) to (x2, y2), drawn at the default level. */
+public class Feature implements ChartElement {
+
+    public static int defaultStyle = 0;
+
+    public double x1;
+    public double y1;
+    public double x2;
+    public double y2;
+
+    @Override
+    public boolean handlesMode(int mode) {
+        return false;
+    }
+
+    @Override
+    public int getDrawOrder(int mode) {
+        return defaultStyle;
+    }
+
+    @Override
+    public void render(PaintContext context, int pass) {
+        if (pass == 1) {
+            Scale s = context.scale;
+            context.graphics.setColor(Color.BLACK);
+            context.graphics.setStroke(Strokes.basic);
+            context.graphics.drawLine((int) (s.getScaleX() * x1 + s.getOffsetX()), (int) (s.getScaleY() * y1 + s.getOffsetY()),
+                    (int) (s.getScaleX() * x2 + s.getOffsetX()), (int) (s.getScaleY() * y2 + s.getOffsetY()));
+        }
+    }
+
+    @Override
+    public void onReadingsChanged(Reading reading, Reading other, int index) {
+    }
+
+    @Override
+    public void onReading(Reading reading, int index) {
+    }
+
+    @Override
+    public Rectangle2D getExtent() {
+        return new Line2D.Double(x1, y1, x2, y2).getBounds2D();
+    }
+}

@@ -1,0 +1,4 @@
+/** The kind of shape drawn on a map. */
+public enum ShapeType {
+    Polygon
+}

@@ -1,0 +1,3 @@
+/** Another name of {@link AppContext}. */
+public class Workspace extends AppContext {
+}
