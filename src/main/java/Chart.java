@@ -25,7 +25,7 @@ public class Chart extends JComponent {
     public final EnumSet<LayerKind> kinds = EnumSet.of(LayerKind.Normal);
     public final SeriesRegistry legend = new SeriesRegistry();
     public final Scale scale = new Scale();
-    public RangeModel range = new RangeModel();
+    public final RangeModel range = new RangeModel();
     protected final String[] captions = new String[3];
     protected final boolean equalScale;
     protected boolean zoomX;

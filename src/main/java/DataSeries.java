@@ -1,7 +1,7 @@
+import java.awt.Graphics2D;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.awt.Graphics2D;
 
 /**
  * Points on a map with a value each, drawn as markers coloured by value, or the stations of
