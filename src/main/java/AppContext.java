@@ -24,6 +24,7 @@ public class AppContext {
     public static boolean trackFailures;
     public static boolean active;
     public static boolean traceEnabled, statsEnabled, toggleState, toggled;
+    public static boolean flipped;
 
     private static AppContext2 instance;
 
@@ -39,6 +40,9 @@ public class AppContext {
     protected DataSource2 chain = new DataSource2(Mode.Processing);
     protected final Player player = new Player();
     protected boolean allTraces;
+    protected Chart chartView;
+    protected GridSpec gridSpec;
+    protected FwiGrid fwiGrid;
 
     public static AppContext2 getInstance() {
         if (instance == null) {
@@ -93,6 +97,20 @@ public class AppContext {
 
     public JFrame getFrame() {
         return frame;
+    }
+
+    public JFrame getWindow() {
+        return getFrame();
+    }
+
+    /** The chart on which columns of the tables are shown: the one its map widget registered. */
+    public Chart getChartView() {
+        return chartView;
+    }
+
+    /** Whether models are at full (field) scale: unless the setting "scale" is "reduced". */
+    public boolean isFullScale() {
+        return !"reduced".equals(getSettings().get("scale", "full"));
     }
 
     public WidgetManager getWidgetManager() {
@@ -266,6 +284,28 @@ public class AppContext {
             }
         }
         target.setLoaded(true);
+    }
+
+    /** Registers a model grid: the current FWI grid or the current (eikonal) grid. */
+    public void addModel(GridSpec grid) {
+        if (grid instanceof FwiGrid) {
+            fwiGrid = (FwiGrid) grid;
+        } else {
+            gridSpec = grid;
+        }
+    }
+
+    public GridSpec getGridSpec() {
+        return gridSpec;
+    }
+
+    public FwiGrid grid() {
+        return fwiGrid;
+    }
+
+    /** A new series of map points. */
+    public DataSeries newSeries() {
+        return new DataSeries();
     }
 
     public SearchDbConnection getSearchConnection() {

@@ -82,6 +82,13 @@ public class BoxPanel extends JPanel {
         return field;
     }
 
+    /** Adds a label with an empty margin of the given size at its sides. */
+    public JLabel addLabel(String text, int margin, int gap) {
+        JLabel label = new JLabel(text);
+        label.setBorder(BorderFactory.createEmptyBorder(0, margin, 0, margin));
+        return addItem(label, gap);
+    }
+
     public JButton addButton(String text, ActionListener listener, int gap) {
         JButton button = new JButton(text);
         button.addActionListener(listener);
@@ -180,6 +187,22 @@ public class BoxPanel extends JPanel {
         addPadding(size);
     }
 
+    public void addSpacer(int size) {
+        addPadding(size);
+    }
+
+    public BoxPanel addPanel(int border, String title, int gap) {
+        return addBox(border, title, gap);
+    }
+
+    public BoxPanel addSubPanel(int border, String title, int gap) {
+        return addBox(border, title, gap);
+    }
+
+    public <T extends Component> T addRow(T item, int gap) {
+        return addItem(item, gap);
+    }
+
     /** Puts an empty margin of the given size around the items. */
     public void setPadding(int size) {
         setBorder(BorderFactory.createEmptyBorder(size, size, size, size));
@@ -195,10 +218,6 @@ public class BoxPanel extends JPanel {
 
     public void b(int size) {
         setPadding(size);
-    }
-
-    public <T extends Component> T addRow(T item, int gap) {
-        return addItem(item, gap);
     }
 
     public FormRow addFormRow(int border, String title, int gap) {

@@ -12,4 +12,8 @@ public class ChangeNotifier extends ListenerList {
     public void notifyChange(Object source, Object data) {
         notifyListeners(source, data);
     }
+
+    public void fire(Object source, Object data) {
+        notifyListeners(source, data);
+    }
 }

@@ -81,6 +81,10 @@ public class FieldSchema {
         return record != null ? record.index : define(group, name, type, type, 0, FieldFlag.None, 0).index;
     }
 
+    public int columnIndex(String group, String name, ColumnType type) {
+        return addColumn(group, name, type);
+    }
+
     public boolean hasColumn(String group, String name) {
         return has(group, name);
     }
@@ -104,6 +108,10 @@ public class FieldSchema {
         return record == null ? -1 : record.index;
     }
 
+    public int indexOf(String group, String name) {
+        return getColumnIndex(group, name);
+    }
+
     /** One line per field: group, name, offset, data type, value type, scale, visible. */
     public String serialize() {
         StringBuilder text = new StringBuilder();
@@ -119,10 +127,6 @@ public class FieldSchema {
 
     public boolean contains(String group, String name) {
         return has(group, name);
-    }
-
-    public int indexOf(String group, String name) {
-        return getColumnIndex(group, name);
     }
 
     public ColumnType getType(String group, String name) {

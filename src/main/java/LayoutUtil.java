@@ -31,6 +31,14 @@ public class LayoutUtil {
         apply(component, size, max, fillWidth);
     }
 
+    public static void constrainSize(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
+    public static void adjust(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
+
     public static void fixSizes(JComponent component, int size, Dimension max, boolean fillWidth) {
         apply(component, size, max, fillWidth);
     }
@@ -52,7 +60,4 @@ public class LayoutUtil {
         label.setFont(label.getFont().deriveFont(style));
     }
 
-    public static void adjust(JComponent component, int size, Dimension max, boolean fillWidth) {
-        apply(component, size, max, fillWidth);
-    }
 }

@@ -8,6 +8,8 @@ public class Record {
     public float[] samples = new float[0];
     public boolean selected, flagged, marked;
     public boolean dead, muted, killed;
+    /** The least and greatest value the samples are shown between. */
+    public float minValue, maxValue;
     /** The gather that made the record, whose sample interval its samples have. */
     protected AudioTrackList gather;
 
@@ -52,5 +54,14 @@ public class Record {
     /** Whether it takes part in an analysis: it is neither dead, muted nor killed. */
     public boolean isUsable() {
         return !(dead || muted || killed);
+    }
+
+    public ValueWriter getFields() {
+        return values;
+    }
+
+    /** Its samples as a series, with the range they are shown between. */
+    public Spectrum getTrace() {
+        return getSpectrum();
     }
 }

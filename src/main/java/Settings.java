@@ -10,6 +10,11 @@ public class Settings {
     protected final Properties values = new Properties();
     protected boolean enabled = true;
 
+    /** Settings read from a file by {@link #load(String)}. */
+    public Settings() {
+        this(null);
+    }
+
     public Settings(File file) {
         this.file = file;
         try (FileReader in = new FileReader(file)) {
@@ -19,8 +24,30 @@ public class Settings {
         }
     }
 
+    public void load(String path) throws Exception {
+        try (FileReader in = new FileReader(path)) {
+            values.load(in);
+        }
+    }
+
+    public double getDouble(String key) {
+        return Double.parseDouble(get(key, "0").trim());
+    }
+
+    public int getInt(String key) {
+        return Integer.parseInt(get(key, "0").trim());
+    }
+
     public String get(String key, String value) {
         return values.getProperty(key, value);
+    }
+
+    public boolean getBoolean(String key, boolean value) {
+        return Boolean.parseBoolean(get(key, Boolean.toString(value)));
+    }
+
+    public int getInt(String key, int value) {
+        return Integer.parseInt(get(key, Integer.toString(value)).trim());
     }
 
     public void set(String key, String value) {

@@ -54,6 +54,18 @@ public class Spectrum {
         setValues(values, count);
     }
 
+    public void setSamples(float[] values, int count) {
+        setValues(values, count);
+    }
+
+    public void setMinValue(float value) {
+        record.minValue = value;
+    }
+
+    public void setMaxValue(float value) {
+        record.maxValue = value;
+    }
+
     /** The time of the first sample, in milliseconds. */
     public float getStart() {
         return 0;
