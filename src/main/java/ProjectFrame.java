@@ -52,6 +52,7 @@ public class ProjectFrame extends JFrame {
         bar.add(toolsMenu);
         bar.add(new WindowMenu(desktop));
         new AppMenu(bar);
+        new MainMenuBuilder(bar);
         setJMenuBar(bar);
         addItem("Copy window image", this::copyImage);
         addItem("Export traces by header range", InputDialog2::new);
@@ -76,6 +77,7 @@ public class ProjectFrame extends JFrame {
         addTool("FWI model grid", () -> showPanel("FWI model grid", new AppWindow()));
         addTool("Eikonal model grid", () -> showPanel("Eikonal model grid", new TomoEikonal3DWidget()));
         addTool("Pick histogram", () -> showPanel("Pick histogram", new PickHistogramWidget()));
+        addTool("Analysis settings", () -> showPanel("Analysis settings", new AnalysisWidget()));
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,

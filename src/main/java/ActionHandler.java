@@ -1,0 +1,3 @@
+/** Another name of {@link Widget}. */
+public interface ActionHandler extends Widget {
+}
