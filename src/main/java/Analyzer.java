@@ -17,6 +17,10 @@ public class Analyzer {
         chart.layers.clear();
     }
 
+    public void clearLayers() {
+        clear();
+    }
+
     public void begin() {
         clear();
     }
@@ -37,6 +41,15 @@ public class Analyzer {
         addLayer(layer, level);
     }
 
+    public void addSeries(ChartElement series, int level) {
+        addLayer(series, level);
+    }
+
+    /** Lets the picks be made on the chart with the mouse. */
+    public void setPickState(PickState picks) {
+        chart.setTool(picks);
+    }
+
     public void addTrigger(EventTrigger trigger) {
         if (!chart.triggers.contains(trigger)) {
             chart.triggers.add(trigger);
@@ -44,6 +57,11 @@ public class Analyzer {
     }
 
     public Chart getDisplay() {
+        return chart;
+    }
+
+    /** The chart, whose settings include the kind of display. */
+    public Chart getSettings() {
         return chart;
     }
 
@@ -59,6 +77,10 @@ public class Analyzer {
     /** Fits the view to the layers and draws them again. */
     public void refresh() {
         updateBounds();
+        chart.repaint();
+    }
+
+    public void redraw() {
         chart.repaint();
     }
 

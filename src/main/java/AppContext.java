@@ -142,6 +142,10 @@ public class AppContext {
         return project;
     }
 
+    public DataStore getDataStore() {
+        return getProject();
+    }
+
     public DataStore2 getStore() {
         return getProject();
     }

@@ -118,6 +118,10 @@ public class Chart extends JComponent {
         kinds.add(kind);
     }
 
+    public void setLayerType(LayerKind kind) {
+        setLayerKind(kind);
+    }
+
     /** Fits the view to the data area of the layers and overlays. */
     public void fitView() {
         Rectangle2D.Double extent = null;

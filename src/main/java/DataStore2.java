@@ -1,5 +1,5 @@
 /** Another name of {@link Project}. */
-public class DataStore2 extends Project {
+public class DataStore2 extends DataStore {
 
     public DataStore2(String folder) {
         super(folder);

@@ -2,6 +2,18 @@
 public class EventBus {
 
     public static final ChangeNotifier listeners = new ChangeNotifier();
+    protected static final EventBus instance = new EventBus();
+
+    public static EventBus getInstance() {
+        return instance;
+    }
+
+    /** Lets the listener hear the events posted from now on, when it takes the program's callback. */
+    public void register(Object listener) {
+        if (listener instanceof ListenerCallback) {
+            listeners.addListener((ListenerCallback) listener);
+        }
+    }
 
     public static void post(AppEvent event, Object source, Object data) {
         listeners.notifyListeners(event, data);

@@ -5,7 +5,7 @@ import java.awt.Insets;
 import javax.swing.JComponent;
 
 /** A form laid out on a grid: each row holds a label and its fields; items added as to a box panel stand side by side. */
-public class FormRow extends BoxPanel {
+public class FormRow extends StackPanel {
 
     public FormRow(int border, String title) {
         super(Orientation.Horizontal, border, title);

@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 
+import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 /** A map: a chart of layers that its analyzer sets; a map keeps one scale on both axes. */
@@ -11,7 +12,7 @@ public class MapPanel extends JPanel {
     public MapPanel(boolean map) {
         super(new BorderLayout());
         chart = new Chart(map);
-        analyzer = new Analyzer(chart);
+        analyzer = new MapView(chart);
         add(chart, BorderLayout.CENTER);
     }
 
@@ -23,6 +24,19 @@ public class MapPanel extends JPanel {
         return getAnalyzer();
     }
 
+    public ChartView getView() {
+        return (ChartView) analyzer;
+    }
+
+    public MapView getMapView() {
+        return (MapView) analyzer;
+    }
+
+    /** Shows the caption over the map (none when empty). */
+    public void setCaption(String caption) {
+        setBorder(caption == null || caption.isEmpty() ? null : BorderFactory.createTitledBorder(caption));
+    }
+
     public Chart getChart() {
         return chart;
     }
@@ -31,6 +45,10 @@ public class MapPanel extends JPanel {
     public void setZoomEnabled(boolean x, boolean y) {
         chart.zoomX = x;
         chart.zoomY = y;
+    }
+
+    public void setControls(boolean x, boolean y) {
+        setZoomEnabled(x, y);
     }
 
     public void setOptions(boolean x, boolean y) {

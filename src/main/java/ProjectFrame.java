@@ -78,6 +78,7 @@ public class ProjectFrame extends JFrame {
         addTool("Eikonal model grid", () -> showPanel("Eikonal model grid", new TomoEikonal3DWidget()));
         addTool("Pick histogram", () -> showPanel("Pick histogram", new PickHistogramWidget()));
         addTool("Analysis settings", () -> showPanel("Analysis settings", new AnalysisWidget()));
+        addTool("Kriging", this::showKriging);
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
@@ -163,6 +164,13 @@ public class ProjectFrame extends JFrame {
         ValuePickerPanel picker = new ValuePickerPanel();
         picker.setModel(AppContext.getInstance().getPrimaryTable());
         showPanel("Value picker", picker);
+    }
+
+    /** Shows the kriging of a table column over the map. */
+    protected void showKriging() {
+        KrigingTestWidget kriging = new KrigingTestWidget();
+        kriging.setPreferredSize(new java.awt.Dimension(900, 600));
+        showPanel("Kriging", kriging);
     }
 
     /** Shows the data table's columns as rows of a timeline. */

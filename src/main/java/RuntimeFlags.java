@@ -4,4 +4,5 @@ public class RuntimeFlags {
     public static int mode;
     public static int loadCount;
     public static boolean stop;
+    public static int loopGuard;
 }

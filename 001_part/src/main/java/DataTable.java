@@ -97,6 +97,8 @@ public abstract class DataTable {
 
 	public String getValue(int row, int col) throws Exception { return getText(row, col); }
 
+	public String getString(int row, int col) throws Exception { return getText(row, col); }
+
 	public int indexOf(String name) throws Exception { return getColumnIndex(name); }
 
 	public int k(String name) throws Exception { return getColumnIndex(name); }

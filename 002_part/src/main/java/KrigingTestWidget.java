@@ -349,7 +349,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 	public void onEventFired(EventType eventType, Object sender, Object data) {
 	}
 	
-	public void onValueChanged(Object sender, Object newValue) {
+	public void call(Object sender, Object newValue) {
 		try {
 			if (sender == this.dataSourceBox) {
 				this.refreshColumns();

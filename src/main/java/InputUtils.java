@@ -1,0 +1,3 @@
+/** Another name of {@link FieldParser}. */
+public class InputUtils extends FieldParser {
+}
