@@ -79,6 +79,7 @@ public class ProjectFrame extends JFrame {
         addTool("Pick histogram", () -> showPanel("Pick histogram", new PickHistogramWidget()));
         addTool("Analysis settings", () -> showPanel("Analysis settings", new AnalysisWidget()));
         addTool("Kriging", this::showKriging);
+        addTool("JavaSeis dataset", () -> showPanel("JavaSeis dataset", new JavaSeisViewerWidget()));
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,

@@ -43,7 +43,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
 
   @Override
-  public String getSubtitle ()
+  public String getCategory ()
   {
     return strings[0];
   }
@@ -408,7 +408,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
   }
 
 
-  public void handleEvent (Object obj, Object arg)
+  public void call (Object obj, Object arg)
   {
     try {
       if (obj != fileSelector) {
