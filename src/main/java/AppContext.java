@@ -335,6 +335,11 @@ public class AppContext {
         modified = value;
     }
 
+    /** Marks the session as changed by the user. */
+    public static void touch() {
+        getInstance().setModified(true);
+    }
+
     /** Shows the tables' changes: the main window is painted again. */
     public void refreshAll() {
         if (frame != null) {

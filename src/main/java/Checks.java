@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.ArrayList;
 
 /** Checks on names, and on the columns of the current project's tables. */
 public class Checks {
@@ -46,6 +47,43 @@ public class Checks {
         layer.setFirstColumn(ColumnNames.X);
         layer.setSecondColumn(ColumnNames.Y);
         layer.active = true;
+        return layer;
+    }
+
+    /** The column of the data table that names the profile (line) of each trace. */
+    public static final String PROFILE = "profile";
+
+    /** The names of the profiles: the values of the data table's profile column, each once. */
+    public static ArrayList<String> listProfiles() throws Exception {
+        DataTable table = AppContext.getInstance().getDataTable();
+        int col = table.getColumnIndex(PROFILE);
+        ArrayList<String> names = new ArrayList<String>();
+        for (int row = 0; col >= 0 && row < table.getRowCount(); row++) {
+            if (!names.contains(table.getText(row, col))) {
+                names.add(table.getText(row, col));
+            }
+        }
+        return names;
+    }
+
+    /** The rows of the table of the profile as a map layer, as {@link #loadLayer} makes it. */
+    public static MapLayer loadProfileLayer(String table, String profile) throws Exception {
+        DataTable2 all = AppContext.getInstance().getProject().getTable(table);
+        DataTableImpl rows = new DataTableImpl(table);
+        for (int col = 0; col < all.getColumnCount(); col++) {
+            rows.addColumn(all.getColumnName(col), all.getColumnType(col));
+        }
+        int col = all.getColumnIndex(PROFILE);
+        for (int row = 0; col >= 0 && row < all.getRowCount(); row++) {
+            if (all.getText(row, col).equals(profile)) {
+                int to = rows.addRow();
+                for (int c = 0; c < all.getColumnCount(); c++) {
+                    rows.setText(to, c, all.getText(row, c));
+                }
+            }
+        }
+        MapLayer layer = loadLayer(table);
+        layer.setData(rows);
         return layer;
     }
 

@@ -52,6 +52,10 @@ public class ComboBox extends JComboBox<String> {
         return item == null ? "" : item.toString();
     }
 
+    public String getSelectedName() {
+        return getSelected();
+    }
+
     public String getSelectedText() {
         return getSelected();
     }
@@ -76,5 +80,9 @@ public class ComboBox extends JComboBox<String> {
 
     public void setCaption(String caption) {
         setToolTipText(caption);
+    }
+
+    public void setLabel(String caption) {
+        setCaption(caption);
     }
 }

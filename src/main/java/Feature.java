@@ -7,6 +7,8 @@ public class Feature implements ChartElement {
 
     public static int defaultStyle = 0;
 
+    public Color color = Color.BLACK;
+
     public double x1;
     public double y1;
     public double x2;
@@ -26,7 +28,7 @@ public class Feature implements ChartElement {
     public void render(PaintContext context, int pass) {
         if (pass == 1) {
             Scale s = context.scale;
-            context.graphics.setColor(Color.BLACK);
+            context.graphics.setColor(color);
             context.graphics.setStroke(Strokes.basic);
             context.graphics.drawLine((int) (s.getScaleX() * x1 + s.getOffsetX()), (int) (s.getScaleY() * y1 + s.getOffsetY()),
                     (int) (s.getScaleX() * x2 + s.getOffsetX()), (int) (s.getScaleY() * y2 + s.getOffsetY()));

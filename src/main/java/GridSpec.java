@@ -78,6 +78,14 @@ public class GridSpec {
         return values == null ? (float) speed : values[i][j][k];
     }
 
+    /** The value of the top node nearest to the place. */
+    public float valueAt(double x, double y) {
+        double u = x * Math.cos(theta) + y * Math.sin(theta);
+        double v = -x * Math.sin(theta) + y * Math.cos(theta);
+        return value((int) Math.max(0, Math.min(nx - 1, Math.round((u - u0) / step))),
+                (int) Math.max(0, Math.min(ny - 1, Math.round((v - v0) / step))), 0);
+    }
+
     /** The horizontal slice at the depth (to the nearest node), as a map. */
     public Defaults getSliceAtValue(float depth) {
         int k = (int) Math.max(0, Math.min(nz - 1, Math.round(depth / step)));

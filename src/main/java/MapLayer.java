@@ -12,6 +12,8 @@ public class MapLayer implements ChartElement {
     public Color color = Color.BLUE;
     public int markerSize = 5;
     public MarkerShape markerShape = MarkerShape.FilledOval;
+    /** The marker's shape as some owners set it, in place of {@link #markerShape} while set. */
+    public MarkerShape shape;
     protected DataTable data;
     protected String firstColumn;
     protected String secondColumn;
@@ -85,7 +87,7 @@ public class MapLayer implements ChartElement {
                 if (cv >= 0) {
                     g.setColor(RangeModel.color(data.getDouble(row, cv), min, max));
                 }
-                markerShape.draw(g, (int) (s.getScaleX() * data.getDouble(row, cx) + s.getOffsetX()),
+                (shape != null ? shape : markerShape).draw(g, (int) (s.getScaleX() * data.getDouble(row, cx) + s.getOffsetX()),
                         (int) (s.getScaleY() * data.getDouble(row, cy) + s.getOffsetY()), markerSize);
             }
         } catch (Exception e) {

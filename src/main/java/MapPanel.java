@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -14,6 +15,7 @@ public class MapPanel extends JPanel {
         chart = new Chart(map);
         analyzer = new MapView(chart);
         add(chart, BorderLayout.CENTER);
+        setPreferredSize(new Dimension(300, 300));
     }
 
     public Analyzer getAnalyzer() {

@@ -78,8 +78,9 @@ public class ProjectFrame extends JFrame {
         addTool("Eikonal model grid", () -> showPanel("Eikonal model grid", new TomoEikonal3DWidget()));
         addTool("Pick histogram", () -> showPanel("Pick histogram", new PickHistogramWidget()));
         addTool("Analysis settings", () -> showPanel("Analysis settings", new AnalysisWidget()));
-        addTool("Kriging", this::showKriging);
-        addTool("JavaSeis dataset", () -> showPanel("JavaSeis dataset", new JavaSeisViewerWidget()));
+        addTool("Kriging", () -> showWidget("Kriging", new KrigingTestWidget()));
+        addTool("JavaSeis dataset", () -> showWidget("JavaSeis dataset", new JavaSeisViewerWidget()));
+        addTool("Delay-time model profiles", () -> showWidget("Delay-time model profiles", new DelayTimeModelProfileWidget()));
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
@@ -167,11 +168,10 @@ public class ProjectFrame extends JFrame {
         showPanel("Value picker", picker);
     }
 
-    /** Shows the kriging of a table column over the map. */
-    protected void showKriging() {
-        KrigingTestWidget kriging = new KrigingTestWidget();
-        kriging.setPreferredSize(new java.awt.Dimension(900, 600));
-        showPanel("Kriging", kriging);
+    /** Shows a widget in a window of its own, at a size that leaves room for its maps and tables. */
+    public JDialog showWidget(String title, JComponent widget) {
+        widget.setPreferredSize(new java.awt.Dimension(1000, 650));
+        return showPanel(title, widget);
     }
 
     /** Shows the data table's columns as rows of a timeline. */

@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -40,6 +43,17 @@ class WidgetsTest {
         Gui.closeAll();
     }
 
+    <T extends Component> T tool(String label, Class<T> type) throws Exception {
+        Gui.onEdt(() -> {
+            for (Component item : frame.toolsMenu.getMenuComponents()) {
+                if (label.equals(((JMenuItem) item).getText())) {
+                    ((JMenuItem) item).doClick();
+                }
+            }
+        });
+        return Gui.find(type, c -> c.isShowing(), 10000);
+    }
+
     @Test
     void mainMenuBuilderItemsOpenTheirWidgetsOnTheDesktop() throws Exception {
         ArrayList<Object> views = new ArrayList<Object>();
@@ -64,5 +78,40 @@ class WidgetsTest {
         // the picker joined the chain after a source that reads the gathers
         DataSource2 chain = AppContext.getInstance().getChain();
         assertTrue(chain.get(0) instanceof FileBatchSource && chain.get(chain.getCount() - 1) instanceof VelocityPicker);
+    }
+
+    @Test
+    void delayTimeProfilesTakeThePicksInTurnAndSampleTheModelAlongThem() throws Exception {
+        // a model grid with nodes 0.1 apart along x, its top values 10 + the node's index
+        GridSpec model = new GridSpec(0, 0, 0.1, 0, true, false, 0);
+        for (int i = 0; i < model.getCount(); i++) {
+            model.values[i][0][0] = 10 + i;
+        }
+        AppContext.getInstance().addModel(model);
+        DelayTimeModelProfileWidget widget = tool("Delay-time model profiles", DelayTimeModelProfileWidget.class);
+        Chart map = widget.chartPanel.getChart();
+        Gui.onEdt(() -> {
+            for (int k = 0; k < 4; k++) {
+                MapsTest.mouse(map, MouseEvent.MOUSE_PRESSED, 40 + 20 * k, 200, 1, MouseEvent.BUTTON1, 0);
+                MapsTest.mouse(map, MouseEvent.MOUSE_DRAGGED, 100, 150, 0, 0, InputEvent.BUTTON1_DOWN_MASK);
+                MapsTest.mouse(map, MouseEvent.MOUSE_RELEASED, 250, 100 + k, 1, MouseEvent.BUTTON1, 0);
+            }
+        });
+        // three profiles shown: the fourth pick sets the first again
+        ProfileSeries first = widget.modelList.series.get(0);
+        ProfileSeries second = widget.modelList.series.get(1);
+        assertEquals(map.scale.toX(100), first.x1, 1e-9);
+        assertEquals(map.scale.toY(103), first.y2, 1e-9);
+        assertEquals(map.scale.toX(60), second.x1, 1e-9);
+        assertEquals(map.scale.toY(101), second.y2, 1e-9);
+        // normalized at first; then the logarithms of the model's values along the line, 100 points
+        assertEquals(1.0, first.curve.points.get(99).y, 1e-9);
+        Gui.onEdt(widget.enableCheckBox::doClick);
+        Point start = second.curve.points.get(0);
+        Point end = second.curve.points.get(99);
+        assertEquals(Math.log10(10 + Math.max(0, Math.round(second.x1 / 0.1))), start.y, 1e-6);
+        assertEquals(Math.log10(10 + Math.round(second.x2 / 0.1)), end.y, 1e-6);
+        assertEquals(Math.hypot(second.x2 - second.x1, second.y2 - second.y1), end.x, 1e-9);
+        assertTrue(end.y > start.y);
     }
 }

@@ -60,17 +60,17 @@ public class DelayTimeModelProfileWidget extends JSplitPane
    }
 
    @Override
-   public String getHelpText () {
+   public String getDescription () {
       return strings[18];
    }
 
    @Override
-   public String getIconName () {
+   public String getCategory () {
       return strings[8];
    }
 
    @Override
-   public boolean isCloseable () {
+   public boolean isAvailable () {
       return true;
    }
 
@@ -253,7 +253,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
       }
    }
 
-   public void update (Object sender, Object param) {
+   public void call (Object sender, Object param) {
       try {
          if (sender == inputs) {
             if (inputs.pending) {
