@@ -74,6 +74,19 @@ public class Analyzer {
         chart.fitView();
     }
 
+    public void computeBounds() {
+        updateBounds();
+    }
+
+    /** Fits the scales to the view: the chart does so when it is painted. */
+    public void updateScales() {
+        chart.repaint();
+    }
+
+    public Chart getView() {
+        return chart;
+    }
+
     /** Fits the view to the layers and draws them again. */
     public void refresh() {
         updateBounds();

@@ -43,6 +43,7 @@ public class AppContext {
     protected Chart chartView;
     protected GridSpec gridSpec;
     protected FwiGrid fwiGrid;
+    protected LayeredSpec layeredSpec;
 
     public static AppContext2 getInstance() {
         if (instance == null) {
@@ -217,6 +218,10 @@ public class AppContext {
         return getPrimaryTable();
     }
 
+    public DataTable getReceiverTable() throws Exception {
+        return getSecondaryTable();
+    }
+
     public DataTable getTargetTable() throws Exception {
         return getSecondaryTable();
     }
@@ -297,6 +302,39 @@ public class AppContext {
         } else {
             gridSpec = grid;
         }
+    }
+
+    /** Registers a layered model. */
+    public void addModel(LayeredSpec model) {
+        layeredSpec = model;
+    }
+
+    /** The folder of the current project's layers: a folder of picks for each. */
+    public String getLayerDirectory() {
+        return getLocation() + "layers" + File.separator;
+    }
+
+    public ArrayList<String> getLayerNames() {
+        ArrayList<String> names = new ArrayList<String>();
+        File[] layers = new File(getLayerDirectory()).listFiles(File::isDirectory);
+        for (File layer : layers == null ? new File[0] : layers) {
+            names.add(layer.getName());
+        }
+        names.sort(String.CASE_INSENSITIVE_ORDER);
+        return names;
+    }
+
+    /** The folders of the current project's models of each kind, ending with a separator. */
+    public String getLayeredModelPath() {
+        return getLocation() + "models" + File.separator + "layered" + File.separator;
+    }
+
+    public String getEikonalModelPath() {
+        return getLocation() + "models" + File.separator + "eikonal" + File.separator;
+    }
+
+    public String getFwiModelPath() {
+        return getLocation() + "models" + File.separator + "fwi" + File.separator;
     }
 
     public GridSpec getGridSpec() {

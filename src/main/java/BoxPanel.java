@@ -63,7 +63,7 @@ public class BoxPanel extends JPanel {
     }
 
     /** Adds a row of a label and its field. */
-    public BoxPanel addLabeled(JLabel label, int labelGap, JTextField field, int gap) {
+    public BoxPanel addLabeled(JLabel label, int labelGap, JComponent field, int gap) {
         BoxPanel row = addBox(Orientation.Horizontal, 0, null, gap);
         row.addItem(label, labelGap);
         row.addPadding(5);
@@ -167,6 +167,10 @@ public class BoxPanel extends JPanel {
         return addLabeled(label, labelGap, field, gap);
     }
 
+    public BoxPanel addLabeledItem(JLabel label, int labelGap, JComponent field, int gap) {
+        return addLabeled(label, labelGap, field, gap);
+    }
+
     public void finish(int size) {
         addPadding(size);
     }
@@ -231,6 +235,15 @@ public class BoxPanel extends JPanel {
     /** Adds a titled column of items. */
     public BoxPanel addGroup(int border, String title, int gap) {
         return addBox(Orientation.Vertical, border, title, gap);
+    }
+
+    public static BoxPanel createVertical(int border, String title) {
+        return create(border, title);
+    }
+
+    /** A new horizontal panel. */
+    public static BoxPanel createHorizontal(int border, String title) {
+        return new BoxPanel(Orientation.Horizontal, border, title);
     }
 
     public static BoxPanel b(int border, String title) {

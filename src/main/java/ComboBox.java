@@ -46,6 +46,12 @@ public class ComboBox extends JComboBox<String> {
         setItems(items);
     }
 
+    @Override
+    public String getSelectedItem() {
+        Object item = super.getSelectedItem();
+        return item == null ? null : item.toString();
+    }
+
     /** The selected (or typed) name, "" without one. */
     public String getSelected() {
         Object item = isEditable() ? getEditor().getItem() : getSelectedItem();

@@ -38,6 +38,24 @@ public class CsvParser {
         return new ArrayList<String>(Arrays.asList(line.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)));
     }
 
+    /** The fields of the line between commas, semicolons, tabs or blanks; empty ones only when kept. */
+    public static ArrayList<String> split(String line, boolean keepEmpty) {
+        ArrayList<String> fields = new ArrayList<String>(Arrays.asList(line.trim().split("\\s*[,;\\t ]\\s*", -1)));
+        if (!keepEmpty) {
+            fields.removeIf(String::isEmpty);
+        }
+        return fields;
+    }
+
+    /** The name with each character that {@link #isValidName} refuses made '_' (digits kept when allowed). */
+    public static String sanitize(String name, boolean allowDigits) {
+        StringBuilder b = new StringBuilder();
+        for (char c : name.trim().toCharArray()) {
+            b.append(isValidName(String.valueOf(c), allowDigits, false) ? c : '_');
+        }
+        return b.toString();
+    }
+
     /** The value with the decimals that tell values apart over a span of that size. */
     public static String formatValue(double value, double span) {
         int decimals = (int) Math.max(0, Math.min(6, 2 - Math.floor(Math.log10(Math.max(Math.abs(span), 1e-9)))));

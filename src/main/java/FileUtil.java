@@ -12,6 +12,10 @@ public class FileUtil {
         return path != null && new File(path).exists();
     }
 
+    public static boolean isFile(String path) {
+        return path != null && new File(path).isFile();
+    }
+
     /** Whether the text names a file or folder that exists. */
     public static boolean isValidPath(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();

@@ -2,9 +2,11 @@
  * A 3-D model grid over the current project's geometry (the x and y of its sources and
  * receivers): nodes a cell size (resolution) apart along two horizontal axes, the first
  * turned by theta from x, and down to the depth zoff. Each node holds a value, the speed
- * of the starting model; the values are stored once the grid is submitted.
+ * of the starting model; the values are stored once the grid is submitted. A registered
+ * grid has a name, and may have the frequency band of linear sources and the lines'
+ * orientation (the index of the choice made).
  */
-public class GridSpec {
+public class GridSpec implements Flags4 {
 
     public final double theta;
     public final double sourceDepth;
@@ -17,6 +19,10 @@ public class GridSpec {
     protected int ny = 1;
     protected final int nz;
     protected float[][][] values;
+    protected String name;
+    protected double maxFrequency;
+    protected double frequencyRange;
+    protected int orientation;
 
     public GridSpec(double theta, double zoff, double resolution, double sourceDepth, boolean submitAction,
             boolean symmetryFlag, double speed) {
@@ -74,16 +80,62 @@ public class GridSpec {
         return step;
     }
 
+    public int getNx() {
+        return nx;
+    }
+
+    public int getNy() {
+        return ny;
+    }
+
+    public int getNz() {
+        return nz;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setFrequencies(double maxFrequency, double frequencyRange) {
+        this.maxFrequency = maxFrequency;
+        this.frequencyRange = frequencyRange;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    /** The grid's edge seen from above, as a closed line through its four corners. */
+    public Series getOutline() {
+        Series outline = new Series();
+        outline.size = 0;
+        for (int corner = 0; corner <= 4; corner++) {
+            double u = u0 + (corner % 4 == 1 || corner % 4 == 2 ? nx - 1 : 0) * step;
+            double v = v0 + (corner % 4 >= 2 ? ny - 1 : 0) * step;
+            Point p = new Point();
+            p.x = u * Math.cos(theta) - v * Math.sin(theta);
+            p.y = u * Math.sin(theta) + v * Math.cos(theta);
+            outline.points.add(p);
+        }
+        return outline;
+    }
+
     protected float value(int i, int j, int k) {
         return values == null ? (float) speed : values[i][j][k];
     }
 
     /** The value of the top node nearest to the place. */
     public float valueAt(double x, double y) {
+        return (float) compute(x, y, 0);
+    }
+
+    /** The value of the node nearest to the place at the depth. */
+    public double compute(double x, double y, double depth) {
         double u = x * Math.cos(theta) + y * Math.sin(theta);
         double v = -x * Math.sin(theta) + y * Math.cos(theta);
         return value((int) Math.max(0, Math.min(nx - 1, Math.round((u - u0) / step))),
-                (int) Math.max(0, Math.min(ny - 1, Math.round((v - v0) / step))), 0);
+                (int) Math.max(0, Math.min(ny - 1, Math.round((v - v0) / step))),
+                (int) Math.max(0, Math.min(nz - 1, Math.round(depth / step))));
     }
 
     /** The horizontal slice at the depth (to the nearest node), as a map. */

@@ -14,6 +14,8 @@ public class MapLayer implements ChartElement {
     public MarkerShape markerShape = MarkerShape.FilledOval;
     /** The marker's shape as some owners set it, in place of {@link #markerShape} while set. */
     public MarkerShape shape;
+    /** Whether the markers are drawn (as while active), lines between them and their labels. */
+    public boolean showMarkers, showLines, showLabels;
     protected DataTable data;
     protected String firstColumn;
     protected String secondColumn;
@@ -33,6 +35,14 @@ public class MapLayer implements ChartElement {
 
     public void setThirdColumn(String name) {
         thirdColumn = name;
+    }
+
+    public void setXColumn(String name) {
+        setFirstColumn(name);
+    }
+
+    public void setYColumn(String name) {
+        setSecondColumn(name);
     }
 
     /** The row nearest to the place, or -1. */
@@ -64,7 +74,7 @@ public class MapLayer implements ChartElement {
     @Override
     public void render(PaintContext context, int pass) {
         try {
-            if (!active || pass != 1 || data == null) {
+            if (!(active || showMarkers) || pass != 1 || data == null) {
                 return;
             }
             int cx = data.getColumnIndex(firstColumn);

@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -81,6 +82,7 @@ public class ProjectFrame extends JFrame {
         addTool("Kriging", () -> showWidget("Kriging", new KrigingTestWidget()));
         addTool("JavaSeis dataset", () -> showWidget("JavaSeis dataset", new JavaSeisViewerWidget()));
         addTool("Delay-time model profiles", () -> showWidget("Delay-time model profiles", new DelayTimeModelProfileWidget()));
+        addTool("New model grid", this::newModelGrid);
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
@@ -172,6 +174,16 @@ public class ProjectFrame extends JFrame {
     public JDialog showWidget(String title, JComponent widget) {
         widget.setPreferredSize(new java.awt.Dimension(1000, 650));
         return showPanel(title, widget);
+    }
+
+    /** Asks for the kind of model and its sources, then opens the dialog that defines the new model. */
+    protected void newModelGrid() {
+        JComboBox<ModelKind> kind = new JComboBox<ModelKind>(ModelKind.values());
+        JComboBox<SourceType> sources = new JComboBox<SourceType>(SourceType.values());
+        if (JOptionPane.showConfirmDialog(this, new Object[] { kind, sources }, "New model grid",
+                JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+            new ParameterDialog((ModelKind) kind.getSelectedItem(), (SourceType) sources.getSelectedItem()).open();
+        }
     }
 
     /** Shows the data table's columns as rows of a timeline. */

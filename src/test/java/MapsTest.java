@@ -34,7 +34,7 @@ class MapsTest {
         Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
         Gui.click("Open");
         frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
-        // registered as ParameterDialog registers a new model grid: nodes 50 apart over x 0-400, down to 100
+        // registered as ParameterDialog.submit does (the dialog stops at ParameterDialog.java:108): nodes 50 apart over x 0-400, down to 100
         AppContext.getInstance().addModel(new GridSpec(0, 100, 50, 50, true, false, 2000));
     }
 

@@ -491,7 +491,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
 
 	/** Callback for pick list changes and plot picks */
 	@Override
-	public void stateChanged(Object source,Object message) {
+	public void call(Object source,Object message) {
 		try {
 			if(source==this.pickList) {
 				this.loadPicks();
