@@ -365,6 +365,16 @@ public class AppContext {
         return settings;
     }
 
+    /** The survey's settings: the settings of this run. */
+    public Settings getSurveySettings() {
+        return getSettings();
+    }
+
+    /** Whether the survey's extent is large: {@link MainApp#isLargeScale}. */
+    public boolean isExtendedRange() {
+        return MainApp.getInstance().isLargeScale();
+    }
+
     public void saveSettings() throws Exception {
         getSettings().save();
     }

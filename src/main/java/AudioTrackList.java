@@ -192,10 +192,14 @@ public class AudioTrackList {
         return getRecord(index);
     }
 
-    protected final SeriesRegistry legend = new SeriesRegistry();
+    protected final MarkerShapeQueue legend = new MarkerShapeQueue();
 
     /** The legend: a style for each series of the records' values. */
     public SeriesRegistry getLegend() {
+        return legend;
+    }
+
+    public MarkerShapeQueue getMarkerSets() {
         return legend;
     }
 

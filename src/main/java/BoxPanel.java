@@ -257,4 +257,8 @@ public class BoxPanel extends JPanel {
     public void addEndSpace(int size) {
         addPadding(size);
     }
+
+    public void addEndSpacing(int size) {
+        addPadding(size);
+    }
 }

@@ -9,6 +9,7 @@ import javax.swing.JComboBox;
 public class ComboBox extends JComboBox<String> {
 
     protected final ChangeNotifier notifier = new ChangeNotifier();
+    protected String preferredItem;
 
     public ComboBox() {
         addActionListener(e -> notifier.notifyListeners(this, getSelected()));
@@ -36,10 +37,18 @@ public class ComboBox extends JComboBox<String> {
         }
     }
 
-    /** Lists the names in place of the ones listed before. */
+    /** Lists the names in place of the ones listed before, the preferred one selected when listed. */
     public void setItems(ArrayList<?> items) {
         removeAllItems();
         addItems(items);
+        if (items != null && items.contains(preferredItem)) {
+            setSelectedItem(preferredItem);
+        }
+    }
+
+    /** The name selected whenever the names listed include it. */
+    public void setPreferredItem(String name) {
+        preferredItem = name;
     }
 
     public void setOptions(ArrayList<?> items) {

@@ -58,6 +58,11 @@ public class Project {
         return names;
     }
 
+    /** The catalogues: the project's tables. */
+    public ArrayList<String> getCatalogNames() {
+        return getTableNames();
+    }
+
     public ArrayList<String> getItemNames() {
         return getTableNames();
     }

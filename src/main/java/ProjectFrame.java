@@ -83,6 +83,7 @@ public class ProjectFrame extends JFrame {
         addTool("JavaSeis dataset", () -> showWidget("JavaSeis dataset", new JavaSeisViewerWidget()));
         addTool("Delay-time model profiles", () -> showWidget("Delay-time model profiles", new DelayTimeModelProfileWidget()));
         addTool("New model grid", this::newModelGrid);
+        addTool("Interpolation", this::showInterpolation);
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
@@ -184,6 +185,21 @@ public class ProjectFrame extends JFrame {
                 JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             new ParameterDialog((ModelKind) kind.getSelectedItem(), (SourceType) sources.getSelectedItem()).open();
         }
+    }
+
+    /**
+     * Shows the interpolation panel; each time it is applied, its Gaussian model and its
+     * kernel weighting of a catalogue are written into columns of the data table's traces.
+     */
+    protected void showInterpolation() throws Exception {
+        InterpolationPanel panel = new InterpolationPanel();
+        AudioTrackList traces = new AudioTrackList();
+        AppContext.getInstance().loadRange(traces, 0, Integer.MAX_VALUE, true);
+        panel.getHandler().addListener((source, data) -> {
+            panel.plotInterpolated(traces, "Gaussian");
+            panel.plotWeighted(traces, "Weighted");
+        });
+        showPanel("Interpolation", panel);
     }
 
     /** Shows the data table's columns as rows of a timeline. */

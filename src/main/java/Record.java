@@ -4,7 +4,7 @@
  */
 public class Record {
 
-    protected final ValueWriter values = new ValueWriter();
+    protected final CTChannel values = new CTChannel();
     public float[] samples = new float[0];
     public boolean selected, flagged, marked;
     public boolean dead, muted, killed;
@@ -26,6 +26,10 @@ public class Record {
     }
 
     public ValueWriter getChannel() {
+        return values;
+    }
+
+    public CTChannel getData() {
         return values;
     }
 

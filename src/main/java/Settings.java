@@ -54,6 +54,11 @@ public class Settings {
         values.setProperty(key, value);
     }
 
+    /** The survey's speed model, by which distances are measured: the registered (eikonal) model grid. */
+    public Flags4 getDistanceMeasure() {
+        return AppContext.getInstance().getGridSpec();
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

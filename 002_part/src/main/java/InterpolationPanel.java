@@ -87,7 +87,7 @@ public class InterpolationPanel extends BoxPanel implements ListSelectionListene
 
 			modeSelector.setSelectedIndex(1);
 			addComponent(modeSelector,0);
-			modeSelector.getNotifier().addListener(this);
+			modeSelector.getChangeNotifier().addListener(this);
 
 			distanceSpinner = new AngleSlider(this,null,strings[3],0,10000.,100.,15000.);
 			addComponent(distanceSpinner,0);
@@ -421,7 +421,7 @@ public class InterpolationPanel extends BoxPanel implements ListSelectionListene
 
 	}
 
-	public void fireUpdate(Object source)
+	public void onChanged(Object source)
 	{
 		try
 		{
@@ -460,7 +460,7 @@ public class InterpolationPanel extends BoxPanel implements ListSelectionListene
 		}
 	}
 
-	public void onSelectionChanged(Object source, Object selection)
+	public void call(Object source, Object selection)
 	{
 		try
 		{

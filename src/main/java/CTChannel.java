@@ -1,0 +1,3 @@
+/** Another name of {@link ValueWriter}: a record's attribute values. */
+public class CTChannel extends ValueWriter {
+}
