@@ -84,6 +84,7 @@ public class ProjectFrame extends JFrame {
         addTool("Delay-time model profiles", () -> showWidget("Delay-time model profiles", new DelayTimeModelProfileWidget()));
         addTool("New model grid", this::newModelGrid);
         addTool("Interpolation", this::showInterpolation);
+        addTool("Velocity function", this::showVelocityFunction);
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
@@ -200,6 +201,28 @@ public class ProjectFrame extends JFrame {
             panel.plotWeighted(traces, "Weighted");
         });
         showPanel("Interpolation", panel);
+    }
+
+    /** Shows a velocity function (time, RMS and interval velocity), loaded from and saved to a text file. */
+    protected void showVelocityFunction() {
+        CalibrationModel function = new CalibrationModel();
+        BoxPanel panel = BoxPanel.create(5, null);
+        panel.addItem(new JScrollPane(new JTable(function)), 5);
+        BoxPanel buttons = panel.addBox(0, null, 0);
+        buttons.addButton("Load", e -> {
+            String path = FileDialogs.chooseOpenFile();
+            if (path != null) {
+                function.load(path);
+                function.fireTableDataChanged();
+            }
+        }, 5);
+        buttons.addButton("Save", e -> {
+            String path = FileDialogs.chooseSaveFile("Save velocity function");
+            if (path != null) {
+                function.save(path);
+            }
+        }, 0);
+        showPanel("Velocity function", panel);
     }
 
     /** Shows the data table's columns as rows of a timeline. */
