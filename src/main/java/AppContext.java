@@ -16,6 +16,7 @@ public class AppContext {
     public static int processorCount = 1;
     public static boolean projectCreated;
     public static boolean flag;
+    public static boolean flipEnabled;
     public static boolean debugToggle;
     public static boolean inverted;
     public static boolean trackFailures;

@@ -19,6 +19,10 @@ public class AudioTrackList {
         return schema;
     }
 
+    public FieldSchema schema() {
+        return schema;
+    }
+
     /** Adds an empty record at the end. */
     public Record addRow() {
         Record record = new Record();
@@ -32,6 +36,18 @@ public class AudioTrackList {
 
     public Record get(int index) {
         return getRecord(index);
+    }
+
+    public Record getEntry(int index) {
+        return getRecord(index);
+    }
+
+    public Record newEntry() {
+        return addRow();
+    }
+
+    public int getEntryCount() {
+        return getRowCount();
     }
 
     public int getRowCount() {
@@ -65,8 +81,10 @@ public class AudioTrackList {
         other.sampleInterval = sampleInterval;
         for (Record record : records) {
             Record copy = other.addRow();
-            copy.values.values = record.values.values.clone();
+            copy.columns.values = record.columns.values.clone();
             copy.samples = record.samples.clone();
+            copy.start = record.start;
+            copy.step = record.step;
             copy.selected = record.selected;
         }
     }
@@ -85,9 +103,9 @@ public class AudioTrackList {
         for (Record record : records) {
             double[] values = new double[old.length];
             for (int i = 0; i < old.length; i++) {
-                values[i] = record.values.getDouble(old[i]);
+                values[i] = record.columns.getDouble(old[i]);
             }
-            record.values.values = values;
+            record.columns.values = values;
         }
     }
 
@@ -95,7 +113,7 @@ public class AudioTrackList {
     public void mark(int first, String group, String name) {
         int column = schema.addColumn(group, name, ColumnType.Int);
         for (int i = first; i < records.size(); i++) {
-            records.get(i).values.setInt(column, i - first);
+            records.get(i).columns.setInt(column, i - first);
         }
     }
 
@@ -104,14 +122,14 @@ public class AudioTrackList {
         int column = schema.getColumnIndex(group, name);
         double low = Double.MAX_VALUE, high = -Double.MAX_VALUE;
         for (Record record : records) {
-            low = Math.min(low, record.values.getDouble(column));
-            high = Math.max(high, record.values.getDouble(column));
+            low = Math.min(low, record.columns.getDouble(column));
+            high = Math.max(high, record.columns.getDouble(column));
         }
         if (column < 0 || high <= low) {
             return;
         }
         for (Record record : records) {
-            record.values.setDouble(column, min + (record.values.getDouble(column) - low) * (max - min) / (high - low));
+            record.columns.setDouble(column, min + (record.columns.getDouble(column) - low) * (max - min) / (high - low));
         }
     }
 
@@ -146,7 +164,7 @@ public class AudioTrackList {
         int shotColumn = column(shotName);
         int receiverColumn = receiverName == null ? -1 : column(receiverName);
         for (int i = first; i < records.size(); i++) {
-            ValueWriter v = records.get(i).values;
+            ValueWriter v = records.get(i).columns;
             records.get(i).selected = shotColumn >= 0 && v.getDouble(shotColumn) == Double.parseDouble(shot)
                     && (receiverName == null || receiverColumn >= 0
                             && v.getDouble(receiverColumn) == Double.parseDouble(receiver));
@@ -154,6 +172,11 @@ public class AudioTrackList {
     }
 
     protected boolean loaded;
+    protected boolean modified;
+
+    public void setModified(boolean value) {
+        modified = value;
+    }
     protected final String[] titles = new String[4];
 
     public void setLoaded(boolean value) {

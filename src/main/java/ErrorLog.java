@@ -4,6 +4,10 @@
  */
 public class ErrorLog {
 
+    // Flags read by the scrambled control flow: the normal path runs at 0, and nothing sets them.
+    public static int state;
+    public static int counter;
+
     public static void log(Exception e) {
         System.err.println("Error: " + e);
         e.printStackTrace();

@@ -113,6 +113,10 @@ public class FieldSchema {
         return has(group, name);
     }
 
+    public int findColumn(String group, String name) {
+        return getColumnIndex(group, name);
+    }
+
     public int indexOf(String group, String name) {
         return getColumnIndex(group, name);
     }

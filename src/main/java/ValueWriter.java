@@ -28,6 +28,14 @@ public class ValueWriter {
         setDouble(column, value);
     }
 
+    public void set(int column, int value) {
+        setInt(column, value);
+    }
+
+    public long getLong(int column) {
+        return (long) getDouble(column);
+    }
+
     public void setFloat(int column, float value) {
         setDouble(column, value);
     }

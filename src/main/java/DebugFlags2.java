@@ -1,0 +1,12 @@
+/**
+ * What a grid record ({@link ImageRecord}) is read with: the number that opens each record
+ * and the count of values a record holds. The static flag is read by the scrambled control
+ * flow: the normal path runs at false, and nothing sets it.
+ */
+public class DebugFlags2 {
+
+    public static boolean flag;
+
+    public int magic;
+    public int valueCount;
+}

@@ -1,0 +1,3 @@
+/** Another name of {@link ErrorLog}. */
+public class ErrorReporter extends ErrorLog {
+}
