@@ -20,6 +20,10 @@ public class PanelRegistry {
         panels.add(new SourceSetting());
         panels.add(new FileExporter());
         panels.add(new ConfigPanel());
+        panels.add(new TileStep());
+        panels.add(new BlockStep());
+        panels.add(new RecordIndexStep());
+        panels.add(new SortStep());
     }
 
     /** The categories of the steps, each once; advanced steps only when all are shown. */

@@ -72,6 +72,7 @@ public class ProjectFrame extends JFrame {
         addTool("Open search database", () -> new InputDialog().loadAndShow());
         addTool("Processing chain", () -> showPanel("Processing chain", new ChainPanel()));
         addTool("Trace groups", () -> showPanel("Trace groups", new GroupsPanel()));
+        addTool("Read fixed-record file", this::readRecords);
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);
@@ -153,6 +154,23 @@ public class ProjectFrame extends JFrame {
         ValuePickerPanel picker = new ValuePickerPanel();
         picker.setModel(AppContext.getInstance().getPrimaryTable());
         showPanel("Value picker", picker);
+    }
+
+    /** Reads a file of records of the length given in chunks, and tells how many it read. */
+    protected void readRecords() throws Exception {
+        String path = FileDialogs.openFile();
+        String length = path == null ? null : JOptionPane.showInputDialog(this, "Record length in bytes");
+        if (length == null) {
+            return;
+        }
+        ChunkedFileReader reader = new ChunkedFileReader(path, Integer.parseInt(length.trim()));
+        int records = 0, chunks = 0;
+        while (reader.readNextChunk()) {
+            records += reader.getCurrentChunkSize();
+            chunks++;
+        }
+        reader.close();
+        JOptionPane.showMessageDialog(this, records + " records read in " + chunks + " chunks");
     }
 
     /** Puts an image of this window onto the system clipboard. */
