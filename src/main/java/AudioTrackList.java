@@ -177,6 +177,7 @@ public class AudioTrackList {
     public void setModified(boolean value) {
         modified = value;
     }
+
     protected final String[] titles = new String[4];
 
     public void setLoaded(boolean value) {
