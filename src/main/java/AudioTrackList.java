@@ -19,6 +19,10 @@ public class AudioTrackList {
         return schema;
     }
 
+    public FieldSchema schema() {
+        return schema;
+    }
+
     /** Adds an empty record at the end. */
     public Record addRow() {
         Record record = new Record();
@@ -41,6 +45,18 @@ public class AudioTrackList {
 
     public Record getChannel(int index) {
         return getRecord(index);
+    }
+
+    public Record getEntry(int index) {
+        return getRecord(index);
+    }
+
+    public Record newEntry() {
+        return addRow();
+    }
+
+    public int getEntryCount() {
+        return getRowCount();
     }
 
     public int getRowCount() {
@@ -98,6 +114,8 @@ public class AudioTrackList {
             Record copy = other.addRow();
             copy.values.values = record.values.values.clone();
             copy.samples = record.samples.clone();
+            copy.start = record.start;
+            copy.step = record.step;
             copy.selected = record.selected;
         }
     }
@@ -204,6 +222,12 @@ public class AudioTrackList {
     }
 
     protected boolean loaded;
+    protected boolean modified;
+
+    public void setModified(boolean value) {
+        modified = value;
+    }
+
     protected final String[] titles = new String[4];
 
     public void setLoaded(boolean value) {

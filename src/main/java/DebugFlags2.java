@@ -1,5 +1,13 @@
-/** Flags read by the scrambled control flow; false is the normal path. */
+/**
+ * What a grid record ({@link ImageRecord}) is read with: the number that opens each record
+ * and the count of values a record holds. The static flag is read by the scrambled control
+ * flow: the normal path runs at false, and nothing sets it.
+ */
 public class DebugFlags2 {
 
+    public static boolean flag;
     public static boolean exitLoops;
+
+    public int magic;
+    public int valueCount;
 }

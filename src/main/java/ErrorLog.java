@@ -4,6 +4,8 @@
  */
 public class ErrorLog {
 
+    // Flags read by the scrambled control flow: the normal path runs at 0, and nothing sets them.
+    public static int state;
     public static int counter;
 
     public static void log(Exception e) {

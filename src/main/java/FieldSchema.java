@@ -129,6 +129,10 @@ public class FieldSchema {
         return has(group, name);
     }
 
+    public int findColumn(String group, String name) {
+        return getColumnIndex(group, name);
+    }
+
     public ColumnType getType(String group, String name) {
         return getColumnType(group, name);
     }

@@ -32,6 +32,10 @@ public class PanelRegistry {
         panels.add(new SpectrumFilter());
         panels.add(new VelocityPicker());
         panels.add(new OrientationPanel());
+        panels.add(new TileStep());
+        panels.add(new BlockStep());
+        panels.add(new RecordIndexStep());
+        panels.add(new SortStep());
     }
 
     /** The categories of the steps, each once; advanced steps only when all are shown. */

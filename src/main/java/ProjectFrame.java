@@ -89,6 +89,7 @@ public class ProjectFrame extends JFrame {
         addTool("Line cache", this::showLineCache);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
                 Cache.Geometry)));
+        addTool("Read fixed-record file", this::readRecords);
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);
@@ -249,6 +250,23 @@ public class ProjectFrame extends JFrame {
         map.getAnalyzer().refresh();
         map.setPreferredSize(new java.awt.Dimension(600, 500));
         showPanel("Line cache", map);
+    }
+
+    /** Reads a file of records of the length given in chunks, and tells how many it read. */
+    protected void readRecords() throws Exception {
+        String path = FileDialogs.openFile();
+        String length = path == null ? null : JOptionPane.showInputDialog(this, "Record length in bytes");
+        if (length == null) {
+            return;
+        }
+        ChunkedFileReader reader = new ChunkedFileReader(path, Integer.parseInt(length.trim()));
+        int records = 0, chunks = 0;
+        while (reader.readNextChunk()) {
+            records += reader.getCurrentChunkSize();
+            chunks++;
+        }
+        reader.close();
+        JOptionPane.showMessageDialog(this, records + " records read in " + chunks + " chunks");
     }
 
     /** Puts an image of this window onto the system clipboard. */

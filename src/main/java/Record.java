@@ -1,8 +1,13 @@
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+
 /**
- * One record (trace) of a gather: its attribute values, its samples, and whether it is
- * selected, flagged by a check or marked, or dead, muted or killed.
+ * One record (trace) of a gather: its attribute values, its samples with the time of the
+ * first and the step between them, and whether it is selected, flagged by a check or
+ * marked, or dead, muted or killed. In a tile file a record keeps its index, count and
+ * indent with its samples.
  */
-public class Record {
+public class Record implements MapEntry {
 
     protected final CTChannel values = new CTChannel();
     public float[] samples = new float[0];
@@ -12,9 +17,76 @@ public class Record {
     public float minValue, maxValue;
     /** The gather that made the record, whose sample interval its samples have. */
     protected AudioTrackList gather;
+    public double start;
+    public double step;
+
+    // A tile record's values, beside its samples.
+    public int index;
+    public int count;
+    public int indent;
+
+    public Record() {
+    }
+
+    /** A tile record of the samples, padded with zeros to the given count of divisions of the given size. */
+    public Record(int index, int count, int indent, double start, double step, int divisionCount, int divisionSize,
+            float[] samples) {
+        this.index = index;
+        this.count = count;
+        this.indent = indent;
+        this.start = start;
+        this.step = step;
+        this.samples = Arrays.copyOf(samples, divisionCount * divisionSize);
+    }
+
+    /** Reads a tile record as {@link #write} writes it. */
+    public Record(RandomAccessFile file) throws Exception {
+        index = file.readInt();
+        count = file.readInt();
+        indent = file.readInt();
+        start = file.readDouble();
+        step = file.readDouble();
+        samples = new float[file.readInt()];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = file.readFloat();
+        }
+    }
+
+    /** Writes the tile record: index, count, indent, start, step, the count of samples and the samples. */
+    public void write(RandomAccessFile file) throws Exception {
+        file.writeInt(index);
+        file.writeInt(count);
+        file.writeInt(indent);
+        file.writeDouble(start);
+        file.writeDouble(step);
+        file.writeInt(samples.length);
+        for (float value : samples) {
+            file.writeFloat(value);
+        }
+    }
+
+    /** Copies the tile record's samples into the array, as many as it holds. */
+    public void copyValues(float[] target) {
+        System.arraycopy(samples, 0, target, 0, Math.min(samples.length, target.length));
+    }
 
     public ValueWriter getValues() {
         return values;
+    }
+
+    @Override
+    public ValueWriter getWriter() {
+        return values;
+    }
+
+    @Override
+    public ValueWriter attributes() {
+        return values;
+    }
+
+    @Override
+    public SampleBuffer samples() {
+        return new SampleBuffer(this);
     }
 
     public ValueWriter getAttributes() {

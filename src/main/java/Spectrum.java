@@ -1,8 +1,9 @@
 import java.util.Arrays;
 
 /**
- * A record's sampled series: its samples, the first at time 0, one every sample interval
- * of its gather (given in microseconds; here in milliseconds).
+ * A record's sampled series: its samples from the record's start time, one every step of
+ * the record or, without one, every sample interval of its gather (given in microseconds;
+ * here in milliseconds).
  */
 public class Spectrum {
 
@@ -68,12 +69,20 @@ public class Spectrum {
 
     /** The time of the first sample, in milliseconds. */
     public float getStart() {
-        return 0;
+        return (float) record.start;
     }
 
-    /** The time between samples, in milliseconds. */
+    public void setStart(double start) {
+        record.start = start;
+    }
+
+    /** The time between samples, in milliseconds: the record's own, else its gather's sample interval. */
     public float getStep() {
-        return record.gather == null ? 1 : record.gather.sampleInterval / 1000f;
+        return record.step > 0 ? (float) record.step : record.gather == null ? 1 : record.gather.sampleInterval / 1000f;
+    }
+
+    public void setStep(double step) {
+        record.step = step;
     }
 
     public double getBinWidth() {

@@ -103,8 +103,8 @@ public class Tile
 				entry.attributes().set(indexColumn, r.index);
 				entry.attributes().set(countColumn, r.count);
 				entry.attributes().set(indentColumn, r.indent);
-				if(r.values.length != vals.length)
-					vals = new float[r.values.length];
+				if(r.samples.length != vals.length)
+					vals = new float[r.samples.length];
 				r.copyValues(vals);
 				entry.samples().setValues(vals, vals.length);
 				entry.samples().setStart(r.start);

@@ -1,0 +1,7 @@
+/** Another name of {@link Spectrum}: the samples of a {@link Record}. */
+public class SampleBuffer extends Spectrum {
+
+    public SampleBuffer(Record record) {
+        super(record);
+    }
+}
