@@ -1,8 +1,12 @@
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * The application context: the work directory that holds the projects, the current
@@ -20,6 +24,9 @@ public class AppContext {
     public static boolean inverted;
     public static boolean trackFailures;
     public static boolean active;
+    public static boolean flagToggle;
+    public static boolean flipped;
+    public static boolean toggled;
 
     private static AppContext2 instance;
 
@@ -241,6 +248,7 @@ public class AppContext {
         }
         for (int i = 0; i < count; i++) {
             Record record = target.addRow();
+            record.id = Long.toString(rows[i]);
             for (int c = 0; c < columns.length; c++) {
                 if (columns[c] >= 0) {
                     record.getValues().setDouble(columns[c], table.getDouble((int) rows[i], c));
@@ -439,5 +447,143 @@ public class AppContext {
 
     public void Rb() {
         refreshAll();
+    }
+
+    // Background jobs: where they read and write, and the runner that runs them.
+    protected Settings projectSettings;
+    protected ExternalSorter sorter;
+
+    /** Runs the job on a worker thread, its progress shown in a {@link TaskProgressPanel}. */
+    public Container submit(ElementItem job) {
+        return JobRunner.start(job);
+    }
+
+    public void setSorter(ExternalSorter sorter) {
+        this.sorter = sorter;
+    }
+
+    /** Runs the sorter set last, as a background job. */
+    public Container runSorter() {
+        return submit(sorter);
+    }
+
+    /** The model grid of the current project (its table {@link GridSpec#TABLE}). */
+    public GridSpec getGrid() throws Exception {
+        return new GridSpec(getProject().getTable(GridSpec.TABLE));
+    }
+
+    /** The entries: the rows of the primary table, each with the traces of its shot. */
+    public DataTable getEntryTable() throws Exception {
+        return getPrimaryTable();
+    }
+
+    public LookupTable getLookupTable() throws Exception {
+        return getPrimaryTable();
+    }
+
+    /** Fills the gather with the traces of the shot. */
+    public void load(AudioTrackList target, int shot, boolean clear) throws Exception {
+        loadShot(target, shot, clear);
+    }
+
+    public void load(AudioTrackList target, int start, int count, boolean clear) throws Exception {
+        loadRange(target, start, count, clear);
+    }
+
+    /** The columns of the data table. */
+    public ArrayList<Column> getColumns() throws Exception {
+        ArrayList<Column> columns = new ArrayList<Column>();
+        for (int col = 0; col < getDataTable().getColumnCount(); col++) {
+            columns.add(new Column(getDataTable(), col));
+        }
+        return columns;
+    }
+
+    public Project tables() {
+        return getProject();
+    }
+
+    public Project getGridManager() {
+        return getProject();
+    }
+
+    public Project getTraceSource() {
+        return getProject();
+    }
+
+    public Project model() {
+        return getProject();
+    }
+
+    public Workspace workspace() {
+        return getInstance();
+    }
+
+    public String getWorkDirectory() {
+        return getWorkDir();
+    }
+
+    /** The current project's folder and name, to which a file's extension is added. */
+    public String getProjectName() {
+        return getLocation() + currentProject;
+    }
+
+    /** A table file is about to be written anew: the tables are read again from their files. */
+    public void beginUpdate() {
+        getProject().refresh();
+    }
+
+    /** The table file is written: the tables are read again, and the main window shows them. */
+    public void endUpdate() {
+        getProject().refresh();
+        refreshAll();
+    }
+
+    /** What shows a table's column: the main window. */
+    public ProjectFrame getRenderer() {
+        return (ProjectFrame) frame;
+    }
+
+    public boolean isEditingEnabled() {
+        return isOpen();
+    }
+
+    /** Before a menu action: a table cell being edited keeps its value. */
+    public void prepareAction() {
+        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        JTable table = (JTable) SwingUtilities.getAncestorOfClass(JTable.class, focus);
+        if (table != null && table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
+    }
+
+    /** The current project's settings, kept in its folder as project.properties. */
+    public Settings getProjectSettings() {
+        File file = new File(getLocation(), "project.properties");
+        if (projectSettings == null || !projectSettings.file.equals(file)) {
+            projectSettings = new Settings(file);
+        }
+        return projectSettings;
+    }
+
+    /** Keeps the parameters in the project's settings, until saved. */
+    public void applyParameters(Parameters2 parameters) {
+        Settings settings = getProjectSettings();
+        settings.set("size", Double.toString(parameters.size));
+        settings.set("step", Double.toString(parameters.step));
+        settings.set("rangeStart", Double.toString(parameters.rangeStart));
+        settings.set("rangeEnd", Double.toString(parameters.rangeEnd));
+        setModified(true);
+    }
+
+    /** Saves the project's settings and those of the work directory. */
+    public void save() throws Exception {
+        getProjectSettings().save();
+        saveSettings();
+        setModified(false);
+    }
+
+    public void exit() {
+        System.exit(0);
     }
 }

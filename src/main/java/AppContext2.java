@@ -1,3 +1,3 @@
 /** Another name of {@link AppContext}. */
-public class AppContext2 extends AppContext {
+public class AppContext2 extends Workspace {
 }

@@ -69,4 +69,8 @@ public class AttributeSet {
             }
         }
     }
+
+    public String read(String key, String value) {
+        return get(key, value);
+    }
 }

@@ -186,4 +186,28 @@ public class AudioTrackList {
     public State getState() {
         return new State();
     }
+
+    public Record addRecord() {
+        return addRow();
+    }
+
+    public Record record() {
+        return addRow();
+    }
+
+    public FieldSchema fields() {
+        return schema;
+    }
+
+    public FieldSchema index() {
+        return schema;
+    }
+
+    public int getCount() {
+        return getRowCount();
+    }
+
+    public void setActive(boolean value) {
+        setLoaded(value);
+    }
 }

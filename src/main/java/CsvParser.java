@@ -37,4 +37,9 @@ public class CsvParser {
     public static ArrayList<String> split(String line, char separator) {
         return new ArrayList<String>(Arrays.asList(line.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)));
     }
+
+    /** The duration as hours, minutes and seconds: "h:mm:ss". */
+    public static String formatDuration(int seconds) {
+        return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

@@ -4,6 +4,9 @@ import java.util.ArrayList;
 /** The names ListChooserDialog offers: the projects in the work directory. */
 public class DebugFlags {
 
+    /** A flag read by DepthStepExporter; false is the normal path. */
+    public static boolean enabled;
+
     public static ArrayList<String> listNames() {
         ArrayList<String> names = new ArrayList<String>();
         File[] folders = new File(AppContext.getWorkDir()).listFiles(File::isDirectory);

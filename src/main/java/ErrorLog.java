@@ -20,4 +20,8 @@ public class ErrorLog {
     public static void b(Exception e) {
         log(e);
     }
+
+    public static void record(Exception e) {
+        log(e);
+    }
 }

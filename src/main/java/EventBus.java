@@ -3,7 +3,7 @@ public class EventBus {
 
     public static final ChangeNotifier listeners = new ChangeNotifier();
 
-    public static void post(AppEvent event, Object source, Object data) {
+    public static void post(Object event, Object source, Object data) {
         listeners.notifyListeners(event, data);
     }
 }

@@ -138,4 +138,22 @@ public class FieldSchema {
     public void parse(String path) throws Exception {
         loadFrom(path);
     }
+
+    public FixedRecord add(String group, String name, ColumnType dataType, ColumnType valueType, int offset,
+            FieldFlag compression, int digits) {
+        return define(group, name, dataType, valueType, offset, compression, digits);
+    }
+
+    public FixedRecord addField(String group, String name, ColumnType dataType, ColumnType valueType, int offset,
+            FieldFlag compression, int digits) {
+        return define(group, name, dataType, valueType, offset, compression, digits);
+    }
+
+    public int indexOf(String group, String name, ColumnType type) {
+        return addColumn(group, name, type);
+    }
+
+    public int columnIndex(String group, String name) {
+        return getColumnIndex(group, name);
+    }
 }

@@ -32,4 +32,22 @@ public class FileUtil {
     public static boolean makeDirs(String path) {
         return new File(path).mkdirs();
     }
+
+    public static String combine(String folder, String name) {
+        return join(folder, name);
+    }
+
+    /** The path of the name in the workspace's data folder. */
+    public static String join(AppContext workspace, String name) {
+        return join(workspace.getDataFolder(), name);
+    }
+
+    public static boolean ensureDirectory(String path) {
+        return makeDirs(path);
+    }
+
+    public static void copy(String from, String to) throws java.io.IOException {
+        java.nio.file.Files.copy(java.nio.file.Paths.get(from), java.nio.file.Paths.get(to),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
 }

@@ -4,6 +4,7 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /** A form laid out on a grid: each row holds a label and its fields. */
@@ -82,5 +83,12 @@ public class FormRow extends JPanel {
 
     public void a(int row, JComponent label, JComponent field) {
         setRow(row, label, field);
+    }
+
+    /** Puts a label in the cell of the row and column, with the given space left and right of it. */
+    public JLabel addLabel(String text, int row, int column, int left, int right) {
+        JLabel label = new JLabel(text);
+        add(label, cell(column, row, 0, new Insets(2, left, 2, right)));
+        return label;
     }
 }

@@ -1,11 +1,11 @@
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Maps keys made of one or more ints to values. */
+/** Maps keys made of one or more ints to values, kept in the order they were added. */
 public class KeyIndex<T> {
 
-    protected final HashMap<List<Integer>, T> map = new HashMap<List<Integer>, T>();
+    protected final LinkedHashMap<List<Integer>, T> map = new LinkedHashMap<List<Integer>, T>();
 
     protected static List<Integer> key(int... keys) {
         ArrayList<Integer> key = new ArrayList<Integer>();
@@ -25,5 +25,14 @@ public class KeyIndex<T> {
 
     public void put(T value, int... keys) {
         map.put(key(keys), value);
+    }
+
+    public void add(T value, int... keys) {
+        put(value, keys);
+    }
+
+    /** The values, in the order they were added. */
+    public ArrayList<T> entries() {
+        return new ArrayList<T>(map.values());
     }
 }

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Writes traces to a SEG-Y file of IEEE floats: each record of the gathers it takes as a
  * trace whose header holds the values of its schema's fields (at their byte positions,
- * from 1) and whose count samples are the record's, times the gain.
+ * from 1) and whose count samples are the record's, times the gain. The file's sample
+ * interval is the step where one is set, else the first gather's.
  */
 public class LayerWriter {
 
@@ -18,6 +19,7 @@ public class LayerWriter {
     public String label;
     public int count = 500;
     public float gain = 1;
+    public float step;
     protected boolean started;
 
     /** Starts the file afresh. */
@@ -31,7 +33,7 @@ public class LayerWriter {
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(label, true)))) {
             if (!started) {
                 ByteBuffer header = ByteBuffer.allocate(DataSource.FILE_HEADER);
-                header.putShort(DataSource.TEXT_HEADER + 16, (short) gather.sampleInterval);
+                header.putShort(DataSource.TEXT_HEADER + 16, (short) (step != 0 ? step : gather.sampleInterval));
                 header.putShort(DataSource.TEXT_HEADER + 20, (short) count);
                 header.putShort(DataSource.TEXT_HEADER + 24, (short) DataFormat.IeeeFloat.code);
                 out.write(header.array());
@@ -59,5 +61,18 @@ public class LayerWriter {
                 }
             }
         }
+    }
+
+    public void begin() throws IOException {
+        prepare();
+    }
+
+    public void writeHeader() throws IOException {
+        prepare();
+    }
+
+    /** Adds the gather's records to the file (the flag, false where it is called, changes nothing). */
+    public void write(AudioTrackList gather, boolean flag) throws IOException {
+        process(gather);
     }
 }

@@ -47,4 +47,8 @@ public class LayoutUtil {
     public static void adjust(JComponent component, int size, Dimension max, boolean fillWidth) {
         apply(component, size, max, fillWidth);
     }
+
+    public static void adjustLayout(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
 }

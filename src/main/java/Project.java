@@ -131,4 +131,17 @@ public class Project {
     public void save(DataTable table, String column) throws Exception {
         storeColumn(table, column);
     }
+
+    /** Forgets the tables loaded, so that they are read again from their files. */
+    public void refresh() {
+        tables.clear();
+    }
+
+    public DataTable2 current() throws Exception {
+        return getTable();
+    }
+
+    public DataTable2 getActive() throws Exception {
+        return getTable();
+    }
 }

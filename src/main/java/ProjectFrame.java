@@ -15,6 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * The main window: a menu bar over the desktop on which the widgets open. The session
@@ -52,6 +53,7 @@ public class ProjectFrame extends JFrame {
         bar.add(toolsMenu);
         bar.add(new WindowMenu(desktop));
         new AppMenu(bar);
+        new MainMenu(bar);
         setJMenuBar(bar);
         addItem("Copy window image", this::copyImage);
         addItem("Export traces by header range", InputDialog2::new);
@@ -72,6 +74,9 @@ public class ProjectFrame extends JFrame {
         addTool("Open search database", () -> new InputDialog().loadAndShow());
         addTool("Processing chain", () -> showPanel("Processing chain", new ChainPanel()));
         addTool("Trace groups", () -> showPanel("Trace groups", new GroupsPanel()));
+        addTool("Export depth traces", this::exportDepthTraces);
+        addTool("Export entries", this::exportEntries);
+        addTool("Export table", () -> context.submit(new TableExporter()));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);
@@ -161,5 +166,43 @@ public class ProjectFrame extends JFrame {
                 BufferedImage.TYPE_INT_RGB);
         paintAll(image.getGraphics());
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(this, image), null);
+    }
+
+    /** Writes the model grid resampled along depth, as traces, to a file chosen. */
+    protected void exportDepthTraces() {
+        InputDialog3 ask = new InputDialog3(this, "Export depth traces", "Start depth", "End depth", "Depth step");
+        ask.display("The traces run from the start depth down to the end depth.");
+        String file = ask.accepted ? FileDialogs.chooseSaveFile("Export depth traces") : null;
+        if (file != null) {
+            DepthStepExporter job = new DepthStepExporter();
+            job.startDepth = ask.getValue(0, 0, -1e6, 1e6);
+            job.endDepth = ask.getValue(1, -1000, -1e6, 1e6);
+            job.depthStep = ask.getValue(2, 10, 0.001, 1e6);
+            job.outputName = file;
+            AppContext.getInstance().submit(job);
+        }
+    }
+
+    /** Writes the entries (the shots) with the attributes of their traces to a file chosen, the limits optional. */
+    protected void exportEntries() {
+        String file = FileDialogs.chooseSaveFile("Export entries");
+        if (file != null) {
+            ExportModule job = new ExportModule();
+            job.outputPath = file;
+            job.limitsEnabled = JOptionPane.showConfirmDialog(this, "Apply the limit values?", "Export entries",
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+            AppContext.getInstance().submit(job);
+        }
+    }
+
+    /** Shows the table with the column selected (from any thread). */
+    public void showColumn(DataTable table, String column) throws Exception {
+        JTable view = new JTable(new ResultTableModel(table));
+        int col = table.getColumnIndex(column);
+        String title = table.getName();
+        SwingUtilities.invokeLater(() -> {
+            view.setColumnSelectionInterval(col, col);
+            showPanel(title, new JScrollPane(view));
+        });
     }
 }

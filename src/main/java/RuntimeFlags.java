@@ -2,4 +2,5 @@
 public class RuntimeFlags {
 
     public static int mode;
+    public static boolean singlePass;
 }

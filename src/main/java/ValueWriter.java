@@ -39,4 +39,26 @@ public class ValueWriter {
     public void setBool(int column, boolean value) {
         setDouble(column, value ? 1 : 0);
     }
+
+    public void set(int column, double value) {
+        setDouble(column, value);
+    }
+
+    public void set(int column, int value) {
+        setDouble(column, value);
+    }
+
+    public void setValue(int column, float value) {
+        setDouble(column, value);
+    }
+
+    public int getValue(int column) {
+        return getInt(column);
+    }
+
+    /** The value as text: whole numbers without a fraction. */
+    public String getText(int column) {
+        double value = getDouble(column);
+        return value == Math.rint(value) ? Long.toString((long) value) : Double.toString(value);
+    }
 }

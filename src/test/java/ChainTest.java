@@ -62,9 +62,9 @@ class ChainTest {
             ((java.awt.event.MouseListener) button).mousePressed(press);
         });
         JMenuItem found = Gui.find(JMenuItem.class, i -> accept.test(i) || i instanceof JMenu
-                && java.util.Arrays.stream(((JMenu) i).getMenuComponents()).anyMatch(c -> accept.test((JMenuItem) c)), 10000);
+                && java.util.Arrays.stream(((JMenu) i).getMenuComponents()).anyMatch(c -> c instanceof JMenuItem && accept.test((JMenuItem) c)), 10000);
         JMenuItem item = found instanceof JMenu ? (JMenuItem) java.util.Arrays.stream(((JMenu) found).getMenuComponents())
-                .filter(c -> accept.test((JMenuItem) c)).findFirst().get() : found;
+                .filter(c -> c instanceof JMenuItem && accept.test((JMenuItem) c)).findFirst().get() : found;
         Gui.onEdt(item::doClick);
     }
 

@@ -119,6 +119,11 @@ public abstract class DataTable {
 
 	public void set(int row, int col, String value) throws Exception { setText(row, col, value); }
 
+	public boolean getFlag(int row, int col) throws Exception { return getBool(row, col); }
+
+	/** Drops the rows, and with all the columns too. */
+	public void clear(boolean all) throws Exception { if (all) clear(); else clearRows(); }
+
 	/** Writes the table into the folder, as its name + {@link DataTableImpl#EXTENSION}. */
 	public void save(String folder) throws Exception { saveFile(DataTableImpl.path(folder, getName())); }
 

@@ -89,7 +89,7 @@ public class ContourLayer extends ElementItem
             this.levelBuffer = new float[this.levelCount];
             this.levelSnapshot = new float[this.levelCount];
             final LayerWriter layerWriter = new LayerWriter();
-            layerWriter.path = current.getProjectName() + "" + ContourLayer.stringTable[5];
+            layerWriter.label = current.getProjectName() + "" + ContourLayer.stringTable[5];
             layerWriter.step = this.levelStep;
             layerWriter.count = this.levelCount;
             (layerWriter.schema = new FieldSchema()).add(ContourLayer.stringTable[4], ContourLayer.stringTable[8], ColumnType.Int, ColumnType.Int, 200, FieldFlag.None, 1);
@@ -169,8 +169,8 @@ public class ContourLayer extends ElementItem
         }
         catch (Exception ex6) {
             ErrorLog.log(ex6);
-            this.message = ex6.getMessage();
-            this.failed = true;
+            this.description = ex6.getMessage();
+            this.enabled = true;
             return false;
         }
     }

@@ -164,9 +164,9 @@ public class DepthStepExporter extends ElementItem
 			int cnas = (int)(0.5 + (startDepth - endDepth) / depthStep);
 			LayerWriter w = new LayerWriter();
 
-			w.name = outputName;
-			w.sampleInterval = (float)depthStep;
-			w.sampleCount = cnas;
+			w.label = outputName;
+			w.step = (float)depthStep;
+			w.count = cnas;
 
 			float[] trailer = new float[cnas];
 

@@ -377,7 +377,7 @@ public class ExternalSorter extends ElementItem {
 						
 						// coordinate sort key
 						h2 = new FileHeader(value1A,value1B);
-						h2.count = 1;
+						h2.nz = 1;
 						h2.position = i+index;
 						hl2.add(h2, value1A, value1B);
 						continue;
@@ -391,14 +391,14 @@ public class ExternalSorter extends ElementItem {
 							throw new Exception(strings[10]);
 						
 						h2 = new FileHeader(value1A,value1B);
-						h2.count = 1;
+						h2.nz = 1;
 						h2.position = i+index;
 						hl2.add(h2, value1A, value1B);
 						continue;
 					}
 					
 					// count records with the same key
-					h2.count++;
+					h2.nz++;
 				}
 				index += toRead;
 				listener.onProgress(100.0 * index / totalRecordCount);

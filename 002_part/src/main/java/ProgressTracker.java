@@ -208,4 +208,29 @@ public class ProgressTracker implements ProgressListener2 {
 			ErrorLog.log(e);
 		}
 	}
+
+	// What TaskProgressPanel reads: row 0 is its status line, the rows under other names, and the table's state.
+	protected boolean tableChanged;
+
+	@Override
+	public synchronized void setStatus(String text) {
+		setSlotMessage(0, text);
+		tableChanged = true;
+	}
+
+	public synchronized boolean isRowChanged(int index) { return isSlotSet(index); }
+
+	public synchronized String getRowText(int index) { return takeSlotMessage(index); }
+
+	public synchronized boolean hasProgress() { return isProgressChanged(); }
+
+	public synchronized double getProgress() { return takeProgress(); }
+
+	public synchronized boolean isTableChanged() { return tableChanged; }
+
+	public synchronized void setTableChanged(boolean value) { tableChanged = value; }
+
+	public synchronized String getDetail() { return getStatusText(); }
+
+	public synchronized String getPercent() { return String.format("%.1f %%", progress); }
 }

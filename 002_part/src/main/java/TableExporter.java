@@ -77,7 +77,7 @@ public class TableExporter extends ElementItem {
       for (int r = 0; r < dataTable.rowCount(); r++) {
         for (int c = 0; c < dataTable.columnCount(); c++) {
           if (c >= 1) writer.write(TEXTS[4]);
-          writer.write(dataTable.valueAt(r, c));
+          writer.write(dataTable.getValue(r, c));
 
           if (b) break;
         } writer.newLine();

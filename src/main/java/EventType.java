@@ -1,0 +1,4 @@
+/** Events posted on the {@link EventBus} under this name. */
+public enum EventType {
+    TraceTableReloaded
+}

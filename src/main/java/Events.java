@@ -1,0 +1,3 @@
+/** Another name of {@link EventBus}. */
+public class Events extends EventBus {
+}

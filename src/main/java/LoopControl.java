@@ -1,0 +1,5 @@
+/** A flag read by TextFileLoader; 0 is the normal path. */
+public class LoopControl {
+
+    public static int mode;
+}

@@ -1,0 +1,4 @@
+/** Where the run a {@link SessionRecord} keeps stands. */
+public enum SessionState {
+    Created, Finished, Failed
+}
