@@ -43,4 +43,9 @@ public class Checks {
     public static double getAngle() {
         return Math.toRadians(Double.parseDouble(AppContext.getInstance().getSettings().get("angle", "0")));
     }
+
+    /** The grid of rows by columns of nodes of the column of the current project's grid table (the flag changes nothing). */
+    public static Defaults load(double rows, double cols, String column, boolean flag) throws Exception {
+        return new Defaults(AppContext.getInstance().getGridManager().getActive(), (int) rows, (int) cols, column);
+    }
 }

@@ -21,4 +21,14 @@ public enum ColumnNames {
     public static String get(int index) {
         return NAMES[index];
     }
+
+    /** The grids of a layered model in the grid table: the height of its threshold and of its base. */
+    public static String gridNames(int index) {
+        return new String[] { "threshold", "base" }[index];
+    }
+
+    /** The grids derived from a surface in the grid table: its slope and its aspect. */
+    public static String derivedNames(int index) {
+        return new String[] { "slope", "aspect" }[index];
+    }
 }

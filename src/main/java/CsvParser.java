@@ -42,4 +42,26 @@ public class CsvParser {
     public static String formatDuration(int seconds) {
         return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
+
+    /** The comma-separated fields of the line (a field in double quotes may hold commas), with trim without blanks around. */
+    public static ArrayList<String> splitCsv(String line, boolean trim) {
+        ArrayList<String> fields = new ArrayList<String>();
+        StringBuilder field = new StringBuilder();
+        boolean quoted = false;
+        for (char c : (line + ",").toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (c == ',' && !quoted) {
+                fields.add(trim ? field.toString().trim() : field.toString());
+                field.setLength(0);
+            } else {
+                field.append(c);
+            }
+        }
+        return fields;
+    }
+
+    public static ArrayList<String> split(String line) {
+        return splitCsv(line, true);
+    }
 }

@@ -12,6 +12,8 @@ public class Project {
     public static final String DATA = "data";
     public static final String PRIMARY = "sources";
     public static final String SECONDARY = "receivers";
+    /** The grid table: a row for each node of a grid, row by row, with its position (x, y) and grid values. */
+    public static final String GRID = "grid";
 
     protected final String folder;
     protected final HashMap<String, DataTable2> tables = new HashMap<String, DataTable2>();
@@ -141,7 +143,8 @@ public class Project {
         return getTable();
     }
 
+    /** The grid table. */
     public DataTable2 getActive() throws Exception {
-        return getTable();
+        return getTable(GRID);
     }
 }

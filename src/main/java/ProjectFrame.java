@@ -77,6 +77,10 @@ public class ProjectFrame extends JFrame {
         addTool("Export depth traces", this::exportDepthTraces);
         addTool("Export entries", this::exportEntries);
         addTool("Export table", () -> context.submit(new TableExporter()));
+        addTool("Layer volume from grids", () -> context.submit(new ContourLayer()));
+        addTool("Import grid values", this::importGridValues);
+        addTool("Import trace table", () -> context.submit(new TraceFileLoader()));
+        addTool("Count marked traces", () -> context.submit(new TraceCellCollector()));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);
@@ -191,6 +195,16 @@ public class ProjectFrame extends JFrame {
             job.outputPath = file;
             job.limitsEnabled = JOptionPane.showConfirmDialog(this, "Apply the limit values?", "Export entries",
                     JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+            AppContext.getInstance().submit(job);
+        }
+    }
+
+    /** Imports the values per trace that a text file chosen holds into a column of the grid table. */
+    protected void importGridValues() {
+        String file = FileDialogs.chooseOpenFile();
+        if (file != null) {
+            TextFileLoader job = new TextFileLoader();
+            job.filePath = file;
             AppContext.getInstance().submit(job);
         }
     }

@@ -13,6 +13,10 @@ public class Record {
         return values;
     }
 
+    public ValueWriter getAttributes() {
+        return values;
+    }
+
     public ValueWriter getHeader() {
         return values;
     }

@@ -64,7 +64,7 @@ public class TraceCellCollector extends DataTask
 			new IntMap<Tally>();
 
 	@Override
-	public boolean matches(TaskProgress pm)
+	public boolean matches(ProgressListener2 pm)
 	{
 		try {
 		Workspace system= Workspace.getInstance();
@@ -125,7 +125,7 @@ public class TraceCellCollector extends DataTask
 		} catch(Exception ex) {
 			ErrorLog.report(ex);
 			this.description= ex.getMessage();
-			this.failed= true;
+			this.enabled= true;
 			if (Workspace.toggled) {
 				fastMode= !fastMode;
 			}

@@ -23,11 +23,11 @@ public class TraceFileLoader extends DataTask
 
 
 	@Override
-	public boolean matches(TaskProgress pm)
+	public boolean matches(ProgressListener2 pm)
 	{
 		int guard= Guard.level;
 		try {
-			String tableName= config.getString(stringTable[12], stringTable[9]);
+			String tableName= configReader.getString(stringTable[12], stringTable[9]);
 
 			Workspace system= Workspace.getInstance();
 
@@ -174,7 +174,7 @@ public class TraceFileLoader extends DataTask
 		} catch(Exception ex) {
 			ErrorLog.report(ex);
 			this.description= ex.getMessage();
-			this.failed= true;
+			this.enabled= true;
 			return false;
 		}
 

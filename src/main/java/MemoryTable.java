@@ -1,0 +1,3 @@
+/** Another name of {@link DataTableImpl}: a table held in memory. */
+public class MemoryTable extends DataTableImpl {
+}

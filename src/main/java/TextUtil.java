@@ -1,0 +1,3 @@
+/** Another name of {@link CsvParser}. */
+public class TextUtil extends CsvParser {
+}
