@@ -209,14 +209,12 @@ public class ProgressTracker implements ProgressListener2 {
 		}
 	}
 
-	// What TaskProgressPanel reads: row 0 is its status line, the rows under other names, and the table's state.
+	// What TaskProgressPanel reads: the status in row 0, its status line, the rows and the progress
+	// under the panel's names, and whether its table changed.
 	protected boolean tableChanged;
 
 	@Override
-	public synchronized void setStatus(String text) {
-		setSlotMessage(0, text);
-		tableChanged = true;
-	}
+	public synchronized void setStatus(String text) { setSlotMessage(0, text); }
 
 	public synchronized boolean isRowChanged(int index) { return isSlotSet(index); }
 
