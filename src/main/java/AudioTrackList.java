@@ -283,4 +283,23 @@ public class AudioTrackList {
     /** The position that a picker found, how far and in what direction it lies from the start, and whether one was found. */
     public boolean picked;
     public double pickX, pickY, pickDistance, pickAngle;
+    public Record addRecord() {
+        return addRow();
+    }
+
+    public Record record() {
+        return addRow();
+    }
+
+    public FieldSchema fields() {
+        return schema;
+    }
+
+    public FieldSchema index() {
+        return schema;
+    }
+
+    public void setActive(boolean value) {
+        setLoaded(value);
+    }
 }

@@ -47,6 +47,29 @@ public class CsvParser {
         return fields;
     }
 
+    /** The duration as hours, minutes and seconds: "h:mm:ss". */
+    public static String formatDuration(int seconds) {
+        return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** The comma-separated fields of the line (a field in double quotes may hold commas), with trim without blanks around. */
+    public static ArrayList<String> splitCsv(String line, boolean trim) {
+        ArrayList<String> fields = new ArrayList<String>();
+        StringBuilder field = new StringBuilder();
+        boolean quoted = false;
+        for (char c : (line + ",").toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (c == ',' && !quoted) {
+                fields.add(trim ? field.toString().trim() : field.toString());
+                field.setLength(0);
+            } else {
+                field.append(c);
+            }
+        }
+        return fields;
+    }
+
     /** The name with each character that {@link #isValidName} refuses made '_' (digits kept when allowed). */
     public static String sanitize(String name, boolean allowDigits) {
         StringBuilder b = new StringBuilder();
@@ -65,5 +88,9 @@ public class CsvParser {
     /** The value with the number of decimals, a point as separator. */
     public static String format(double value, int decimals) {
         return String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+    }
+
+    public static ArrayList<String> split(String line) {
+        return splitCsv(line, true);
     }
 }

@@ -25,6 +25,47 @@ public class Defaults implements ChartElement {
         values = new float[cols * rows];
     }
 
+    /** The grid of the table's column, whose first rows are the nodes row by row, with their positions in x and y. */
+    public Defaults(DataTable table, int rows, int cols, String column) throws Exception {
+        this(cols, rows, 1);
+        int c = table.getColumnIndex(column);
+        int cx = table.getColumnIndex(ColumnNames.X), cy = table.getColumnIndex(ColumnNames.Y);
+        if (c < 0) {
+            throw new Exception("The grid table has no column \"" + column + "\".");
+        }
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < cols; j++) {
+                set(j, i, table.getDouble(i * cols + j, cx), table.getDouble(i * cols + j, cy),
+                        table.getFloat(i * cols + j, c));
+            }
+        }
+    }
+
+    /** The values, row by row. */
+    public float[][] values() {
+        float[][] grid = new float[rows][cols];
+        for (int i = 0; i < rows; i++) {
+            System.arraycopy(values, i * cols, grid[i], 0, cols);
+        }
+        return grid;
+    }
+
+    public int rows() {
+        return rows;
+    }
+
+    public int cols() {
+        return cols;
+    }
+
+    public double xAt(int row, int col) {
+        return xs[row * cols + col];
+    }
+
+    public double yAt(int row, int col) {
+        return ys[row * cols + col];
+    }
+
     public void set(int col, int row, double x, double y, float value) {
         xs[row * cols + col] = x;
         ys[row * cols + col] = y;

@@ -15,7 +15,7 @@ public class EventBus {
         }
     }
 
-    public static void post(AppEvent event, Object source, Object data) {
+    public static void post(Object event, Object source, Object data) {
         listeners.notifyListeners(event, data);
     }
 

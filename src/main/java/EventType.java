@@ -1,4 +1,4 @@
-/** The events marked on traces: the largest sample, the smallest, or none. */
+/** The events marked on traces (the largest sample, the smallest, or none), and those posted on the {@link EventBus}. */
 public enum EventType {
-    Peak, Trough, NoEvent
+    Peak, Trough, NoEvent, TraceTableReloaded
 }

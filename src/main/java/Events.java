@@ -1,5 +1,5 @@
-/** Marks events on the traces of a gather. */
-public class Events {
+/** Another name of {@link EventBus}, which also marks events on the traces of a gather. */
+public class Events extends EventBus {
 
     public static final String GROUP = "event", TIME = "time";
 

@@ -1,3 +1,6 @@
+import java.util.Arrays;
+import java.util.TreeSet;
+
 /**
  * A 3-D model grid over the current project's geometry (the x and y of its sources and
  * receivers): nodes a cell size (resolution) apart along two horizontal axes, the first
@@ -5,19 +8,24 @@
  * of the starting model; the values are stored once the grid is submitted. A registered
  * grid has a name, and may have the frequency band of linear sources and the lines'
  * orientation (the index of the choice made).
+ * A project keeps a grid of values by inline and crossline as the table "model": a row per
+ * node with the columns "inline", "crossline" and "surface", then a column per sample named
+ * by its position.
  */
 public class GridSpec implements Flags4 {
 
-    public final double theta;
-    public final double sourceDepth;
-    public final boolean symmetric;
-    public final double speed;
-    protected final double step;
+    public static final String TABLE = "model";
+
+    public double theta;
+    public double sourceDepth;
+    public boolean symmetric;
+    public double speed;
+    protected double step = 1;
     protected double u0;
     protected double v0;
     protected int nx = 1;
     protected int ny = 1;
-    protected final int nz;
+    protected int nz;
     protected float[][][] values;
     protected String name;
     protected double maxFrequency;
@@ -180,5 +188,74 @@ public class GridSpec implements Flags4 {
             }
         }
         return section;
+    }
+
+    protected int[] inlines, crosslines;
+    protected float[][] depths;
+    protected double firstSample, sampleInterval;
+    /** The numbers of the node moved to last. */
+    public int inlineNumber, crosslineNumber;
+
+    public GridSpec(DataTable table) throws Exception {
+        int il = table.getColumnIndex("inline"), xl = table.getColumnIndex("crossline");
+        int top = table.getColumnIndex("surface"), first = top + 1;
+        TreeSet<Integer> ils = new TreeSet<Integer>(), xls = new TreeSet<Integer>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            ils.add(table.getInt(row, il));
+            xls.add(table.getInt(row, xl));
+        }
+        inlines = ils.stream().mapToInt(Integer::intValue).toArray();
+        crosslines = xls.stream().mapToInt(Integer::intValue).toArray();
+        firstSample = Double.parseDouble(table.getColumnName(first));
+        sampleInterval = Double.parseDouble(table.getColumnName(first + 1)) - firstSample;
+        values = new float[inlines.length][crosslines.length][table.getColumnCount() - first];
+        nx = inlines.length;
+        ny = crosslines.length;
+        nz = table.getColumnCount() - first;
+        depths = new float[inlines.length][crosslines.length];
+        for (int row = 0; row < table.getRowCount(); row++) {
+            int i = Arrays.binarySearch(inlines, table.getInt(row, il));
+            int j = Arrays.binarySearch(crosslines, table.getInt(row, xl));
+            depths[i][j] = table.getFloat(row, top);
+            for (int s = 0; s < values[i][j].length; s++) {
+                values[i][j][s] = table.getFloat(row, first + s);
+            }
+        }
+    }
+
+    public int getInlineCount() {
+        return inlines.length;
+    }
+
+    public int getCrosslineCount() {
+        return crosslines.length;
+    }
+
+    public int getSampleCount() {
+        return values.length == 0 || crosslines.length == 0 ? 0 : values[0][0].length;
+    }
+
+    public double getSampleInterval() {
+        return sampleInterval;
+    }
+
+    public double getFirstSample() {
+        return firstSample;
+    }
+
+    /** The values of each node: [inline][crossline][sample]. */
+    public float[][][] getTraceValues() {
+        return values;
+    }
+
+    /** The height of the surface at each node: [inline][crossline]. */
+    public float[][] getDepths() {
+        return depths;
+    }
+
+    /** Moves to the node of the inline and crossline (by index; the sample does not change the node). */
+    public void moveTo(int inline, int crossline, int sample) {
+        inlineNumber = inlines[inline];
+        crosslineNumber = crosslines[crossline];
     }
 }

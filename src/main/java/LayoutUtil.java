@@ -60,4 +60,7 @@ public class LayoutUtil {
         label.setFont(label.getFont().deriveFont(style));
     }
 
+    public static void adjustLayout(JComponent component, int size, Dimension max, boolean fillWidth) {
+        apply(component, size, max, fillWidth);
+    }
 }

@@ -12,6 +12,8 @@ public class Project {
     public static final String DATA = "data";
     public static final String PRIMARY = "sources";
     public static final String SECONDARY = "receivers";
+    /** The grid table: a row for each node of a grid, row by row, with its position (x, y) and grid values. */
+    public static final String GRID = "grid";
 
     protected final String folder;
     protected final HashMap<String, DataTable2> tables = new HashMap<String, DataTable2>();
@@ -135,5 +137,19 @@ public class Project {
 
     public void save(DataTable table, String column) throws Exception {
         storeColumn(table, column);
+    }
+
+    /** Forgets the tables loaded, so that they are read again from their files. */
+    public void refresh() {
+        tables.clear();
+    }
+
+    public DataTable2 current() throws Exception {
+        return getTable();
+    }
+
+    /** The grid table. */
+    public DataTable2 getActive() throws Exception {
+        return getTable(GRID);
     }
 }

@@ -16,6 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * The main window: a menu bar over the desktop on which the widgets open. The session
@@ -54,6 +55,7 @@ public class ProjectFrame extends JFrame {
         bar.add(new WindowMenu(desktop));
         new AppMenu(bar);
         new MainMenuBuilder(bar);
+        new MainMenu(bar);
         setJMenuBar(bar);
         addItem("Copy window image", this::copyImage);
         addItem("Export traces by header range", InputDialog2::new);
@@ -90,6 +92,13 @@ public class ProjectFrame extends JFrame {
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
                 Cache.Geometry)));
         addTool("Read fixed-record file", this::readRecords);
+        addTool("Export depth traces", this::exportDepthTraces);
+        addTool("Export entries", this::exportEntries);
+        addTool("Export table", () -> context.submit(new TableExporter()));
+        addTool("Layer volume from grids", () -> context.submit(new ContourLayer()));
+        addTool("Import grid values", this::importGridValues);
+        addTool("Import trace table", () -> context.submit(new TraceFileLoader()));
+        addTool("Count marked traces", () -> context.submit(new TraceCellCollector()));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);
@@ -275,5 +284,53 @@ public class ProjectFrame extends JFrame {
                 BufferedImage.TYPE_INT_RGB);
         paintAll(image.getGraphics());
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(this, image), null);
+    }
+
+    /** Writes the model grid resampled along depth, as traces, to a file chosen. */
+    protected void exportDepthTraces() {
+        InputDialog3 ask = new InputDialog3(this, "Export depth traces", "Start depth", "End depth", "Depth step");
+        ask.display("The traces run from the start depth down to the end depth.");
+        String file = ask.accepted ? FileDialogs.chooseSaveFile("Export depth traces") : null;
+        if (file != null) {
+            DepthStepExporter job = new DepthStepExporter();
+            job.startDepth = ask.getValue(0, 0, -1e6, 1e6);
+            job.endDepth = ask.getValue(1, -1000, -1e6, 1e6);
+            job.depthStep = ask.getValue(2, 10, 0.001, 1e6);
+            job.outputName = file;
+            AppContext.getInstance().submit(job);
+        }
+    }
+
+    /** Writes the entries (the shots) with the attributes of their traces to a file chosen, the limits optional. */
+    protected void exportEntries() {
+        String file = FileDialogs.chooseSaveFile("Export entries");
+        if (file != null) {
+            ExportModule job = new ExportModule();
+            job.outputPath = file;
+            job.limitsEnabled = JOptionPane.showConfirmDialog(this, "Apply the limit values?", "Export entries",
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+            AppContext.getInstance().submit(job);
+        }
+    }
+
+    /** Imports the values per trace that a text file chosen holds into a column of the grid table. */
+    protected void importGridValues() {
+        String file = FileDialogs.chooseOpenFile();
+        if (file != null) {
+            TextFileLoader job = new TextFileLoader();
+            job.filePath = file;
+            AppContext.getInstance().submit(job);
+        }
+    }
+
+    /** Shows the table with the column selected (from any thread). */
+    public void showColumn(DataTable table, String column) throws Exception {
+        JTable view = new JTable(new ResultTableModel(table));
+        int col = table.getColumnIndex(column);
+        String title = table.getName();
+        SwingUtilities.invokeLater(() -> {
+            view.setColumnSelectionInterval(col, col);
+            showPanel(title, new JScrollPane(view));
+        });
     }
 }

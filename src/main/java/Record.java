@@ -4,7 +4,7 @@ import java.util.Arrays;
 /**
  * One record (trace) of a gather: its attribute values, its samples with the time of the
  * first and the step between them, and whether it is selected, flagged by a check or
- * marked, or dead, muted or killed. In a tile file a record keeps its index, count and
+ * marked, or dead, muted or killed, and its id. In a tile file a record keeps its index, count and
  * indent with its samples.
  */
 public class Record implements MapEntry {
@@ -12,6 +12,7 @@ public class Record implements MapEntry {
     protected final CTChannel values = new CTChannel();
     public float[] samples = new float[0];
     public boolean selected, flagged, marked;
+    public String id = "";
     public boolean dead, muted, killed;
     /** The least and greatest value the samples are shown between. */
     public float minValue, maxValue;
@@ -97,7 +98,11 @@ public class Record implements MapEntry {
         return values;
     }
 
-    public ValueWriter getChannel() {
+    public Channel getChannel() {
+        return values;
+    }
+
+    public ValueWriter fields() {
         return values;
     }
 
@@ -125,6 +130,15 @@ public class Record implements MapEntry {
 
     public Spectrum getSignal() {
         return getSpectrum();
+    }
+
+    public Spectrum data() {
+        return getSpectrum();
+    }
+
+    /** The row of the table it was loaded from. */
+    public String getId() {
+        return id;
     }
 
     /** Whether it takes part in an analysis: it is neither dead, muted nor killed. */

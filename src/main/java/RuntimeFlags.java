@@ -5,4 +5,5 @@ public class RuntimeFlags {
     public static int loadCount;
     public static boolean stop;
     public static int loopGuard;
+    public static boolean singlePass;
 }

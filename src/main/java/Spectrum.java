@@ -55,6 +55,14 @@ public class Spectrum {
         setValues(values, count);
     }
 
+    public void set(float[] values, int count) {
+        setValues(values, count);
+    }
+
+    public void setInterval(float interval) {
+        setStep(interval);
+    }
+
     public void setSamples(float[] values, int count) {
         setValues(values, count);
     }

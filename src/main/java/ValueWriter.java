@@ -20,10 +20,6 @@ public class ValueWriter {
         values[column] = value;
     }
 
-    public float getValue(int column) {
-        return (float) getDouble(column);
-    }
-
     public int getInt(int column) {
         return (int) getDouble(column);
     }
@@ -66,5 +62,23 @@ public class ValueWriter {
 
     public void setBoolean(int column, boolean value) {
         setBool(column, value);
+    }
+
+    public void set(int column, double value) {
+        setDouble(column, value);
+    }
+
+    public void setValue(int column, float value) {
+        setDouble(column, value);
+    }
+
+    public int getValue(int column) {
+        return getInt(column);
+    }
+
+    /** The value as text: whole numbers without a fraction. */
+    public String getText(int column) {
+        double value = getDouble(column);
+        return value == Math.rint(value) ? Long.toString((long) value) : Double.toString(value);
     }
 }

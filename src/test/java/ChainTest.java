@@ -65,7 +65,7 @@ class ChainTest {
                 && java.util.Arrays.stream(((JMenu) i).getMenuComponents())
                 .anyMatch(c -> c instanceof JMenuItem && accept.test((JMenuItem) c)), 10000);
         JMenuItem item = found instanceof JMenu ? (JMenuItem) java.util.Arrays.stream(((JMenu) found).getMenuComponents())
-                .filter(c -> accept.test((JMenuItem) c)).findFirst().get() : found;
+                .filter(c -> c instanceof JMenuItem && accept.test((JMenuItem) c)).findFirst().get() : found;
         Gui.onEdt(item::doClick);
     }
 
