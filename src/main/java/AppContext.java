@@ -700,4 +700,37 @@ public class AppContext {
     public void exit() {
         System.exit(0);
     }
+
+    protected CostAdjuster costAdjuster;
+    protected final HashMap<String, Double> defaultValues = new HashMap<String, Double>();
+    protected final HashMap<String, Double> currentValues = new HashMap<String, Double>();
+
+    /** The current project's layered time-correction model, its files named after the project. */
+    public CostAdjuster getCostAdjuster() throws Exception {
+        if (costAdjuster == null || !costAdjuster.getBaseName().equals(getProjectName())) {
+            costAdjuster = new CostAdjuster(getProjectName(), (AppContext2) this);
+        }
+        return costAdjuster;
+    }
+
+    public boolean isExtendedMode() {
+        return isExtendedRange();
+    }
+
+    public void refreshViews() {
+        refreshAll();
+    }
+
+    public ProjectFrame getMainView() {
+        return getRenderer();
+    }
+
+    /** The value a column's cells take by default, and the one they take now. */
+    public void setDefaultValue(String column, double value) {
+        defaultValues.put(column, value);
+    }
+
+    public void setCurrentValue(String column, double value) {
+        currentValues.put(column, value);
+    }
 }

@@ -138,6 +138,28 @@ public class AudioTrackList {
             }
             record.values.values = values;
         }
+        findLayerColumns();
+    }
+
+    /**
+     * The columns of each layer's terms of the layered time corrections ({@link CostAdjuster}),
+     * by layer: the column named after the term and the layer (scale1, ...) in any group, or -1.
+     */
+    public final int[] firstReferenceColumns = new int[20], secondReferenceColumns = new int[20],
+            offsetColumns = new int[20], averageColumns = new int[20], scaleColumns = new int[20],
+            firstPhaseColumns = new int[20], firstAmplitudeColumns = new int[20], secondPhaseColumns = new int[20],
+            secondAmplitudeColumns = new int[20];
+
+    protected void findLayerColumns() {
+        int[][] columns = { firstReferenceColumns, secondReferenceColumns, offsetColumns, averageColumns, scaleColumns,
+                firstPhaseColumns, firstAmplitudeColumns, secondPhaseColumns, secondAmplitudeColumns };
+        String[] terms = { "firstReference", "secondReference", "offset", "average", "scale", "firstPhase",
+                "firstAmplitude", "secondPhase", "secondAmplitude" };
+        for (int t = 0; t < terms.length; t++) {
+            for (int layer = 0; layer < columns[t].length; layer++) {
+                columns[t][layer] = column(terms[t] + layer);
+            }
+        }
     }
 
     /** Numbers the records from the first on (0, 1, ...) in the column, which it adds when missing. */

@@ -37,4 +37,37 @@ public enum ColumnNames {
     public static String derivedNames(int index) {
         return new String[] { "slope", "aspect" }[index];
     }
+
+    /** The columns of a layer of the layered time-correction model ({@link CostAdjuster}) in the geometry tables. */
+    public static String primaryValueColumn(int layer) {
+        return "primary" + layer;
+    }
+
+    public static String secondaryValueColumn(int layer) {
+        return "secondary" + layer;
+    }
+
+    public static String firstResetColumn(int layer) {
+        return "firstReset" + layer;
+    }
+
+    public static String secondResetColumn(int layer) {
+        return "secondReset" + layer;
+    }
+
+    public static String firstSeriesColumn(int layer) {
+        return "firstSeries" + layer;
+    }
+
+    public static String secondSeriesColumn(int layer) {
+        return "secondSeries" + layer;
+    }
+
+    public static String auxiliaryColumn(int layer) {
+        return "auxiliary" + layer;
+    }
+
+    public static String levelColumn(int layer) {
+        return "level" + layer;
+    }
 }

@@ -93,4 +93,9 @@ public class CsvParser {
     public static ArrayList<String> split(String line) {
         return splitCsv(line, true);
     }
+
+    /** The text of the file in the encoding. */
+    public static String readFile(String path, String encoding) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), encoding);
+    }
 }

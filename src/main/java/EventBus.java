@@ -19,6 +19,10 @@ public class EventBus {
         listeners.notifyListeners(event, data);
     }
 
+    public static void fire(Object event, Object source, Object data) {
+        post(event, source, data);
+    }
+
     /** Passes on the row selected in the primary (or secondary) geometry table. */
     public static void selectPrimary(Object source, int row) {
         post(AppEvent.PrimarySelected, source, row);

@@ -85,6 +85,10 @@ public class FieldSchema {
         return addColumn(group, name, type);
     }
 
+    public int ensureColumn(String group, String name, ColumnType type) {
+        return addColumn(group, name, type);
+    }
+
     public boolean hasColumn(String group, String name) {
         return has(group, name);
     }

@@ -25,6 +25,10 @@ public class FileDialogs {
         return openFile();
     }
 
+    public static String chooseFileFrom(String folder) {
+        return openFileIn(folder);
+    }
+
     protected static File lastDirectory;
 
     /** Starts the chooser in the folder the last one ended in. */

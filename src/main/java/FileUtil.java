@@ -25,6 +25,11 @@ public class FileUtil {
         return isValidPath(path);
     }
 
+    /** Whether the text can name a file: it is not empty, and its folder exists. */
+    public static boolean isValidName(String path) {
+        return path != null && !path.isEmpty() && new File(path).getAbsoluteFile().getParentFile().isDirectory();
+    }
+
     public static boolean delete(String path) {
         return new File(path).delete();
     }

@@ -38,4 +38,9 @@ public class GatherUtils {
         analyzer.column = gather.getSchema().addColumn(SemblanceAnalyzer.GROUP, name, ColumnType.Double);
         analyzer.window = window;
     }
+
+    /** Works out the gather's offsets ({@link #refresh}) before the time corrections read them. */
+    public static void gather(AudioTrackList gather) {
+        refresh(gather);
+    }
 }

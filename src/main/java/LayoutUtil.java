@@ -60,6 +60,10 @@ public class LayoutUtil {
         label.setFont(label.getFont().deriveFont(style));
     }
 
+    public static void styleLabel(JLabel label, int style) {
+        constrain(label, style);
+    }
+
     public static void adjustLayout(JComponent component, int size, Dimension max, boolean fillWidth) {
         apply(component, size, max, fillWidth);
     }

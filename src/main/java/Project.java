@@ -1,6 +1,7 @@
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 
 /**
  * The store of a project's tables: each table is a file in the project folder (see
@@ -151,5 +152,25 @@ public class Project {
     /** The grid table. */
     public DataTable2 getActive() throws Exception {
         return getTable(GRID);
+    }
+
+    protected final HashMap<String, LinkedHashSet<String>> labels = new HashMap<String, LinkedHashSet<String>>();
+
+    /** Files the column under the label. */
+    public void addLabel(String label, String column) {
+        labels.computeIfAbsent(label, l -> new LinkedHashSet<String>()).add(column);
+    }
+
+    public void registerColumn(String table, String name, ColumnType type) throws Exception {
+        addColumn(table, name, type);
+    }
+
+    public void updateColumn(DataTable table, String column) throws Exception {
+        storeColumn(table, column);
+    }
+
+    /** Leaves a message of a change for the {@link Reporter}. */
+    public void report(String message) {
+        Reporter.getInstance().add(message);
     }
 }

@@ -99,6 +99,7 @@ public class ProjectFrame extends JFrame {
         addTool("Import grid values", this::importGridValues);
         addTool("Import trace table", () -> context.submit(new TraceFileLoader()));
         addTool("Count marked traces", () -> context.submit(new TraceCellCollector()));
+        addItem("Import layered model", () -> new ImportWizardDialog(new Controller()));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1200, 800);
@@ -108,6 +109,11 @@ public class ProjectFrame extends JFrame {
 
     public WidgetManager getWidgetManager() {
         return widgetManager;
+    }
+
+    /** Shows the tables' changes. */
+    public void refresh() {
+        repaint();
     }
 
     public DesktopManager getDesktop() {

@@ -14,6 +14,9 @@ public class Record implements MapEntry {
     public boolean selected, flagged, marked;
     public String id = "";
     public boolean dead, muted, killed;
+    /** What the layered time corrections ({@link CostAdjuster}) keep of the record: whether it lies on a layer, its terms. */
+    public boolean matched;
+    public float firstPassValue, scale, offset, ratio;
     /** The least and greatest value the samples are shown between. */
     public float minValue, maxValue;
     /** The gather that made the record, whose sample interval its samples have. */

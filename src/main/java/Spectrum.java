@@ -114,4 +114,9 @@ public class Spectrum {
     public double getSampleRate() {
         return 1000.0 / getStep();
     }
+
+    /** Moves the samples in time by the milliseconds, later when positive. */
+    public void shift(float milliseconds) {
+        record.start += milliseconds;
+    }
 }

@@ -93,8 +93,8 @@ public class CostAdjuster {
                 int currentColumn = table.columnIndex(currentName);
 
                 for (int r = 0; r < table.rowCount(); r++) {
-                    double previousValue = table.getValue(r, previousColumn);
-                    double currentValue = table.getValue(r, currentColumn);
+                    double previousValue = table.getDouble(r, previousColumn);
+                    double currentValue = table.getDouble(r, currentColumn);
 
                     if (currentValue < (previousValue + delta)) {
                         changed = true;
@@ -156,8 +156,8 @@ public class CostAdjuster {
                 int currentColumn = table.columnIndex(currentName);
 
                 for (int r = 0; r < table.rowCount(); r++) {
-                    double previousValue = table.getValue(r, previousColumn);
-                    double currentValue = table.getValue(r, currentColumn);
+                    double previousValue = table.getDouble(r, previousColumn);
+                    double currentValue = table.getDouble(r, currentColumn);
 
                     if (currentValue < (previousValue + delta)) {
                         changed = true;
@@ -573,8 +573,8 @@ public class CostAdjuster {
             int actualYColumn = table.columnIndex(strings[12]);
 
             for (int r = 0; r < table.rowCount(); r++) {
-                double actualX = table.getValue(r, actualXColumn);
-                double actualY = table.getValue(r, actualYColumn);
+                double actualX = table.getDouble(r, actualXColumn);
+                double actualY = table.getDouble(r, actualYColumn);
 
                 model.evaluate(degree, actualX, actualY);
 
@@ -784,6 +784,37 @@ public class CostAdjuster {
             ErrorLog.log(e);
             throw e;
         }
+    }
+
+    public String getFileName() {
+        return getWorkName();
+    }
+
+    public void setParameters(Parameters parameters) throws Exception {
+        setModel(parameters);
+    }
+
+    /** The model's layers, all of them, fill both tables anew. */
+    public void replaceData() {
+        refreshAllRows();
+    }
+
+    /** A merge labels the columns from the first layer on, as a replacement does. */
+    public void prepareMerge() {
+        refreshFromStart();
+    }
+
+    /** Only the layers that the tables lack are filled from the model. */
+    public void mergeData() {
+        refreshChangedRows();
+    }
+
+    /** The layers are kept in order in both tables, which are written. */
+    public void finishImport() throws Exception {
+        relaxForwardAll();
+        relaxBackwardAll();
+        sessionRef.get().getPrimaryTable().flush();
+        sessionRef.get().getSecondaryTable().flush();
     }
 
     public void saveWorkCopy() throws Exception {

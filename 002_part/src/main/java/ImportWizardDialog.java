@@ -117,7 +117,7 @@ public class ImportWizardDialog extends JDialog implements ActionListener, Chang
 		}
 
 	@Override
-	public void onChanged(Object sender, Object data)
+	public void call(Object sender, Object data)
 		{
 		try { if (sender != document) return; refreshStatus(); }
 		catch (Exception e) { ErrorLog.log(e); }
