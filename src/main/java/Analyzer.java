@@ -45,6 +45,16 @@ public class Analyzer {
         addLayer(series, level);
     }
 
+    /** Lets the tool take the chart's mouse, besides the other tools. */
+    public void addTool(Tool tool) {
+        chart.addTool(tool);
+    }
+
+    /** The kinds of display shown, which the chart selects. */
+    public Chart getLayerSet() {
+        return chart;
+    }
+
     /** Lets the picks be made on the chart with the mouse. */
     public void setPickState(PickState picks) {
         chart.setTool(picks);
@@ -91,6 +101,10 @@ public class Analyzer {
     public void refresh() {
         updateBounds();
         chart.repaint();
+    }
+
+    public void render() {
+        refresh();
     }
 
     public void redraw() {

@@ -45,6 +45,8 @@ public class AppContext {
     protected GridSpec gridSpec;
     protected FwiGrid fwiGrid;
     protected LayeredSpec layeredSpec;
+    protected Flags5 polygon;
+    protected OutputLog output;
 
     public static AppContext2 getInstance() {
         if (instance == null) {
@@ -555,5 +557,47 @@ public class AppContext {
 
     public void Rb() {
         refreshAll();
+    }
+
+    /** What the program tells of itself. */
+    public String getAboutText() {
+        return "Seismic: projects of seismic traces with their source and receiver tables, on the work directory "
+                + getWorkDir();
+    }
+
+    /** The selection polygon drawn on the maps, as last kept in the settings. */
+    public Flags5 flags() {
+        if (polygon == null) {
+            polygon = new Flags5();
+            polygon.parse(getSettings().get("polygon", ""));
+        }
+        return polygon;
+    }
+
+    public Flags5 getPolygon() {
+        return flags();
+    }
+
+    /** Keeps the selection polygon in the settings. */
+    public void commit() throws Exception {
+        getSettings().set("polygon", flags().toString());
+        saveSettings();
+    }
+
+    public void updatePolygon() throws Exception {
+        commit();
+    }
+
+    /** The window of the program's text output. */
+    public OutputLog getOutput() {
+        if (output == null) {
+            output = new OutputLog(frame);
+        }
+        return output;
+    }
+
+    /** The velocity above a model's top layer: the setting "surfaceSpeed". */
+    public double getSurfaceSpeed() {
+        return Double.parseDouble(getSettings().get("surfaceSpeed", "1000"));
     }
 }

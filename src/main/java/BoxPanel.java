@@ -1,11 +1,13 @@
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -43,9 +45,23 @@ public class BoxPanel extends JPanel {
         return addItem(item, gap);
     }
 
+    /** Adds a component, then a gap: callers of a box panel pass the gap, not a position. */
+    @Override
+    public Component add(Component item, int gap) {
+        return addItem(item, gap);
+    }
+
     /** A new vertical panel. */
     public static BoxPanel create(int border, String title) {
         return new BoxPanel(Orientation.Vertical, border, title);
+    }
+
+    public static BoxPanel createPanel(int border, String title) {
+        return create(border, title);
+    }
+
+    public static BoxPanel createRow(int border, String title) {
+        return createHorizontal(border, title);
     }
 
     /** Adds a panel laid out along the given axis. */
@@ -80,6 +96,18 @@ public class BoxPanel extends JPanel {
         }
         addLabeled(new JLabel(label), 0, field, 0);
         return field;
+    }
+
+    public JTextField addField(String label, String text, ActionListener listener) {
+        return addTextField(label, text, listener);
+    }
+
+    /** Adds a row of a label and a combo box, whose changes the listener hears. */
+    public JComboBox<String> addCombo(String label, ItemListener listener) {
+        JComboBox<String> combo = new JComboBox<String>();
+        combo.addItemListener(listener);
+        addLabeled(new JLabel(label), 0, combo, 0);
+        return combo;
     }
 
     /** Adds a label with an empty margin of the given size at its sides. */
@@ -145,6 +173,11 @@ public class BoxPanel extends JPanel {
 
     public FormRow addRow(int border, String title, int gap) {
         return addForm(border, title, gap);
+    }
+
+    /** Adds a row of items. */
+    public BoxPanel addRow(int border, Object title, int gap) {
+        return addItem(new BoxPanel(Orientation.Horizontal, border, title), gap);
     }
 
     public FormRow addSection(int border, String title, int gap) {

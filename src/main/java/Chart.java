@@ -34,6 +34,7 @@ public class Chart extends JComponent {
     protected boolean panY;
     protected Rectangle2D.Double view = new Rectangle2D.Double(0, 0, 1, 1);
     protected Tool tool;
+    protected final ArrayList<Tool> tools = new ArrayList<Tool>();
 
     public Chart(boolean equalScale) {
         this.equalScale = equalScale;
@@ -97,12 +98,25 @@ public class Chart extends JComponent {
     }
 
     protected void handle(EventType2 type, MouseEvent e) {
-        if (tool != null) {
+        for (Tool tool : getTools()) {
             tool.onMouse(new MouseEvent2(type, e, scale.toX(e.getX()), scale.toY(e.getY())));
             if (tool.dirty || tool.interacting) {
                 repaint();
             }
         }
+    }
+
+    /** The tools that take the mouse: those added, then the one set. */
+    protected ArrayList<Tool> getTools() {
+        ArrayList<Tool> all = new ArrayList<Tool>(tools);
+        if (tool != null) {
+            all.add(tool);
+        }
+        return all;
+    }
+
+    public void addTool(Tool tool) {
+        tools.add(tool);
     }
 
     public void setTool(Tool tool) {
@@ -111,6 +125,20 @@ public class Chart extends JComponent {
         }
         this.tool = tool;
         repaint();
+    }
+
+    public void setPickState(PickState picks) {
+        setTool(picks);
+    }
+
+    /** Fits the view to the layers and draws them again. */
+    public void initialize() {
+        fitView();
+        repaint();
+    }
+
+    public void select(LayerKind kind) {
+        setLayerKind(kind);
     }
 
     public void setLayerKind(LayerKind kind) {
@@ -174,7 +202,7 @@ public class Chart extends JComponent {
                 overlay.render(context, context.state);
             }
         }
-        if (tool != null) {
+        for (Tool tool : getTools()) {
             tool.paint(context);
         }
         drawLegend(g2);

@@ -33,6 +33,25 @@ public class Checks {
         }
     }
 
+    /** Whether the current project's primary table (where asked) and secondary table (where asked) hold the column. */
+    public static boolean isValid(String column, boolean primary, boolean secondary) throws Exception {
+        AppContext context = AppContext.getInstance();
+        return (!primary || context.getPrimaryTable().hasColumn(column)) && (!secondary || context.getSecondaryTable().hasColumn(column));
+    }
+
+    public static boolean isAvailable(String column, boolean primary, boolean secondary) throws Exception {
+        return isValid(column, primary, secondary);
+    }
+
+    public static void applyRange(String column, double min, double max) throws Exception {
+        apply(column, min, max, ClipMode.NotUsed);
+    }
+
+    /** The names of the columns of the current project's table. */
+    public static ArrayList<String> getList(String table) throws Exception {
+        return AppContext.getInstance().getList(table, false);
+    }
+
     /** Throws when the current project's table (scope) lacks the column. */
     public static void check(String column, String scope, ClipMode mode) throws Exception {
         if (!AppContext.getInstance().getProject().getColumnNames(scope).contains(column)) {

@@ -27,4 +27,22 @@ public enum ColumnNames {
     public static String byIndex(int index) {
         return get(index);
     }
+
+    /** The column of the top of a layer (counted from 0): the surface's height for the first, else the bottom of the layer above. */
+    public static String layerColumn(int layer) {
+        return layer == 0 ? Z : "elevation" + layer;
+    }
+
+    /** The columns of the group of a layer (counted from 1): its bottom, its velocity and its delay time; group 0 is the surface. */
+    public static String primaryName(int layer) {
+        return layerColumn(layer);
+    }
+
+    public static String secondaryName(int layer) {
+        return "velocity" + layer;
+    }
+
+    public static String tertiaryName(int layer) {
+        return "delay" + layer;
+    }
 }

@@ -93,6 +93,10 @@ public class ComboBox extends JComboBox<String> {
         setSelectedItem(name);
     }
 
+    public void selectItem(String name) {
+        setSelected(name);
+    }
+
     public void setCaption(String caption) {
         setToolTipText(caption);
     }

@@ -7,6 +7,7 @@ public class DebugFlags2 {
 
     public static boolean flag;
     public static boolean exitLoops;
+    public static boolean singlePass;
 
     public int magic;
     public int valueCount;

@@ -14,6 +14,14 @@ public class Feature implements ChartElement {
     public double x2;
     public double y2;
 
+    /** Sets the line; a profile also samples the dataset along it (see {@link ProfileSeries}). */
+    public void update(DebugFlags dataset, double x1, double y1, double x2, double y2, boolean log, double scale) throws Exception {
+        this.x1 = x1;
+        this.y1 = y1;
+        this.x2 = x2;
+        this.y2 = y2;
+    }
+
     @Override
     public boolean handlesMode(int mode) {
         return false;

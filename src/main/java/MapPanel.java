@@ -43,6 +43,14 @@ public class MapPanel extends JPanel {
         return chart;
     }
 
+    public Chart getSurface() {
+        return chart;
+    }
+
+    public ChartView getPlot() {
+        return getView();
+    }
+
     /** Whether the wheel zooms along x and along y. */
     public void setZoomEnabled(boolean x, boolean y) {
         chart.zoomX = x;
@@ -61,6 +69,10 @@ public class MapPanel extends JPanel {
         setZoomEnabled(x, y);
     }
 
+    public void configure(boolean x, boolean y) {
+        setZoomEnabled(x, y);
+    }
+
     /** Whether dragging with the middle button pans along x and along y. */
     public void setPanEnabled(boolean x, boolean y) {
         chart.panX = x;
@@ -72,6 +84,10 @@ public class MapPanel extends JPanel {
     }
 
     public void setInteractionFlags(boolean x, boolean y) {
+        setPanEnabled(x, y);
+    }
+
+    public void enable(boolean x, boolean y) {
         setPanEnabled(x, y);
     }
 

@@ -2,7 +2,8 @@ import java.awt.Color;
 
 /**
  * A profile of the model along a line picked on a map, from (x1, y1) to (x2, y2): the
- * values of the current model grid at a count of points along the line, against the
+ * values of the current model grid (or, once updated with one, of a dataset's instance
+ * column, see {@link DebugFlags#valueAt}) at a count of points along the line, against the
  * distance from its start, as logarithms where chosen, and divided by their greatest
  * magnitude while normalized. On the map the line is drawn; the {@link #curve} of the
  * values is drawn on a chart of its own.
@@ -16,6 +17,7 @@ public class ProfileSeries extends Feature {
     protected boolean log;
     protected int count;
     protected boolean normalized = true;
+    protected DebugFlags dataset;
 
     public ProfileSeries(Color color) {
         this.color = curve.color = color;
@@ -32,6 +34,12 @@ public class ProfileSeries extends Feature {
         compute();
     }
 
+    @Override
+    public void update(DebugFlags dataset, double x1, double y1, double x2, double y2, boolean log, double scale) {
+        this.dataset = dataset;
+        setParameters(x1, y1, x2, y2, log, scale);
+    }
+
     public void setNormalized(boolean normalized) {
         this.normalized = normalized;
         compute();
@@ -41,7 +49,7 @@ public class ProfileSeries extends Feature {
     protected void compute() {
         curve.points.clear();
         GridSpec model = AppContext.getInstance().getGridSpec();
-        if (model == null || count == 0) {
+        if (model == null && dataset == null || count == 0) {
             return;
         }
         double length = Math.hypot(x2 - x1, y2 - y1);
@@ -50,7 +58,12 @@ public class ProfileSeries extends Feature {
             double f = count > 1 ? i / (count - 1.0) : 0;
             Point p = new Point();
             p.x = f * length;
-            p.value = model.valueAt(x1 + f * (x2 - x1), y1 + f * (y2 - y1));
+            try {
+                p.value = dataset != null ? dataset.valueAt(x1 + f * (x2 - x1), y1 + f * (y2 - y1))
+                        : model.valueAt(x1 + f * (x2 - x1), y1 + f * (y2 - y1));
+            } catch (Exception e) {
+                ErrorLog.log(e);
+            }
             p.y = log ? Math.log10(p.value) : p.value;
             greatest = Math.max(greatest, Math.abs(p.y));
             curve.points.add(p);

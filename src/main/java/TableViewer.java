@@ -23,4 +23,9 @@ public class TableViewer {
             window.toFront();
         }
     }
+
+    /** Shows the table again after its column changed, in the window if that is open. */
+    public void refresh(DataTable table, String column) throws Exception {
+        show(table, 80, false);
+    }
 }

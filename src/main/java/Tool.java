@@ -18,6 +18,10 @@ public abstract class Tool extends ChangeNotifier {
     /** Drops what the tool is making. */
     public abstract void clear();
 
+    public void setListener(ListenerCallback listener) {
+        addListener(listener);
+    }
+
     public void fireChanged(Object source, Object data) {
         notifyListeners(source, data);
     }

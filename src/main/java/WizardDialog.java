@@ -69,8 +69,10 @@ public class WizardDialog extends JDialog {
         show(0);
     }
 
-    /** Shows the wizard; returns when it is finished or cancelled. */
+    /** Shows the wizard from its first page; returns when it is finished or cancelled. */
     public void showDialog() {
+        finished = false;
+        show(0);
         setVisible(true);
     }
 

@@ -93,6 +93,8 @@ public abstract class DataTable {
 
 	public int rowCount() { return getRowCount(); }
 
+	public void setBatchMode(boolean value) throws Exception { setLoading(value); }
+
 	public ArrayList<String> getNames() throws Exception { return getColumnNames(); }
 
 	public String getValue(int row, int col) throws Exception { return getText(row, col); }

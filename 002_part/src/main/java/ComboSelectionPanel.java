@@ -35,7 +35,7 @@ public class ComboSelectionPanel extends BoxPanel
 				optionCombo.addItemListener(this);
 				addSpace(10);
 				addComponent(statusLabel, 0);
-				populateOptions();
+				refresh();
 				optionCombo.addItemListener(this);
 				addEndSpace(10);
 				updateStatusLabel();
@@ -49,7 +49,7 @@ public class ComboSelectionPanel extends BoxPanel
 
 
 	@Override
-	public void populateOptions()
+	public void refresh()
 	{
 		boolean stopEarly = DebugFlags.enabled;
 		try	{
@@ -90,7 +90,7 @@ public class ComboSelectionPanel extends BoxPanel
 	protected void updateStatusLabel()
 	{
 		try	{
-				applySelection();
+				saveSettings();
 				String s = strings[4];
 				if(settings.secondaryMode) s = strings[2];
 				if(settings.tertiaryMode) s = strings[3];
@@ -132,24 +132,24 @@ public class ComboSelectionPanel extends BoxPanel
 
 
 	//  Inherited from Configurable2:
-	//		getOwner
-	//		isSelectionValid
-	//		applySelection
-	//		onHide
+	//		getNotifier
+	//		checkInput
+	//		saveSettings
+	//		reset
 
 
 	@Override
-	public ChangeNotifier getOwner()
+	public ChangeNotifier getNotifier()
 		{ return null; }
 
 
 	@Override
-	public boolean isSelectionValid()
+	public boolean checkInput()
 		{ return true; }
 
 
 	@Override
-	public void applySelection()
+	public void saveSettings()
 	{
 		try	{
 			settings.selectedLabel = (String)optionCombo.getSelectedItem();
@@ -180,7 +180,7 @@ public class ComboSelectionPanel extends BoxPanel
 
 
 	@Override
-	public void onHide()
+	public void reset()
 		{}	// DOES NOTHING
 
 

@@ -512,4 +512,14 @@ public class DualTableValue
 	{
 		return owner;
 	}
+
+	public FieldDef getFieldType() { return j(); }
+
+	public Layer getLayer() { return e(); }
+
+	public Layer getMeta() { return e(); }
+
+	public String getKey() { return b(); }
+
+	public Sampler getAxis() { return a(); }
 }

@@ -70,7 +70,7 @@ public class FilterPanel extends BoxPanel implements ItemListener, Configurable2
 			addSpacing(10);
 
 			addComponent(statusLabel, 0);
-			populateItems();
+			refresh();
 			comboBox.addItemListener(this);
 			addEndSpacing(10);
 
@@ -83,7 +83,7 @@ public class FilterPanel extends BoxPanel implements ItemListener, Configurable2
 	}
 
 	@Override
-	public void populateItems()
+	public void refresh()
 	{
 		try
 		{
@@ -133,7 +133,7 @@ public class FilterPanel extends BoxPanel implements ItemListener, Configurable2
 	{
 		try
 		{
-			applySelection();
+			saveSettings();
 			String statusText = STRINGS[7];
 
 			if (settings.useSecondary)
@@ -204,13 +204,13 @@ public class FilterPanel extends BoxPanel implements ItemListener, Configurable2
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean checkInput()
 	{
 		return true;
 	}
 
 	@Override
-	public void applySelection()
+	public void saveSettings()
 	{
 		try
 		{
@@ -241,7 +241,7 @@ public class FilterPanel extends BoxPanel implements ItemListener, Configurable2
 	}
 
 	@Override
-	public ChangeNotifier getPreview()
+	public ChangeNotifier getNotifier()
 	{
 		return null;
 	}

@@ -256,7 +256,7 @@ public class ParametersPanel2 extends BoxPanel
 
   
   @Override
-  public void refreshModel() 
+  public void refresh() 
   {
     try 
     {
@@ -273,7 +273,7 @@ public class ParametersPanel2 extends BoxPanel
   {
     try 
     {
-      readInputs();
+      saveSettings();
       
       String lastFieldName = model.columnName;
       
@@ -305,21 +305,21 @@ public class ParametersPanel2 extends BoxPanel
 
   
   @Override
-  public ChangeNotifier getSelection()
+  public ChangeNotifier getNotifier()
   {
     return null;
   }
 
   
   @Override
-  public boolean isInputValid()
+  public boolean checkInput()
   {
     return true;
   }
 
   
   @Override
-  public void readInputs()
+  public void saveSettings()
   {
     try 
     {
@@ -363,7 +363,7 @@ public class ParametersPanel2 extends BoxPanel
 
   
   @Override
-  public void reloadTables() 
+  public void reset() 
   {
     try 
     {

@@ -133,6 +133,10 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
         }
     }
 
+    public void setDataset(final DebugFlags proj) { setProject(proj); }
+
+    public void polygonModified() { refreshPreview(); }
+
     public void refreshPreview() {
         boolean mode = DebugFlags.singleStep;
 
@@ -327,7 +331,7 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
     }
 
     @Override
-    public void onValueChanged(final Object source, final Object data) {
+    public void call(final Object source, final Object data) {
         boolean mode = DebugFlags.singleStep;
 
         try {

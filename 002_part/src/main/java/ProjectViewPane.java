@@ -39,7 +39,7 @@ public class ProjectViewPane extends JSplitPane
     }
 	
 	@Override
-	public String getLabel() {
+	public String getCategory() {
 		return strings[4];
 	}	
 
@@ -49,7 +49,7 @@ public class ProjectViewPane extends JSplitPane
 	}	
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean isAvailable() {
 		return false;
 	}
 	
@@ -211,8 +211,8 @@ public class ProjectViewPane extends JSplitPane
 			Feature cfg = chartContainer.features.get(currentIndex);
 			double scaleValue=FieldParser.parseDouble(scaleField,100,1,10000);
 			
-			cfg.update(dataset,parameterState.x1,parameterState.y1,
-					parameterState.x2, parameterState.y2,logRadio.isSelected(),scaleValue);
+			cfg.update(dataset,parameterState.basic,parameterState.sigma,
+					parameterState.stress, parameterState.init,logRadio.isSelected(),scaleValue);
 			chartContainer.charts.get(currentIndex).getPlot().refresh();
 			
 			updateVisibleSeries();
@@ -233,7 +233,7 @@ public class ProjectViewPane extends JSplitPane
 	
 	
 	
-	public void onUpdate(Object source, Object extra) {
+	public void call(Object source, Object extra) {
 		
 		try
 		{
@@ -247,7 +247,7 @@ public class ProjectViewPane extends JSplitPane
 			
 			if(source == this.parameterState)
 			{
-				if(this.parameterState.editing == true)
+				if(this.parameterState.pending == true)
 					return;
 				
 				if(parameterState.busy==true)
@@ -316,7 +316,7 @@ public class ProjectViewPane extends JSplitPane
 	{
 		 try
 		 {
-			 SettingsDialog dlg=new SettingsDialog();
+			 DatasetChooser dlg=new DatasetChooser();
 			 dlg.showDialog();
 			 
 			 if(dlg.isAccepted()==false)
@@ -669,7 +669,7 @@ public class ProjectViewPane extends JSplitPane
 				 
 			    BoxPanel panel = BoxPanel.createPanel(0,null);
 		    
-			    BoxPanel subPanel = panel.addSection(0,strings[25],0);
+			    BoxPanel subPanel = panel.addGroup(0,strings[25],0);
 			    
 			    subPanel.addComponent(recentFiles,10);
 			    recentFiles.getNotifier().addListener(this);
@@ -957,7 +957,7 @@ public class ProjectViewPane extends JSplitPane
 				throw err2;	
 			}
 			
-			if(wizard.accepted==false)
+			if(wizard.finished==false)
 				return;
 			
 			try
@@ -969,9 +969,9 @@ public class ProjectViewPane extends JSplitPane
 				this.secondaryView.setDataset(this.dataset);
 				this.primaryView.setDataset(this.dataset);
 				
-				dataset.setInstanceInfo(analysis.tableName,  analysis.tableName);
+				dataset.setInstanceInfo(analysis.columnName,  analysis.columnName);
 				
-				AppContext2.getInstance().getOutput().getLog().setTitle(strings[40]+ analysis.tableName);
+				AppContext2.getInstance().getOutput().getLog().setTitle(strings[40]+ analysis.columnName);
 				AppContext2.getInstance().getOutput().getLog().addText(analysis.getSummary());
 				AppContext2.getInstance().getOutput().getLog().addText(analysis.getDetails());
 				AppContext2.getInstance().getOutput().getLog().addText(analysis.getStatistics());
@@ -988,7 +988,7 @@ public class ProjectViewPane extends JSplitPane
 			try
 			{
 				if(analysis.meanMode == MeanMode.TieToAnother)
-					AppContext2.getInstance().getOutput().getLog().addText(strings[36]+ analysis.tieTable);
+					AppContext2.getInstance().getOutput().getLog().addText(strings[36]+ analysis.tieName);
 			}
 			catch(Exception err2)
 			{

@@ -221,6 +221,30 @@ public class TravelTimeCalculator
 	{
 		return profile;
 	}
+
+	public String getSummary() { return describeSurface(); }
+
+	public String getDetails() { return describeScale(); }
+
+	public String getStatistics() { return describeAnchor(); }
+
+	public void apply() throws Exception { compute(); }
+
+	// Fills the model's tables again from the profile, as it is now.
+	public void reset() throws Exception
+	{
+		elevationTable.clearRows();
+		velocityTable.clearRows();
+		fillElevationTable();
+		fillVelocityTable();
+	}
+
+	public void clearResults()
+	{
+		weightedSum = 0;
+		weightTotal = 1.e-20;
+		meanValue = 0;
+	}
 	
 	public void fillVelocityTable()
 	{
