@@ -93,8 +93,6 @@ public abstract class DataTable {
 
 	public int rowCount() { return getRowCount(); }
 
-	public void setBatchMode(boolean value) throws Exception { setLoading(value); }
-
 	public ArrayList<String> getNames() throws Exception { return getColumnNames(); }
 
 	public String getValue(int row, int col) throws Exception { return getText(row, col); }
@@ -756,4 +754,6 @@ public abstract class DataTable {
 		}
 		return new String(cs).intern();
 	}
+
+	public void setBatchMode(boolean value) throws Exception { setLoading(value); }
 }

@@ -133,10 +133,6 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
         }
     }
 
-    public void setDataset(final DebugFlags proj) { setProject(proj); }
-
-    public void polygonModified() { refreshPreview(); }
-
     public void refreshPreview() {
         boolean mode = DebugFlags.singleStep;
 
@@ -378,6 +374,10 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
             ErrorLog.log(e);
         }
     }
+
+    public void setDataset(final DebugFlags proj) { setProject(proj); }
+
+    public void polygonModified() { refreshPreview(); }
 
     // Unmasks the XOR-obfuscated string table once at class load.
     private static String[] decode(final String... encoded) {

@@ -221,30 +221,6 @@ public class TravelTimeCalculator
 	{
 		return profile;
 	}
-
-	public String getSummary() { return describeSurface(); }
-
-	public String getDetails() { return describeScale(); }
-
-	public String getStatistics() { return describeAnchor(); }
-
-	public void apply() throws Exception { compute(); }
-
-	// Fills the model's tables again from the profile, as it is now.
-	public void reset() throws Exception
-	{
-		elevationTable.clearRows();
-		velocityTable.clearRows();
-		fillElevationTable();
-		fillVelocityTable();
-	}
-
-	public void clearResults()
-	{
-		weightedSum = 0;
-		weightTotal = 1.e-20;
-		meanValue = 0;
-	}
 	
 	public void fillVelocityTable()
 	{
@@ -1137,5 +1113,29 @@ public class TravelTimeCalculator
 			ErrorLog.log(err);
 			throw err;
 		}
+	}
+
+	public String getSummary() { return describeSurface(); }
+
+	public String getDetails() { return describeScale(); }
+
+	public String getStatistics() { return describeAnchor(); }
+
+	public void apply() throws Exception { compute(); }
+
+	// Fills the model's tables again from the profile, as it is now.
+	public void reset() throws Exception
+	{
+		elevationTable.clearRows();
+		velocityTable.clearRows();
+		fillElevationTable();
+		fillVelocityTable();
+	}
+
+	public void clearResults()
+	{
+		weightedSum = 0;
+		weightTotal = 1.e-20;
+		meanValue = 0;
 	}
 }
