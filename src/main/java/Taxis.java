@@ -11,7 +11,8 @@ public class Taxis {
 
     /** Whether a table of the source holds the column in any row. */
     public boolean isDefined() throws Exception {
-        return range()[0] <= range()[1];
+        double[] range = range();
+        return range[0] <= range[1];
     }
 
     public double getStart() throws Exception {
