@@ -53,6 +53,8 @@ final class Gui {
     static void click(String text) throws Exception {
         javax.swing.AbstractButton button = find(javax.swing.AbstractButton.class,
                 b -> text.equals(b.getText()) && b.isShowing() && b.isEnabled(), 10000);
+        // a window shown just now may still reset its state (an option pane its value) on the shown event
+        Thread.sleep(200);
         SwingUtilities.invokeLater(button::doClick);
         Thread.sleep(200);
     }

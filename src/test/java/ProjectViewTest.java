@@ -84,10 +84,11 @@ class ProjectViewTest {
     @Test
     void aPickOnTheMapSetsTheNextProfileAlongItsLine() throws Exception {
         Chart map = pane.primaryView.mapView.getChart();
-        int x0 = (int) Math.round(map.scale.getOffsetX());
-        int x1 = (int) Math.round(map.scale.getScaleX() * 400 + map.scale.getOffsetX());
-        int y = (int) Math.round(map.scale.getOffsetY());
         Gui.onEdt(() -> {
+            map.paintImmediately(0, 0, map.getWidth(), map.getHeight());
+            int x0 = (int) Math.round(map.scale.getOffsetX());
+            int x1 = (int) Math.round(map.scale.getScaleX() * 400 + map.scale.getOffsetX());
+            int y = (int) Math.round(map.scale.getOffsetY());
             MapsTest.mouse(map, MouseEvent.MOUSE_PRESSED, x0, y, 1, MouseEvent.BUTTON1, 0);
             MapsTest.mouse(map, MouseEvent.MOUSE_DRAGGED, x1 / 2, y, 0, 0, InputEvent.BUTTON1_DOWN_MASK);
             MapsTest.mouse(map, MouseEvent.MOUSE_RELEASED, x1, y, 1, MouseEvent.BUTTON1, 0);
