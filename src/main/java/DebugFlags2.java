@@ -8,6 +8,7 @@ public class DebugFlags2 {
     public static boolean flag;
     public static boolean exitLoops;
     public static boolean debug;
+    public static boolean singlePass;
 
     public int magic;
     public int valueCount;

@@ -759,4 +759,6 @@ public abstract class DataTable {
 		}
 		return new String(cs).intern();
 	}
+
+	public void setBatchMode(boolean value) throws Exception { setLoading(value); }
 }

@@ -327,7 +327,7 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
     }
 
     @Override
-    public void onValueChanged(final Object source, final Object data) {
+    public void call(final Object source, final Object data) {
         boolean mode = DebugFlags.singleStep;
 
         try {
@@ -374,6 +374,10 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
             ErrorLog.log(e);
         }
     }
+
+    public void setDataset(final DebugFlags proj) { setProject(proj); }
+
+    public void polygonModified() { refreshPreview(); }
 
     // Unmasks the XOR-obfuscated string table once at class load.
     private static String[] decode(final String... encoded) {
