@@ -17,6 +17,10 @@ public class Analyzer {
         chart.layers.clear();
     }
 
+    public void clearData() {
+        clear();
+    }
+
     public void clearLayers() {
         clear();
     }
@@ -35,6 +39,10 @@ public class Analyzer {
 
     public void addLayer(ChartElement layer, int level) {
         chart.layers.put(layer, new Placement(chart, 0, 0, level, 1.0, 0.0));
+    }
+
+    public void addData(ChartElement layer, int level) {
+        addLayer(layer, level);
     }
 
     public void add(ChartElement layer, int level) {
@@ -56,7 +64,15 @@ public class Analyzer {
         }
     }
 
+    public void setTrigger(EventTrigger trigger) {
+        addTrigger(trigger);
+    }
+
     public Chart getDisplay() {
+        return chart;
+    }
+
+    public Chart getLayer() {
         return chart;
     }
 
@@ -81,6 +97,11 @@ public class Analyzer {
     /** Fits the scales to the view: the chart does so when it is painted. */
     public void updateScales() {
         chart.repaint();
+    }
+
+    /** Lets the view be fitted to the layers when the chart is next drawn. */
+    public void resetView() {
+        chart.fitPending = true;
     }
 
     public Chart getView() {

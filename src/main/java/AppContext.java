@@ -31,6 +31,7 @@ public class AppContext {
     public static boolean traceEnabled, statsEnabled, toggleState, toggled;
     public static boolean flipped;
     public static boolean flagToggle;
+    public static boolean guardActive;
 
     private static AppContext2 instance;
 
@@ -56,6 +57,10 @@ public class AppContext {
             instance = new AppContext2();
         }
         return instance;
+    }
+
+    public static AppContext2 getContext() {
+        return getInstance();
     }
 
     public static AppContext2 instance() {
@@ -493,6 +498,25 @@ public class AppContext {
     /** The processing chain. */
     public DataSource2 getChain() {
         return chain;
+    }
+
+    /**
+     * Takes the gather through the processing chain, in place; the chain keeps it under its
+     * key. With headers and offsets the gather is first loaded as {@link MainApp#loadGather} does.
+     */
+    public void process(AudioTrackList gather, boolean headers, boolean offsets) throws Exception {
+        MainApp.getInstance().loadGather(gather, headers, offsets);
+        AudioTrackList output = chain.process(gather);
+        if (output != gather) {
+            output.copyTo(gather);
+        }
+        chain.processed.put(gather.getKey(), gather);
+    }
+
+    /** The samples per trace of the project's data: those of the chain's last output, or 0. */
+    public int getSampleCount() {
+        AudioTrackList output = chain.getOutput();
+        return output == null || output.size() == 0 ? 0 : output.get(0).samples.length;
     }
 
     public DataSource2 Hb() {

@@ -1,4 +1,4 @@
 /** The events posted on the {@link EventBus}. */
 public enum AppEvent {
-    ColumnsModified, PrimarySelected, SecondarySelected
+    ColumnsModified, PrimarySelected, SecondarySelected, ProfileSemblanceRecomputed, HvaComputed
 }

@@ -302,4 +302,9 @@ public class AudioTrackList {
     public void setActive(boolean value) {
         setLoaded(value);
     }
+
+    /** The key under which the processing chain keeps what it made of the gather: the gather itself. */
+    public Object getKey() {
+        return this;
+    }
 }

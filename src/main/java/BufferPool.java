@@ -17,4 +17,8 @@ public class BufferPool {
         buffer.limit(size);
         return buffer;
     }
+
+    public static ByteBuffer acquire(int slot, int size) {
+        return obtain(slot, size);
+    }
 }

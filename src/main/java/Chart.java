@@ -34,6 +34,8 @@ public class Chart extends JComponent {
     protected boolean panY;
     protected Rectangle2D.Double view = new Rectangle2D.Double(0, 0, 1, 1);
     protected Tool tool;
+    /** Set when the view is to be fitted to the layers when next drawn. */
+    protected boolean fitPending;
 
     public Chart(boolean equalScale) {
         this.equalScale = equalScale;
@@ -50,6 +52,7 @@ public class Chart extends JComponent {
                     if (trigger.button == e.getButton()) {
                         trigger.x = scale.toX(e.getX());
                         trigger.y = scale.toY(e.getY());
+                        trigger.selectedPosition = e.getX();
                         trigger.notifyListeners(trigger, null);
                     }
                 }
@@ -118,6 +121,10 @@ public class Chart extends JComponent {
         kinds.add(kind);
     }
 
+    public void setKind(LayerKind kind) {
+        setLayerKind(kind);
+    }
+
     public void setLayerType(LayerKind kind) {
         setLayerKind(kind);
     }
@@ -136,8 +143,11 @@ public class Chart extends JComponent {
             }
         }
         if (extent != null) {
+            // a map pads both axes alike; a chart pads each by its own extent
             double pad = Math.max(Math.max(extent.width, extent.height) * 0.05, 1);
-            view = new Rectangle2D.Double(extent.x - pad, extent.y - pad, extent.width + 2 * pad, extent.height + 2 * pad);
+            double padX = equalScale || extent.width <= 0 ? pad : extent.width * 0.05;
+            double padY = equalScale || extent.height <= 0 ? pad : extent.height * 0.05;
+            view = new Rectangle2D.Double(extent.x - padX, extent.y - padY, extent.width + 2 * padX, extent.height + 2 * padY);
         }
     }
 
@@ -159,7 +169,15 @@ public class Chart extends JComponent {
         Graphics2D g2 = (Graphics2D) g;
         g2.setColor(Color.WHITE);
         g2.fillRect(0, 0, getWidth(), getHeight());
+        if (fitPending) {
+            fitPending = false;
+            fitView();
+        }
         scale.fit(view, getWidth(), getHeight(), 30, equalScale);
+        if (kinds.contains(LayerKind.Inverted)) {
+            scale.scaleY = -scale.scaleY;
+            scale.offsetY = getHeight() - scale.offsetY;
+        }
         if (kinds.contains(LayerKind.Basemap)) {
             drawGrid(g2);
         }

@@ -33,6 +33,11 @@ public class CsvParser {
         return !name.isEmpty();
     }
 
+    /** Whether the name (less its extension) is one that systems keep for their devices. */
+    public static boolean containsReserved(String name) {
+        return name.trim().toUpperCase(java.util.Locale.ROOT).matches("(CON|PRN|AUX|NUL|COM[1-9]|LPT[1-9])(\\..*)?");
+    }
+
     /** The fields of the line between the separators. */
     public static ArrayList<String> split(String line, char separator) {
         return new ArrayList<String>(Arrays.asList(line.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)));

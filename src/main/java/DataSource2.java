@@ -1,4 +1,5 @@
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * A processing chain: its steps in order, the first being the source that reads the
@@ -11,6 +12,7 @@ public class DataSource2 extends ChangeNotifier {
     protected final Mode type;
     protected int position;
     protected AudioTrackList output;
+    protected final WeakHashMap<Object, AudioTrackList> processed = new WeakHashMap<Object, AudioTrackList>();
 
     public DataSource2(Mode type) {
         this.type = type;
@@ -39,6 +41,11 @@ public class DataSource2 extends ChangeNotifier {
             gather = steps.get(i).getOutput(0);
         }
         return gather;
+    }
+
+    /** The gather that the steps made last of the gather of that key ({@link AudioTrackList#getKey}), or null. */
+    public AudioTrackList find(Object key) {
+        return processed.get(key);
     }
 
     /** Keeps a copy of the last step's output (which the source reuses for the next gather) for the views. */

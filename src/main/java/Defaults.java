@@ -95,11 +95,13 @@ public class Defaults implements ChartElement {
         }
         Scale s = context.scale;
         Graphics2D g = context.graphics;
-        // a cell reaches half way to its neighbours; a turned cell takes the box around it
-        int next = cols > 1 ? 1 : rows > 1 ? cols : 0;
-        double along = next > 0 ? Math.abs(xs[next] - xs[0]) + Math.abs(ys[next] - ys[0]) : step;
-        int w = (int) Math.ceil(Math.abs(s.getScaleX() * along)) + 1;
-        int h = (int) Math.ceil(Math.abs(s.getScaleY() * along)) + 1;
+        // a cell reaches half way to its neighbours in the row and in the column (one of them
+        // for both where it has only one); a turned cell takes the box around it
+        double across = cols > 1 ? Math.abs(xs[1] - xs[0]) + Math.abs(ys[1] - ys[0]) : step;
+        double down = rows > 1 ? Math.abs(xs[cols] - xs[0]) + Math.abs(ys[cols] - ys[0]) : across;
+        across = cols > 1 ? across : down;
+        int w = (int) Math.ceil(Math.abs(s.getScaleX() * across)) + 1;
+        int h = (int) Math.ceil(Math.abs(s.getScaleY() * down)) + 1;
         for (int i = 0; i < values.length; i++) {
             g.setColor(context.range.isEnabled() ? RangeModel.color(values[i], context.range.getMin(), context.range.getMax())
                     : RangeModel.color(values[i], min, max));

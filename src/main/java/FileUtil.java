@@ -12,6 +12,43 @@ public class FileUtil {
         return path != null && new File(path).exists();
     }
 
+    public static boolean isPresent(String path) {
+        return exists(path);
+    }
+
+    /** The folder the path lies in. */
+    public static String parentOf(String path) {
+        return new File(path).getAbsoluteFile().getParent();
+    }
+
+    /** Deletes the files in the folder (the folder and its subfolders stay). */
+    public static void clearDirectory(String path) {
+        File[] files = new File(path).listFiles(File::isFile);
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+    }
+
+    /**
+     * The entries whose paths begin with the prefix (a folder's path ending with a separator
+     * lists the folder): the rest of their names, or their whole paths; folders only where
+     * asked for. Sorted by name.
+     */
+    public static java.util.ArrayList<String> listEntries(String prefix, boolean folders, boolean paths) {
+        File start = new File(prefix);
+        File folder = prefix.endsWith(File.separator) ? start : start.getAbsoluteFile().getParentFile();
+        String begin = prefix.endsWith(File.separator) ? "" : start.getName();
+        java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+        File[] entries = folder == null ? null : folder.listFiles();
+        for (File entry : entries == null ? new File[0] : entries) {
+            if (entry.getName().startsWith(begin) && (folders || entry.isFile())) {
+                names.add(paths ? entry.getPath() : entry.getName().substring(begin.length()));
+            }
+        }
+        names.sort(null);
+        return names;
+    }
+
     public static boolean isFile(String path) {
         return path != null && new File(path).isFile();
     }

@@ -4,4 +4,8 @@ public interface Flags4 {
     int getCount();
 
     double compute(double x, double y, double depth);
+
+    default double valueAt(double x, double y, double depth) {
+        return compute(x, y, depth);
+    }
 }

@@ -32,6 +32,11 @@ public class GatherUtils {
         return gather.getSchema().indexOf(FieldSchema.TRACE, "offset");
     }
 
+    /** Marks the gather loaded, once its records are in. */
+    public static void finish(AudioTrackList gather) {
+        gather.setLoaded(true);
+    }
+
     /** Adds the column of that name to which the program's analyzer then writes the records' semblance over the window (ms). */
     public static void prepare(AudioTrackList gather, String name, float window) {
         SemblanceAnalyzer analyzer = MainApp.getInstance().getAnalyzer();

@@ -1,4 +1,4 @@
-/** What a chart shows besides its layers: with Basemap, a coordinate grid under them. */
+/** What a chart shows besides its layers: with Basemap, a coordinate grid under them; Inverted, y runs downwards. */
 public enum LayerKind {
-    Normal, Basemap
+    Normal, Basemap, Inverted
 }

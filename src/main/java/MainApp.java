@@ -21,6 +21,32 @@ public class MainApp {
         return Preferences.getBoolean("largeScale", false);
     }
 
+    /**
+     * Gives each record of the gather, where headers are asked for, the values of its row of
+     * the data table (the row its first column holds); where offsets are, works out the
+     * records' offsets from their positions.
+     */
+    public void loadGather(AudioTrackList gather, boolean headers, boolean offsets) throws Exception {
+        DataTable2 table = headers ? AppContext.getInstance().getDataTable() : null;
+        for (int c = 0; headers && c < table.getColumnCount(); c++) {
+            if (table.getColumnType(c) != ColumnType.Text) {
+                int column = gather.getSchema().addColumn(table.getName(), table.getColumnName(c), table.getColumnType(c));
+                for (int i = 0; i < gather.size(); i++) {
+                    ValueWriter values = gather.get(i).getValues();
+                    values.setDouble(column, table.getDouble(values.getInt(0), c));
+                }
+            }
+        }
+        if (offsets) {
+            GatherUtils.refresh(gather);
+        }
+    }
+
+    /** Takes the gather through the processing chain, which keeps it under its key. */
+    public void applyProcessing(AudioTrackList gather) throws Exception {
+        AppContext.getInstance().process(gather, false, false);
+    }
+
     /** The analyzer that measures the records' semblance. */
     public SemblanceAnalyzer getAnalyzer() {
         return analyzer;

@@ -84,6 +84,7 @@ public class ProjectFrame extends JFrame {
         addTool("Kriging", () -> showWidget("Kriging", new KrigingTestWidget()));
         addTool("JavaSeis dataset", () -> showWidget("JavaSeis dataset", new JavaSeisViewerWidget()));
         addTool("Delay-time model profiles", () -> showWidget("Delay-time model profiles", new DelayTimeModelProfileWidget()));
+        addTool("Profile analysis", () -> showWidget("Profile analysis", new LwrsWidget()));
         addTool("New model grid", this::newModelGrid);
         addTool("Interpolation", this::showInterpolation);
         addTool("Velocity function", this::showVelocityFunction);

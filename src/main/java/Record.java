@@ -25,6 +25,8 @@ public class Record implements MapEntry {
     public int index;
     public int count;
     public int indent;
+    /** The bytes the record was read from, where they are kept. */
+    public java.nio.ByteBuffer buffer;
 
     public Record() {
     }
@@ -144,6 +146,18 @@ public class Record implements MapEntry {
     /** Whether it takes part in an analysis: it is neither dead, muted nor killed. */
     public boolean isUsable() {
         return !(dead || muted || killed);
+    }
+
+    public boolean isValid() {
+        return isUsable();
+    }
+
+    public Channel channels() {
+        return getChannel();
+    }
+
+    public Spectrum signal() {
+        return getSpectrum();
     }
 
     public ValueWriter getFields() {

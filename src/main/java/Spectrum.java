@@ -25,6 +25,19 @@ public class Spectrum {
         return getLength();
     }
 
+    public int getCount() {
+        return getLength();
+    }
+
+    /** The greatest magnitude of the samples. */
+    public float getMaximum() {
+        float max = 0;
+        for (float v : record.samples) {
+            max = Math.max(max, Math.abs(v));
+        }
+        return max;
+    }
+
     /** Copies the samples into the array, as many as it holds. */
     public void getValues(float[] target) {
         System.arraycopy(record.samples, 0, target, 0, Math.min(target.length, record.samples.length));
@@ -39,6 +52,10 @@ public class Spectrum {
     }
 
     public void read(float[] target) {
+        getValues(target);
+    }
+
+    public void fill(float[] target) {
         getValues(target);
     }
 
@@ -64,6 +81,10 @@ public class Spectrum {
     }
 
     public void setSamples(float[] values, int count) {
+        setValues(values, count);
+    }
+
+    public void loadSamples(float[] values, int count) {
         setValues(values, count);
     }
 

@@ -1,9 +1,6 @@
-import javax.swing.JPanel;
-
 /**
- * The stack profile composite. Its parts are the profile analysis along a transect
- * (LwrsWidget, Transect, HvaComputer), which are not in the build yet; until they are it
- * is an empty panel.
+ * The stack profile composite: the profile analysis along a transect ({@link LwrsWidget}),
+ * its profiles of the traces stacked at each velocity and its picks shown together.
  */
-public class StackProfileCompositeWidget extends JPanel {
+public class StackProfileCompositeWidget extends LwrsWidget {
 }

@@ -245,31 +245,31 @@ public class CurveSeries implements ChartElement
 	
 	
 	@Override
-	public boolean isVisible(int layer) 
+	public boolean handlesMode(int layer) 
 	{
 		return false;
 	}
 	
 	@Override
-	public int getPriority(int layer) 
+	public int getDrawOrder(int layer) 
 	{
 		return 0;
 	}
 	
 	@Override
-	public void update(Reading prev, Reading currentReading, int numberOfChannels)
+	public void onReadingsChanged(Reading prev, Reading currentReading, int numberOfChannels)
 	{
 		
 	}
 	
 	@Override
-	public void update(Reading rr, int numberOfChannels)
+	public void onReading(Reading rr, int numberOfChannels)
 	{
 		
 	}
 
 	@Override
-	public void paint(PaintContext context, int channel)
+	public void render(PaintContext context, int channel)
 	{
 		try
 		{

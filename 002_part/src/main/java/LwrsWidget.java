@@ -28,7 +28,7 @@ public class LwrsWidget extends JSplitPane
     }
 
     @Override
-    public String getHelpTopic()
+    public String getCategory()
     {
         return strings[3];
     }
@@ -40,7 +40,7 @@ public class LwrsWidget extends JSplitPane
     }
 
     @Override
-    public boolean isClosable()
+    public boolean isAvailable()
     {
         return (true);
     }
@@ -104,6 +104,7 @@ public class LwrsWidget extends JSplitPane
         this.stepField = new JTextField(strings[10]);
         this.chartPanels = new ArrayList<ChartPanel>();
         this.statusLabel = new JLabel("", SwingConstants.LEFT);
+        EventBus.getInstance().register(this);
 
         try
         {
@@ -389,19 +390,19 @@ public class LwrsWidget extends JSplitPane
                 statusLabel.setText(
                         strings[31]);
             }
-            else if (!dataset.getModel().isValid())
+            else if (!dataset.getAxis().isValid())
             {
                 statusLabel.setText(
                         strings[30]);
             }
-            else if (dataset.getCurves().pickedCount() < 1)
+            else if (dataset.getCurves().countNonEmpty() < 1)
             {
                 statusLabel.setText(
                         strings[33]);
             }
             else
             {
-                analyzer.addData(dataset.getTrace(), -9999);
+                analyzer.addData(dataset.toGrid(), -9999);
                 analyzer.addData(dataset.getCurves(), -9999);
                 analyzer.setTrigger(marker);
             }
@@ -427,10 +428,10 @@ public class LwrsWidget extends JSplitPane
             best = 0;
 
             minimum = 100000;
-            for (index = 0;index < curve.size();index++)
+            for (index = 0;index < curve.count();index++)
             {
-                point = curve.get(index);
-                score = Math.abs(point.position - marker.selectedPosition);
+                point = curve.getPoint(index);
+                score = Math.abs(point.pixelX - marker.selectedPosition);
                 // points without picks are penalised
                 if (point.pickCount() < 1)
                 {
@@ -471,7 +472,7 @@ public class LwrsWidget extends JSplitPane
                                 JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            else if (computer.dataset.traceCount() < 1)
+            else if (computer.dataset.getPointCount() < 1)
             {
                 JOptionPane
                         .showMessageDialog(
@@ -514,7 +515,7 @@ public class LwrsWidget extends JSplitPane
         }
     }
 
-    public void onModelEvent(AppEvent eventKind, Object source,
+    public void onProjectEvent(AppEvent eventKind, Object source,
             Object newValue)
     {
         try
@@ -530,7 +531,7 @@ public class LwrsWidget extends JSplitPane
         }
     }
 
-    public void onSourceChanged(Object source, Object newValue)
+    public void call(Object source, Object newValue)
     {
         try
         {

@@ -256,7 +256,7 @@ public class MainMenuBuilder implements ActionListener
 
 			if (ev.getSource() == lwrsItem)
 			{
-				jb.openWidget("LwrsWidget", decodedStrings[9], decodedStrings[9], true);
+				jb.openWidget(LwrsWidget.class.getName(), decodedStrings[9], decodedStrings[9], true);
 
 				return;
 			}

@@ -340,6 +340,10 @@ public class Transect {
         return this.index;
     }
 
+    public CurveSeries getCurves() {
+        return getIndex();
+    }
+
     public ValueGrid toGrid() {
         int guard = guardCount;
         try {

@@ -1,0 +1,3 @@
+/** Another name of {@link Settings}. */
+public class SettingsStore extends Settings {
+}
