@@ -501,8 +501,8 @@ public class AppContext {
     }
 
     /**
-     * Takes the gather through the processing chain, in place; the chain keeps it under its
-     * key. With headers and offsets the gather is first loaded as {@link MainApp#loadGather} does.
+     * Takes the gather through the processing chain, in place; the chain keeps it, to be found
+     * by its key. With headers and offsets the gather is first loaded as {@link MainApp#loadGather} does.
      */
     public void process(AudioTrackList gather, boolean headers, boolean offsets) throws Exception {
         MainApp.getInstance().loadGather(gather, headers, offsets);
@@ -510,7 +510,7 @@ public class AppContext {
         if (output != gather) {
             output.copyTo(gather);
         }
-        chain.processed.put(gather.getKey(), gather);
+        chain.processed = gather;
     }
 
     /** The samples per trace of the project's data: those of the chain's last output, or 0. */

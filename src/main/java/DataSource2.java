@@ -1,5 +1,4 @@
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * A processing chain: its steps in order, the first being the source that reads the
@@ -12,7 +11,8 @@ public class DataSource2 extends ChangeNotifier {
     protected final Mode type;
     protected int position;
     protected AudioTrackList output;
-    protected final WeakHashMap<Object, AudioTrackList> processed = new WeakHashMap<Object, AudioTrackList>();
+    /** The gather taken through the steps last. */
+    protected AudioTrackList processed;
 
     public DataSource2(Mode type) {
         this.type = type;
@@ -43,9 +43,9 @@ public class DataSource2 extends ChangeNotifier {
         return gather;
     }
 
-    /** The gather that the steps made last of the gather of that key ({@link AudioTrackList#getKey}), or null. */
+    /** The gather taken through the steps last, when its key ({@link AudioTrackList#getKey}) is that one; else null. */
     public AudioTrackList find(Object key) {
-        return processed.get(key);
+        return processed != null && processed.getKey() == key ? processed : null;
     }
 
     /** Keeps a copy of the last step's output (which the source reuses for the next gather) for the views. */

@@ -42,7 +42,7 @@ public class MainApp {
         }
     }
 
-    /** Takes the gather through the processing chain, which keeps it under its key. */
+    /** Takes the gather through the processing chain, which keeps it to be found by its key. */
     public void applyProcessing(AudioTrackList gather) throws Exception {
         AppContext.getInstance().process(gather, false, false);
     }
