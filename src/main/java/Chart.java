@@ -35,6 +35,8 @@ public class Chart extends JComponent {
     protected Rectangle2D.Double view = new Rectangle2D.Double(0, 0, 1, 1);
     protected Tool tool;
     protected final ArrayList<Tool> tools = new ArrayList<Tool>();
+    /** Set when the view is to be fitted to the layers when next drawn. */
+    protected boolean fitPending;
 
     public Chart(boolean equalScale) {
         this.equalScale = equalScale;
@@ -51,6 +53,7 @@ public class Chart extends JComponent {
                     if (trigger.button == e.getButton()) {
                         trigger.x = scale.toX(e.getX());
                         trigger.y = scale.toY(e.getY());
+                        trigger.selectedPosition = e.getX();
                         trigger.notifyListeners(trigger, null);
                     }
                 }
@@ -146,6 +149,10 @@ public class Chart extends JComponent {
         kinds.add(kind);
     }
 
+    public void setKind(LayerKind kind) {
+        setLayerKind(kind);
+    }
+
     public void setLayerType(LayerKind kind) {
         setLayerKind(kind);
     }
@@ -164,8 +171,11 @@ public class Chart extends JComponent {
             }
         }
         if (extent != null) {
+            // a map pads both axes alike; a chart pads each by its own extent
             double pad = Math.max(Math.max(extent.width, extent.height) * 0.05, 1);
-            view = new Rectangle2D.Double(extent.x - pad, extent.y - pad, extent.width + 2 * pad, extent.height + 2 * pad);
+            double padX = equalScale || extent.width <= 0 ? pad : extent.width * 0.05;
+            double padY = equalScale || extent.height <= 0 ? pad : extent.height * 0.05;
+            view = new Rectangle2D.Double(extent.x - padX, extent.y - padY, extent.width + 2 * padX, extent.height + 2 * padY);
         }
     }
 
@@ -187,7 +197,15 @@ public class Chart extends JComponent {
         Graphics2D g2 = (Graphics2D) g;
         g2.setColor(Color.WHITE);
         g2.fillRect(0, 0, getWidth(), getHeight());
+        if (fitPending) {
+            fitPending = false;
+            fitView();
+        }
         scale.fit(view, getWidth(), getHeight(), 30, equalScale);
+        if (kinds.contains(LayerKind.Inverted)) {
+            scale.scaleY = -scale.scaleY;
+            scale.offsetY = getHeight() - scale.offsetY;
+        }
         if (kinds.contains(LayerKind.Basemap)) {
             drawGrid(g2);
         }

@@ -11,6 +11,8 @@ public class DataSource2 extends ChangeNotifier {
     protected final Mode type;
     protected int position;
     protected AudioTrackList output;
+    /** The gather taken through the steps last. */
+    protected AudioTrackList processed;
 
     public DataSource2(Mode type) {
         this.type = type;
@@ -39,6 +41,11 @@ public class DataSource2 extends ChangeNotifier {
             gather = steps.get(i).getOutput(0);
         }
         return gather;
+    }
+
+    /** The gather taken through the steps last, when its key ({@link AudioTrackList#getKey}) is that one; else null. */
+    public AudioTrackList find(Object key) {
+        return processed != null && processed.getKey() == key ? processed : null;
     }
 
     /** Keeps a copy of the last step's output (which the source reuses for the next gather) for the views. */

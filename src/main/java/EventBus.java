@@ -2,8 +2,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Hands the program's events to the listeners of its notifier: call(event, data), and to
- * the registered {@link Refreshable}s: onProjectEvent(event, source, data).
+ * Hands the program's events to the listeners of its notifier: call(event, data), and
+ * those of {@link AppEvent} to the registered {@link Refreshable}s: onProjectEvent(event, source, data).
  */
 public class EventBus {
 
