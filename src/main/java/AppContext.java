@@ -91,6 +91,13 @@ public class AppContext {
         JComponent.setDefaultLocale(Locale.getDefault());
     }
 
+    /** Throws unless Swing's event thread calls: the views are touched on it only. */
+    public static void checkThread() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            throw new IllegalStateException("Views are touched on the event thread only");
+        }
+    }
+
     /** The work directory, ending with a separator so that a project name can follow. */
     public static String getWorkDir() {
         String dir = System.getProperty("seismic.workdir",

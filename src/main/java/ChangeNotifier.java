@@ -16,4 +16,8 @@ public class ChangeNotifier extends ListenerList {
     public void fire(Object source, Object data) {
         notifyListeners(source, data);
     }
+
+    public void add(ListenerCallback listener) {
+        addListener(listener);
+    }
 }

@@ -31,6 +31,10 @@ public class ComboBox extends JComboBox<String> {
         return notifier;
     }
 
+    public ChangeNotifier getListeners() {
+        return notifier;
+    }
+
     public void addItems(ArrayList<?> items) {
         for (Object item : items == null ? new ArrayList<Object>() : items) {
             addItem(String.valueOf(item));

@@ -86,6 +86,7 @@ public class ProjectFrame extends JFrame {
         addTool("Delay-time model profiles", () -> showWidget("Delay-time model profiles", new DelayTimeModelProfileWidget()));
         addTool("Project view", () -> showWidget("Project view", new ProjectViewPane()));
         addTool("Profile analysis", () -> showWidget("Profile analysis", new LwrsWidget()));
+        addTool("Compare transect files", this::compareFiles);
         addTool("New model grid", this::newModelGrid);
         addTool("Interpolation", this::showInterpolation);
         addTool("Velocity function", this::showVelocityFunction);
@@ -194,6 +195,19 @@ public class ProjectFrame extends JFrame {
     public JDialog showWidget(String title, JComponent widget) {
         widget.setPreferredSize(new java.awt.Dimension(1000, 650));
         return showPanel(title, widget);
+    }
+
+    /**
+     * Shows the compare pane, then opens in it the transect chosen by its header file (the
+     * transect's name and suffix) in the project's folder of transects.
+     */
+    protected void compareFiles() throws Exception {
+        ComparePane pane = new ComparePane();
+        showWidget("Compare transect files", pane);
+        String path = FileDialogs.openFileIn(AppContext.getInstance().getLocation() + "transects");
+        if (path != null) {
+            pane.setProject(new Transect(path.substring(0, path.length() - Transect.FILE_SUFFIX.length())));
+        }
     }
 
     /** Asks for the kind of model and its sources, then opens the dialog that defines the new model. */

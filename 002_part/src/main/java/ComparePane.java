@@ -355,7 +355,7 @@ public class ComparePane extends JSplitPane implements Refreshable, ActionListen
     }
 
     /** Responds to changes of the slider and the file lists */
-    public void valueChanged(Object source, Object value)
+    public void call(Object source, Object value)
     {
         try
         {
@@ -382,7 +382,7 @@ public class ComparePane extends JSplitPane implements Refreshable, ActionListen
         catch (Exception e) { ErrorLog.report(e); }
     }
 
-    public void eventReceived(BusEvent event, Object source, Object value) {}
+    public void onProjectEvent(AppEvent event, Object source, Object value) {}
 
     /** Decodes the obfuscated string table */
     private static String[] decode(String[] values)
