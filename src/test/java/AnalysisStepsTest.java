@@ -25,7 +25,7 @@ class AnalysisStepsTest {
     void setUp() throws Exception {
         start.setUp();
         AppContext.getInstance().settings = null;
-        chain = start.tool("Processing chain", ChainPanel.class);
+        chain = Gui.tool(start.frame, "Processing chain", ChainPanel.class);
         ChainTest.add(chain, FileBatchSource.class);
     }
 

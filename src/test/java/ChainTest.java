@@ -3,14 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -28,13 +23,7 @@ class ChainTest {
     void setUp() throws Exception {
         work = TestData.workDir();
         TestData.project(work, "alpha");
-        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
-            out.write("project=alpha\n");
-        }
-        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
-        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
-        Gui.click("Open");
-        frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
+        frame = Gui.openProject(work, "alpha");
         AppContext.getInstance().getChain().steps.clear();
         Preferences.lists.clear();
     }
@@ -42,17 +31,6 @@ class ChainTest {
     @AfterEach
     void tearDown() throws Exception {
         Gui.closeAll();
-    }
-
-    <T extends java.awt.Component> T tool(String label, Class<T> panel) throws Exception {
-        Gui.onEdt(() -> {
-            for (java.awt.Component item : frame.toolsMenu.getMenuComponents()) {
-                if (label.equals(((JMenuItem) item).getText())) {
-                    ((JMenuItem) item).doClick();
-                }
-            }
-        });
-        return Gui.find(panel, p -> p.isShowing(), 10000);
     }
 
     /** Presses the button and clicks the item its popup menu (or a submenu of it) offers that the test accepts. */
@@ -84,7 +62,7 @@ class ChainTest {
 
     @Test
     void stepsComeFromTheMenuAndFilesFromTheStoredOptions() throws Exception {
-        ChainPanel chain = tool("Processing chain", ChainPanel.class);
+        ChainPanel chain = Gui.tool(frame, "Processing chain", ChainPanel.class);
         add(chain, FileBatchSource.class);
         add(chain, SourceSetting.class);
         DataSource2 steps = AppContext.getInstance().getChain();
@@ -97,7 +75,7 @@ class ChainTest {
 
     /** A chain of a file source and a track selection over two files, the first read in two chunks. */
     ChainPanel fileChain(String selection) throws Exception {
-        ChainPanel chain = tool("Processing chain", ChainPanel.class);
+        ChainPanel chain = Gui.tool(frame, "Processing chain", ChainPanel.class);
         add(chain, FileBatchSource.class);
         add(chain, SourceSetting.class);
         for (int traces : new int[] { 1200, 300 }) {
@@ -142,7 +120,7 @@ class ChainTest {
 
     @Test
     void sequentialSourceReadsTheDataTable() throws Exception {
-        ChainPanel chain = tool("Processing chain", ChainPanel.class);
+        ChainPanel chain = Gui.tool(frame, "Processing chain", ChainPanel.class);
         add(chain, Flags3.class);
         add(chain, SourceSetting.class);
         run(chain);
@@ -154,7 +132,7 @@ class ChainTest {
 
     @Test
     void groupingByShotReceiverOrBinsIsAppliedToTheGather() throws Exception {
-        GroupsPanel panel = tool("Trace groups", GroupsPanel.class);
+        GroupsPanel panel = Gui.tool(frame, "Trace groups", GroupsPanel.class);
         Gui.onEdt(() -> panel.ticker.shotRadio.doClick());
         assertEquals("3 groups", panel.resultLabel.getText());
         Gui.onEdt(() -> panel.ticker.binRadio.doClick());

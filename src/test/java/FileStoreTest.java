@@ -4,14 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JCheckBox;
-import javax.swing.JFrame;
-import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,21 +21,8 @@ class FileStoreTest {
     void setUp() throws Exception {
         work = TestData.workDir();
         TestData.project(work, "alpha");
-        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
-            out.write("project=alpha\n");
-        }
-        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
-        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
-        Gui.click("Open");
-        ProjectFrame frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
-        Gui.onEdt(() -> {
-            for (java.awt.Component item : frame.toolsMenu.getMenuComponents()) {
-                if ("Processing chain".equals(((JMenuItem) item).getText())) {
-                    ((JMenuItem) item).doClick();
-                }
-            }
-        });
-        chain = Gui.find(ChainPanel.class, p -> p.isShowing(), 10000);
+        ProjectFrame frame = Gui.openProject(work, "alpha");
+        chain = Gui.tool(frame, "Processing chain", ChainPanel.class);
     }
 
     @AfterEach

@@ -2,9 +2,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /** Test helpers that drive Swing windows as a user would. */
@@ -95,5 +101,37 @@ final class Gui {
             chooser.setSelectedFiles(new File[] { file });
             chooser.approveSelection();
         });
+    }
+
+    /** Opens the project of the work directory from the program's start (OpenProject), as a user would; the main window. */
+    static ProjectFrame openProject(File work, String name) throws Exception {
+        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
+            out.write("project=" + name + "\n");
+        }
+        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
+        find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
+        click("Open");
+        return (ProjectFrame) started.get(10, TimeUnit.SECONDS);
+    }
+
+    /** The item of the main window's Tools menu with the label. */
+    static JMenuItem toolItem(ProjectFrame frame, String label) {
+        for (Component item : frame.toolsMenu.getMenuComponents()) {
+            if (label.equals(((JMenuItem) item).getText())) {
+                return (JMenuItem) item;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the Tools item on the event thread. */
+    static void tool(ProjectFrame frame, String label) throws Exception {
+        onEdt(() -> toolItem(frame, label).doClick());
+    }
+
+    /** Clicks the Tools item and gives the showing component of the type. */
+    static <T extends Component> T tool(ProjectFrame frame, String label, Class<T> type) throws Exception {
+        tool(frame, label);
+        return find(type, c -> c.isShowing(), 10000);
     }
 }

@@ -1,20 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JCheckBox;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -31,27 +24,12 @@ class JobsTest {
     void setUp() throws Exception {
         work = TestData.workDir();
         TestData.project(work, "alpha");
-        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
-            out.write("project=alpha\n");
-        }
-        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
-        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
-        Gui.click("Open");
-        frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
+        frame = Gui.openProject(work, "alpha");
     }
 
     @AfterEach
     void tearDown() throws Exception {
         Gui.closeAll();
-    }
-
-    /** Clicks the Tools item, without waiting for the dialogs it opens. */
-    void tool(String label) {
-        for (Component item : frame.toolsMenu.getMenuComponents()) {
-            if (label.equals(((JMenuItem) item).getText())) {
-                SwingUtilities.invokeLater(((JMenuItem) item)::doClick);
-            }
-        }
     }
 
     /** Fills the fields of the dialog that asks for numbers, and accepts it. */
@@ -99,7 +77,8 @@ class JobsTest {
         }
         model.save(new File(work, "alpha").getPath() + File.separator);
         File out = new File(work, "depth.sgy");
-        tool("Export depth traces");
+        // without waiting for the dialogs it opens
+        SwingUtilities.invokeLater(Gui.toolItem(frame, "Export depth traces")::doClick);
         enter("100", "0", "25");
         Gui.choose(out);
         assertEquals(ItemStatus.Finished, ended().item.status);

@@ -6,13 +6,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JCheckBox;
-import javax.swing.JFrame;
-import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,13 +21,7 @@ class MapsTest {
     void setUp() throws Exception {
         File work = TestData.workDir();
         TestData.project(work, "alpha");
-        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
-            out.write("project=alpha\n");
-        }
-        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
-        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
-        Gui.click("Open");
-        frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
+        frame = Gui.openProject(work, "alpha");
         // registered as ParameterDialog.submit does (the dialog stops at ParameterDialog.java:108): nodes 50 apart over x 0-400, down to 100
         AppContext.getInstance().addModel(new GridSpec(0, 100, 50, 50, true, false, 2000));
     }
@@ -41,17 +29,6 @@ class MapsTest {
     @AfterEach
     void tearDown() throws Exception {
         Gui.closeAll();
-    }
-
-    <T extends Component> T tool(String label, Class<T> type) throws Exception {
-        Gui.onEdt(() -> {
-            for (Component item : frame.toolsMenu.getMenuComponents()) {
-                if (label.equals(((JMenuItem) item).getText())) {
-                    ((JMenuItem) item).doClick();
-                }
-            }
-        });
-        return Gui.find(type, c -> c.isShowing(), 10000);
     }
 
     static void mouse(Component c, int id, int x, int y, int clicks, int button, int modifiers) {
@@ -71,8 +48,8 @@ class MapsTest {
     @Test
     void modelGridsAreShownWholeOnTheirMaps() throws Exception {
         AppContext.getInstance().addModel(new FwiGrid(0, 100, 50, 50, true, false, 2000));
-        Chart eikonal = tool("Eikonal model grid", TomoEikonal3DWidget.class).source.mapView.getChart();
-        Chart fwi = tool("FWI model grid", AppWindow.class).source.plot.getChart();
+        Chart eikonal = Gui.tool(frame, "Eikonal model grid", TomoEikonal3DWidget.class).source.mapView.getChart();
+        Chart fwi = Gui.tool(frame, "FWI model grid", AppWindow.class).source.plot.getChart();
         for (Chart chart : new Chart[] { eikonal, fwi }) {
             Defaults grid = (Defaults) chart.layers.keySet().iterator().next();
             assertEquals(9, grid.cols);
@@ -86,7 +63,7 @@ class MapsTest {
 
     @Test
     void polylineIsClickedFinishedByADoubleClickAndKeptAsANamedGroupInTheLegend() throws Exception {
-        TomoEikonal3DWidget widget = tool("Eikonal model grid", TomoEikonal3DWidget.class);
+        TomoEikonal3DWidget widget = Gui.tool(frame, "Eikonal model grid", TomoEikonal3DWidget.class);
         Chart chart = widget.source.mapView.getChart();
         Gui.onEdt(() -> {
             widget.tools.setSelectedIndex(1);
@@ -106,7 +83,7 @@ class MapsTest {
 
     @Test
     void controlPointsAreAddedDrawnRemovedAndGiveTheInverseDistanceWeightedValue() throws Exception {
-        TomoEikonal3DWidget widget = tool("Eikonal model grid", TomoEikonal3DWidget.class);
+        TomoEikonal3DWidget widget = Gui.tool(frame, "Eikonal model grid", TomoEikonal3DWidget.class);
         Chart chart = widget.source.mapView.getChart();
         IdwPointLayer points = widget.points;
         Gui.onEdt(() -> {
@@ -131,7 +108,7 @@ class MapsTest {
 
     @Test
     void histogramOfAColumnIsDrawnOnALogScaleAndTheBarUnderTheMouseIsPicked() throws Exception {
-        PickHistogramWidget widget = tool("Pick histogram", PickHistogramWidget.class);
+        PickHistogramWidget widget = Gui.tool(frame, "Pick histogram", PickHistogramWidget.class);
         HistogramPanel histogram = widget.histogram;
         Gui.onEdt(() -> widget.columnCombo.setSelectedItem("offset"));
         // offsets -200 to 400 in 20 bars of 30
@@ -153,7 +130,7 @@ class MapsTest {
 
     @Test
     void rangeIsEditedWithTheSliderAndReset() throws Exception {
-        PickHistogramWidget widget = tool("Pick histogram", PickHistogramWidget.class);
+        PickHistogramWidget widget = Gui.tool(frame, "Pick histogram", PickHistogramWidget.class);
         RangePanel range = widget.rangePanel;
         Gui.onEdt(() -> {
             widget.columnCombo.setSelectedItem("offset");
@@ -173,7 +150,7 @@ class MapsTest {
 
     @Test
     void timelineRowsAreSwitchedOnNamedFromTheirMenuAndFollowTheCursor() throws Exception {
-        TimelinePanel timeline = tool("Timeline", TimelinePanel.class);
+        TimelinePanel timeline = Gui.tool(frame, "Timeline", TimelinePanel.class);
         Gui.onEdt(() -> {
             mouse(timeline, MouseEvent.MOUSE_PRESSED, 8, 8, 1, MouseEvent.BUTTON1, 0);
             mouse(timeline, MouseEvent.MOUSE_PRESSED, 300, 40, 1, MouseEvent.BUTTON1, 0);

@@ -1,18 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JCheckBox;
-import javax.swing.JFrame;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.tree.TreeNode;
@@ -45,21 +38,8 @@ class ProjectViewTest {
             }
             table.flush();
         }
-        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
-            out.write("project=alpha\n");
-        }
-        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
-        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
-        Gui.click("Open");
-        frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
-        Gui.onEdt(() -> {
-            for (Component item : frame.toolsMenu.getMenuComponents()) {
-                if ("Project view".equals(((JMenuItem) item).getText())) {
-                    ((JMenuItem) item).doClick();
-                }
-            }
-        });
-        pane = Gui.find(ProjectViewPane.class, c -> c.isShowing(), 10000);
+        frame = Gui.openProject(work, "alpha");
+        pane = Gui.tool(frame, "Project view", ProjectViewPane.class);
     }
 
     @AfterEach

@@ -4,15 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JFrame;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -31,13 +25,7 @@ class TablesTest {
     void setUp() throws Exception {
         work = TestData.workDir();
         folder = TestData.project(work, "alpha");
-        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
-            out.write("project=alpha\n");
-        }
-        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
-        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
-        Gui.click("Open");
-        frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
+        frame = Gui.openProject(work, "alpha");
     }
 
     @AfterEach
@@ -45,19 +33,9 @@ class TablesTest {
         Gui.closeAll();
     }
 
-    void tool(String label) throws Exception {
-        Gui.onEdt(() -> {
-            for (java.awt.Component item : frame.toolsMenu.getMenuComponents()) {
-                if (label.equals(((JMenuItem) item).getText())) {
-                    ((JMenuItem) item).doClick();
-                }
-            }
-        });
-    }
-
     @Test
     void showDataTableDrawsItsCells() throws Exception {
-        tool("Show data table");
+        Gui.tool(frame, "Show data table");
         JTable table = Gui.find(JTable.class, t -> t.isShowing(), 10000);
         assertEquals("offset", table.getColumnName(4));
         assertEquals("-100.0", table.getValueAt(5, 4));
@@ -75,7 +53,7 @@ class TablesTest {
 
     @Test
     void binsGroupTheTracesByOffsetAndStepThroughThem() throws Exception {
-        tool("Bins");
+        Gui.tool(frame, "Bins");
         ProgressListPanel panel = Gui.find(ProgressListPanel.class, p -> p.isShowing(), 10000);
         Gui.onEdt(() -> {
             panel.nameField.setText("100");

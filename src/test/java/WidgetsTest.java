@@ -1,17 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.JCheckBox;
-import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -29,29 +23,12 @@ class WidgetsTest {
     void setUp() throws Exception {
         File work = TestData.workDir();
         TestData.project(work, "alpha");
-        try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
-            out.write("project=alpha\n");
-        }
-        CompletableFuture<JFrame> started = StartTest.start("OpenProject");
-        Gui.find(JCheckBox.class, b -> b.isShowing(), 10000).doClick();
-        Gui.click("Open");
-        frame = (ProjectFrame) started.get(10, TimeUnit.SECONDS);
+        frame = Gui.openProject(work, "alpha");
     }
 
     @AfterEach
     void tearDown() throws Exception {
         Gui.closeAll();
-    }
-
-    <T extends Component> T tool(String label, Class<T> type) throws Exception {
-        Gui.onEdt(() -> {
-            for (Component item : frame.toolsMenu.getMenuComponents()) {
-                if (label.equals(((JMenuItem) item).getText())) {
-                    ((JMenuItem) item).doClick();
-                }
-            }
-        });
-        return Gui.find(type, c -> c.isShowing(), 10000);
     }
 
     @Test
@@ -88,7 +65,7 @@ class WidgetsTest {
             model.values[i][0][0] = 10 + i;
         }
         AppContext.getInstance().addModel(model);
-        DelayTimeModelProfileWidget widget = tool("Delay-time model profiles", DelayTimeModelProfileWidget.class);
+        DelayTimeModelProfileWidget widget = Gui.tool(frame, "Delay-time model profiles", DelayTimeModelProfileWidget.class);
         Chart map = widget.chartPanel.getChart();
         Gui.onEdt(() -> {
             for (int k = 0; k < 4; k++) {
