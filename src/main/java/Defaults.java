@@ -73,11 +73,6 @@ public class Defaults implements ChartElement {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
-        return false;
-    }
-
-    @Override
     public int getDrawOrder(int mode) {
         return 0;
     }
@@ -107,14 +102,6 @@ public class Defaults implements ChartElement {
                     : RangeModel.color(values[i], min, max));
             g.fillRect((int) (s.getScaleX() * xs[i] + s.getOffsetX()) - w / 2, (int) (s.getScaleY() * ys[i] + s.getOffsetY()) - h / 2, w, h);
         }
-    }
-
-    @Override
-    public void onReadingsChanged(Reading reading, Reading other, int index) {
-    }
-
-    @Override
-    public void onReading(Reading reading, int index) {
     }
 
     @Override

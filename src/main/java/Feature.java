@@ -23,11 +23,6 @@ public class Feature implements ChartElement {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
-        return false;
-    }
-
-    @Override
     public int getDrawOrder(int mode) {
         return defaultStyle;
     }
@@ -41,14 +36,6 @@ public class Feature implements ChartElement {
             context.graphics.drawLine((int) (s.getScaleX() * x1 + s.getOffsetX()), (int) (s.getScaleY() * y1 + s.getOffsetY()),
                     (int) (s.getScaleX() * x2 + s.getOffsetX()), (int) (s.getScaleY() * y2 + s.getOffsetY()));
         }
-    }
-
-    @Override
-    public void onReadingsChanged(Reading reading, Reading other, int index) {
-    }
-
-    @Override
-    public void onReading(Reading reading, int index) {
     }
 
     @Override

@@ -39,11 +39,6 @@ public class Flags5 implements ChartElement {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
-        return false;
-    }
-
-    @Override
     public int getDrawOrder(int mode) {
         return 1;
     }
@@ -61,13 +56,5 @@ public class Flags5 implements ChartElement {
         context.graphics.setColor(Color.MAGENTA);
         context.graphics.setStroke(Strokes.basic);
         context.graphics.drawPolygon(shape);
-    }
-
-    @Override
-    public void onReadingsChanged(Reading reading, Reading other, int index) {
-    }
-
-    @Override
-    public void onReading(Reading reading, int index) {
     }
 }

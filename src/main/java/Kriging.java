@@ -114,11 +114,6 @@ public abstract class Kriging implements ChartElement {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
-        return false;
-    }
-
-    @Override
     public int getDrawOrder(int mode) {
         return 0;
     }
@@ -126,14 +121,6 @@ public abstract class Kriging implements ChartElement {
     @Override
     public void render(PaintContext context, int pass) {
         grid.render(context, pass);
-    }
-
-    @Override
-    public void onReadingsChanged(Reading reading, Reading other, int index) {
-    }
-
-    @Override
-    public void onReading(Reading reading, int index) {
     }
 
     @Override

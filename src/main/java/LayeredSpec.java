@@ -17,11 +17,6 @@ public class LayeredSpec extends GridSpec implements ChartElement {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
-        return false;
-    }
-
-    @Override
     public int getDrawOrder(int mode) {
         return 1;
     }
@@ -29,14 +24,6 @@ public class LayeredSpec extends GridSpec implements ChartElement {
     @Override
     public void render(PaintContext context, int pass) {
         getOutline().render(context, pass);
-    }
-
-    @Override
-    public void onReadingsChanged(Reading reading, Reading other, int index) {
-    }
-
-    @Override
-    public void onReading(Reading reading, int index) {
     }
 
     @Override

@@ -62,11 +62,6 @@ public class MapLayer implements ChartElement {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
-        return false;
-    }
-
-    @Override
     public int getDrawOrder(int mode) {
         return 1;
     }
@@ -103,14 +98,6 @@ public class MapLayer implements ChartElement {
         } catch (Exception e) {
             ErrorLog.log(e);
         }
-    }
-
-    @Override
-    public void onReadingsChanged(Reading reading, Reading other, int index) {
-    }
-
-    @Override
-    public void onReading(Reading reading, int index) {
     }
 
     @Override

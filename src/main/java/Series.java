@@ -29,11 +29,6 @@ public class Series implements ChartElement {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
-        return false;
-    }
-
-    @Override
     public int getDrawOrder(int mode) {
         return 1;
     }
@@ -59,14 +54,6 @@ public class Series implements ChartElement {
             lastX = x;
             lastY = y;
         }
-    }
-
-    @Override
-    public void onReadingsChanged(Reading reading, Reading other, int index) {
-    }
-
-    @Override
-    public void onReading(Reading reading, int index) {
     }
 
     @Override
