@@ -36,16 +36,6 @@ public class AttributeStep extends BoxPanel implements Configurable2 {
     }
 
     @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
-    @Override
-    public boolean checkInput() {
-        return true;
-    }
-
-    @Override
     public void saveSettings() {
         config.sortOption = FieldParser.parseInt(sortField, 0, 0, 99);
         config.orderOption = FieldParser.parseInt(orderField, 0, 0, 99);
@@ -55,9 +45,5 @@ public class AttributeStep extends BoxPanel implements Configurable2 {
         config.limitMode = FieldParser.parseInt(limitModeField, 0, 0, 99);
         config.filterOption = FieldParser.parseInt(filterField, 0, 0, 99);
         config.displayOption = FieldParser.parseInt(displayField, 0, 0, 99);
-    }
-
-    @Override
-    public void reset() {
     }
 }

@@ -5,14 +5,19 @@ public interface Configurable2 {
     void refresh();
 
     /** The notifier whose changes make the wizard check the page again, or null. */
-    ChangeNotifier getNotifier();
+    default ChangeNotifier getNotifier() {
+        return null;
+    }
 
     /** Whether the page's input lets the wizard go on. */
-    boolean checkInput();
+    default boolean checkInput() {
+        return true;
+    }
 
     /** Stores the page's input when the wizard goes on from it. */
     void saveSettings();
 
     /** Called when the wizard goes back from the page without keeping its input. */
-    void reset();
+    default void reset() {
+    }
 }

@@ -23,11 +23,6 @@ public class ConvertStep extends BoxPanel implements Configurable2 {
         anisotropyCombo.setSelectedItem(model.anisotropy);
     }
 
-    @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
     /** A column name is needed. */
     @Override
     public boolean checkInput() {
@@ -38,9 +33,5 @@ public class ConvertStep extends BoxPanel implements Configurable2 {
     public void saveSettings() {
         model.columnName = columnField.getText().trim();
         model.anisotropy = (AnisotropyMode) anisotropyCombo.getSelectedItem();
-    }
-
-    @Override
-    public void reset() {
     }
 }

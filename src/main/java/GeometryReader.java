@@ -45,11 +45,6 @@ public class GeometryReader extends BoxPanel implements Configurable2 {
     }
 
     @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
-    @Override
     public boolean checkInput() {
         String name = nameField.getText().trim();
         boolean valid = !name.isEmpty() && name.equals(new java.io.File(name).getName());
@@ -67,9 +62,5 @@ public class GeometryReader extends BoxPanel implements Configurable2 {
         config.useInterval = intervalBox.isSelected();
         config.intervalX = FieldParser.parseDouble(intervalXField, config.intervalX, 0.001, 1e6);
         config.intervalY = FieldParser.parseDouble(intervalYField, config.intervalY, 0.001, 1e6);
-    }
-
-    @Override
-    public void reset() {
     }
 }

@@ -32,22 +32,8 @@ public class MeanStep extends BoxPanel implements Configurable2 {
     }
 
     @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
-    @Override
-    public boolean checkInput() {
-        return true;
-    }
-
-    @Override
     public void saveSettings() {
         model.meanMode = (MeanMode) modeCombo.getSelectedItem();
         model.tieName = tieCombo.getSelected();
-    }
-
-    @Override
-    public void reset() {
     }
 }

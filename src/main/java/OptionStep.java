@@ -33,23 +33,9 @@ public class OptionStep extends BoxPanel implements Configurable2 {
     }
 
     @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
-    @Override
-    public boolean checkInput() {
-        return true;
-    }
-
-    @Override
     public void saveSettings() {
         for (int i = 0; i < boxes.size(); i++) {
             records.get(i).visible = boxes.get(i).isSelected();
         }
-    }
-
-    @Override
-    public void reset() {
     }
 }

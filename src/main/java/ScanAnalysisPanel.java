@@ -42,11 +42,6 @@ public class ScanAnalysisPanel extends BoxPanel implements Configurable2 {
     }
 
     @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
-    @Override
     public boolean checkInput() {
         return !validFiles.isEmpty();
     }
@@ -54,9 +49,5 @@ public class ScanAnalysisPanel extends BoxPanel implements Configurable2 {
     @Override
     public void saveSettings() {
         config.files = new ArrayList<String>(validFiles);
-    }
-
-    @Override
-    public void reset() {
     }
 }

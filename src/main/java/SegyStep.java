@@ -42,25 +42,11 @@ public class SegyStep extends BoxPanel implements Configurable2 {
     }
 
     @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
-    @Override
-    public boolean checkInput() {
-        return true;
-    }
-
-    @Override
     public void saveSettings() {
         config.formatName = ((DataFormat) formatBox.getSelectedItem()).formatName();
         config.traceOption = FieldParser.parseInt(traceField, 0, 0, 99);
         config.sampleOption = FieldParser.parseInt(sampleField, 0, 0, 99);
         config.scaleOption = FieldParser.parseInt(scaleField, 0, 0, 99);
         config.shiftOption = FieldParser.parseInt(shiftField, 0, 0, 99);
-    }
-
-    @Override
-    public void reset() {
     }
 }

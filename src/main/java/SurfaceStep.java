@@ -50,16 +50,6 @@ public class SurfaceStep extends BoxPanel implements Configurable2 {
     }
 
     @Override
-    public ChangeNotifier getNotifier() {
-        return null;
-    }
-
-    @Override
-    public boolean checkInput() {
-        return true;
-    }
-
-    @Override
     public void saveSettings() {
         model.surfaceMode = SurfaceMode.values()[modeCombo.getSelectedIndex()];
         model.fixedElevation = FieldParser.parseDouble(elevationField, 0, -999999, 999999);
@@ -70,9 +60,5 @@ public class SurfaceStep extends BoxPanel implements Configurable2 {
         model.layerOffset = FieldParser.parseDouble(layerOffsetField, 0, -999999, 999999);
         model.surfaceTop = FieldParser.parseDouble(surfaceTopField, 2000, -999999, 999999);
         model.surfaceBottom = FieldParser.parseDouble(surfaceBottomField, 1000, -999999, 999999);
-    }
-
-    @Override
-    public void reset() {
     }
 }
