@@ -292,13 +292,15 @@ public class AppContext {
 
     /**
      * Fills the gather with the data table rows listed (the first {@code count}), each
-     * record holding the row's numeric columns under the table's name.
+     * record holding the row's numeric columns under the table's name and the samples of
+     * its trace.
      */
     public void load(AudioTrackList target, long[] rows, int count, boolean clear) throws Exception {
         DataTable2 table = getDataTable();
         if (clear) {
             target.records.clear();
         }
+        HashMap<String, DataSource> sources = new HashMap<String, DataSource>();
         int[] columns = new int[table.getColumnCount()];
         for (int c = 0; c < columns.length; c++) {
             columns[c] = table.getColumnType(c) == ColumnType.Text ? -1
@@ -312,8 +314,29 @@ public class AppContext {
                     record.getValues().setDouble(columns[c], table.getDouble((int) rows[i], c));
                 }
             }
+            readSamples(target, record, table, (int) rows[i], sources);
         }
         target.setLoaded(true);
+    }
+
+    /** Gives the record the samples of the row's trace, where the row names its file and index there. */
+    protected void readSamples(AudioTrackList target, Record record, DataTable2 table, int row,
+            HashMap<String, DataSource> sources) throws Exception {
+        int file = table.getColumnIndex(ColumnNames.FILE), index = table.getColumnIndex(ColumnNames.INDEX);
+        if (file < 0 || index < 0) {
+            return;
+        }
+        DataSource source = sources.computeIfAbsent(table.getText(row, file), name -> {
+            DataSource data = new DataSource();
+            data.load(getLocation() + name);
+            return data;
+        });
+        if (source.isValid()) {
+            AudioTrackList trace = new AudioTrackList();
+            source.readRows(trace, new int[] { table.getInt(row, index) }, 1, false, true);
+            record.samples = trace.size() > 0 ? trace.get(0).samples : record.samples;
+            target.sampleInterval = trace.sampleInterval;
+        }
     }
 
     /** Registers a model grid: the current FWI grid or the current (eikonal) grid. */

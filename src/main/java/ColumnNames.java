@@ -17,6 +17,9 @@ public enum ColumnNames {
     public static final String ID = "id";
     public static final String SOURCE = "source";
     public static final String RECEIVER = "receiver";
+    /** The data table's columns of a trace's file in the project folder and its index there (from 0). */
+    public static final String FILE = "file";
+    public static final String INDEX = "index";
 
     static final String[] NAMES = { X, Y, Z, T, OFFSET, ID, SOURCE, RECEIVER };
 

@@ -3,16 +3,16 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-/** Wizard page: the new project's name, its survey type and its grid spacing and interval. */
+/** Wizard page: the new project's name, its survey type, and how its traces are placed (see {@link ProjectSpec#run}). */
 public class GeometryReader extends BoxPanel implements Configurable2 {
 
     protected final AppConfig config;
     protected final JTextField nameField = new JTextField(20);
     protected final JComboBox<SurveyType> typeBox = new JComboBox<SurveyType>(SurveyType.values());
-    protected final JCheckBox spacingBox = new JCheckBox("Set the bin spacing");
+    protected final JCheckBox spacingBox = new JCheckBox("Number the positions by bins of a spacing");
     protected final JTextField spacingXField = new JTextField();
     protected final JTextField spacingYField = new JTextField();
-    protected final JCheckBox intervalBox = new JCheckBox("Set the line interval");
+    protected final JCheckBox intervalBox = new JCheckBox("Place the traces at intervals, not at their headers' positions");
     protected final JTextField intervalXField = new JTextField();
     protected final JTextField intervalYField = new JTextField();
     protected final JLabel statusLabel = new JLabel(" ");
@@ -27,8 +27,8 @@ public class GeometryReader extends BoxPanel implements Configurable2 {
         form.setRow(3, new JLabel("Spacing X"), spacingXField);
         form.setRow(4, new JLabel("Spacing Y"), spacingYField);
         form.setRow(5, intervalBox, new JLabel());
-        form.setRow(6, new JLabel("Interval X"), intervalXField);
-        form.setRow(7, new JLabel("Interval Y"), intervalYField);
+        form.setRow(6, new JLabel("Interval X (between traces)"), intervalXField);
+        form.setRow(7, new JLabel("Interval Y (between files)"), intervalYField);
         LayoutUtil.apply(form, LayoutUtil.PREFERRED_SIZE, null, true);
         addComponent(statusLabel, 0);
     }

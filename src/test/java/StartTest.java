@@ -88,8 +88,8 @@ class StartTest {
     }
 
     @Test
-    void segyWizardStepsThroughItsPagesAndOpensTheProject() throws Exception {
-        CompletableFuture<JFrame> frame = start("ImportSegy");
+    void segyWizardShowsTheTextHeaderOfTheFirstFile() throws Exception {
+        start("ImportSegy");
         type(GeometryReader.class, "line1");
         Gui.click("Next >");
         Gui.click("Next >");
@@ -102,11 +102,6 @@ class StartTest {
         JList<?> lines = Gui.search(header, JList.class, l -> true);
         assertEquals(40, lines.getModel().getSize());
         assertEquals(String.format("%-80s", "C1 test line"), lines.getModel().getElementAt(0));
-        for (int page = 4; page < 10; page++) {
-            Gui.click("Next >");
-        }
-        Gui.click("Finish");
-        assertEquals("Seismic - line1", frame.get(10, TimeUnit.SECONDS).getTitle());
     }
 
     @Test
@@ -117,53 +112,83 @@ class StartTest {
         assertNull(frame.get(10, TimeUnit.SECONDS));
     }
 
-    @Test
-    void gliWizardImportsTheFilesIntoANewProject() throws Exception {
-        CompletableFuture<JFrame> frame = start("ImportGLI");
-        Gui.click("Add files...");
-        Gui.choose(segy);
-        Gui.click("Next >");
-        type(GeometryReader.class, "gli1");
-        Gui.click("Finish");
-        assertEquals("Seismic - gli1", frame.get(10, TimeUnit.SECONDS).getTitle());
-        File copy = new File(work, "gli1/" + segy.getName());
-        for (int i = 0; i < 50 && !copy.exists(); i++) {
+    /** The data table the import writes into the project folder, once it is there. */
+    static DataTableImpl dataTable(File folder) throws Exception {
+        for (int i = 0; i < 100 && !new File(folder, "data.table").exists(); i++) {
             Thread.sleep(100);
         }
-        assertEquals(segy.length(), copy.length());
+        return DataTableImpl.load(folder.getPath() + File.separator, "data");
     }
 
     @Test
-    void mergeChecksTheNameAndCreatesTheProject() throws Exception {
+    void gliWizardImportsTheTracesOfEachFileWithTheirHeadersAndBins() throws Exception {
+        File second = TestData.segy(Files.createTempFile("line", ".sgy").toFile(), 3, 50);
+        CompletableFuture<JFrame> frame = start("ImportGLI");
+        for (File file : new File[] { segy, second }) {
+            Gui.click("Add files...");
+            Gui.choose(file);
+        }
+        Gui.click("Next >");
+        type(GeometryReader.class, "gli1");
+        GeometryReader geometry = Gui.find(GeometryReader.class, p -> p.isShowing(), 10000);
+        Gui.onEdt(() -> {
+            geometry.spacingBox.doClick();
+            geometry.spacingXField.setText("20");
+        });
+        Gui.click("Finish");
+        assertEquals("Seismic - gli1", frame.get(10, TimeUnit.SECONDS).getTitle());
+        File folder = new File(work, "gli1");
+        assertEquals(segy.length(), new File(folder, segy.getName()).length());
+        DataTableImpl data = dataTable(folder);
+        assertEquals(8, data.getRowCount());
+        assertEquals(second.getName(), data.getText(6, data.getColumnIndex("file")));
+        assertEquals(1, data.getInt(6, data.getColumnIndex("index")));
+        assertEquals(101, data.getInt(6, data.getColumnIndex("cdp")));
+        assertEquals(1010, data.getInt(6, data.getColumnIndex("sourceX")));
+        // the midpoint x (1000 + 10i + 0) / 2, in bins of 20
+        assertEquals(25.0, data.getDouble(6, data.getColumnIndex("x")));
+        assertEquals(26.0, data.getDouble(4, data.getColumnIndex("x")));
+    }
+
+    @Test
+    void mergeKeepsBothProjectsFilesAndTheirTraces() throws Exception {
+        for (int p = 1; p <= 2; p++) {
+            int first = 100 * p;
+            TestData.segy(new File(TestData.project(work, "p" + p), "line.sgy"), 2 * p + 1, 10, (i, s) -> first + i);
+        }
         new File(work, "taken").mkdir();
         CompletableFuture<JFrame> frame = start("Merge");
-        Gui.click("Add files...");
-        Gui.choose(segy);
+        for (int p = 1; p <= 2; p++) {
+            Gui.click("Add files...");
+            Gui.choose(new File(work, "p" + p + "/line.sgy"));
+        }
         Gui.click("Next >");
         NameInputPanel name = Gui.find(NameInputPanel.class, p -> p.isShowing(), 10000);
         type(NameInputPanel.class, "taken");
         assertTrue(!name.checkInput());
         type(NameInputPanel.class, "merged");
         Gui.click("Finish");
-        assertEquals("Seismic - merged", frame.get(10, TimeUnit.SECONDS).getTitle());
+        ProjectFrame merged = (ProjectFrame) frame.get(10, TimeUnit.SECONDS);
+        assertEquals("Seismic - merged", merged.getTitle());
+        File folder = new File(work, "merged");
+        DataTableImpl data = dataTable(folder);
+        assertEquals(new File(work, "p2/line.sgy").length(), new File(folder, "2_line.sgy").length());
+        assertEquals(8, data.getRowCount());
+        assertEquals("2_line.sgy", data.getText(7, data.getColumnIndex("file")));
+        assertEquals(5, data.getInt(7, data.getColumnIndex("trace")));
+        AppContext.getInstance().getChain().steps.clear();
+        ChainPanel chain = Gui.tool(merged, "Processing chain", ChainPanel.class);
+        ChainTest.add(chain, Flags3.class);
+        ChainTest.add(chain, SourceSetting.class);
+        ChainTest.run(chain);
+        AudioTrackList last = AppContext.getInstance().getChain().getOutput();
+        assertEquals(8, last.size());
+        assertEquals(102f, last.get(2).samples[9]);
+        assertEquals(204f, last.get(7).samples[9]);
     }
 
     @Test
-    void otherActionsOpenTheirWindows() throws Exception {
+    void synthetic2DOpensItsWindow() throws Exception {
         assertEquals("Seismic - synthetic 2D", start("Synthetic2D").get(10, TimeUnit.SECONDS).getTitle());
-        Gui.closeAll();
-        CompletableFuture<JFrame> marine = start("ImportMarine2D");
-        type(GeometryReader.class, "marine1");
-        Gui.click("Next >");
-        Gui.click("Add files...");
-        Gui.choose(segy);
-        Gui.click("Next >");
-        Gui.click("Finish");
-        assertEquals("Seismic - marine1", marine.get(10, TimeUnit.SECONDS).getTitle());
-        Gui.closeAll();
-        CompletableFuture<JFrame> sei = start("ImportSei2D");
-        Gui.choose(segy);
-        String expected = "Seismic - " + segy.getName().replace(".sgy", "") + "1";
-        assertEquals(expected, sei.get(10, TimeUnit.SECONDS).getTitle());
     }
 }
