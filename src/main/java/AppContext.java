@@ -49,7 +49,6 @@ public class AppContext {
     protected boolean allTraces;
     protected Chart chartView;
     protected GridSpec gridSpec;
-    protected FwiGrid fwiGrid;
     protected LayeredSpec layeredSpec;
     protected Flags5 polygon;
     protected OutputLog output;
@@ -339,13 +338,9 @@ public class AppContext {
         }
     }
 
-    /** Registers a model grid: the current FWI grid or the current (eikonal) grid. */
+    /** Registers a model grid (an eikonal or an FWI grid), which becomes the current grid. */
     public void addModel(GridSpec grid) {
-        if (grid instanceof FwiGrid) {
-            fwiGrid = (FwiGrid) grid;
-        } else {
-            gridSpec = grid;
-        }
+        gridSpec = grid;
     }
 
     /** Registers a layered model. */
@@ -381,12 +376,21 @@ public class AppContext {
         return getLocation() + "models" + File.separator + "fwi" + File.separator;
     }
 
+    /** The current model grid: the one registered last, else that of the project's table {@link GridSpec#TABLE}, else null. */
     public GridSpec getGridSpec() {
-        return gridSpec;
+        try {
+            return gridSpec != null || !getProject().hasTable(GridSpec.TABLE) ? gridSpec
+                    : new GridSpec(getProject().getTable(GridSpec.TABLE));
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            return null;
+        }
     }
 
+    /** The current model grid where it is an FWI grid, else null. */
     public FwiGrid grid() {
-        return fwiGrid;
+        GridSpec grid = getGridSpec();
+        return grid instanceof FwiGrid ? (FwiGrid) grid : null;
     }
 
     /** A new series of map points. */
@@ -637,9 +641,8 @@ public class AppContext {
         return submit(sorter);
     }
 
-    /** The model grid of the current project (its table {@link GridSpec#TABLE}). */
-    public GridSpec getGrid() throws Exception {
-        return new GridSpec(getProject().getTable(GridSpec.TABLE));
+    public GridSpec getGrid() {
+        return getGridSpec();
     }
 
     /** The entries: the rows of the primary table, each with the traces of its shot. */

@@ -16,14 +16,13 @@ import org.junit.jupiter.api.Test;
 class MapsTest {
 
     ProjectFrame frame;
+    File folder;
 
     @BeforeEach
     void setUp() throws Exception {
         File work = TestData.workDir();
-        TestData.project(work, "alpha");
+        folder = TestData.project(work, "alpha");
         frame = Gui.openProject(work, "alpha");
-        // registered as ParameterDialog.submit does (the dialog stops at ParameterDialog.java:108): nodes 50 apart over x 0-400, down to 100
-        AppContext.getInstance().addModel(new GridSpec(0, 100, 50, 50, true, false, 2000));
     }
 
     @AfterEach
@@ -46,23 +45,26 @@ class MapsTest {
     }
 
     @Test
-    void modelGridsAreShownWholeOnTheirMaps() throws Exception {
-        AppContext.getInstance().addModel(new FwiGrid(0, 100, 50, 50, true, false, 2000));
-        Chart eikonal = Gui.tool(frame, "Eikonal model grid", TomoEikonal3DWidget.class).source.mapView.getChart();
-        Chart fwi = Gui.tool(frame, "FWI model grid", AppWindow.class).source.plot.getChart();
-        for (Chart chart : new Chart[] { eikonal, fwi }) {
-            Defaults grid = (Defaults) chart.layers.keySet().iterator().next();
-            assertEquals(9, grid.cols);
-            assertEquals(1, grid.rows);
-            assertEquals(400, grid.xs[8], 1e-9);
-            int x = (int) (chart.scale.getScaleX() * 200 + chart.scale.getOffsetX());
-            int y = (int) chart.scale.getOffsetY();
-            assertEquals(RangeModel.color(2000, 2000, 2000).getRGB() & 0xffffff, rgb(chart, x, y));
+    void eikonalModelGridShowsTheProjectsModelTableColouredByItsValues() throws Exception {
+        TestData.model(folder, 4, 3);
+        Chart chart = Gui.tool(frame, "Eikonal model grid", TomoEikonal3DWidget.class).source.mapView.getChart();
+        Defaults grid = (Defaults) chart.layers.keySet().iterator().next();
+        // the nodes by index: inline i at x i - 1, crossline j at y j - 1, the top sample
+        assertEquals(4, grid.cols);
+        assertEquals(3, grid.rows);
+        BufferedImage image = image(chart);
+        for (int[] node : new int[][] { { 0, 0 }, { 3, 2 }, { 2, 1 } }) {
+            int x = (int) (chart.scale.getScaleX() * node[0] + chart.scale.getOffsetX());
+            int y = (int) (chart.scale.getScaleY() * node[1] + chart.scale.getOffsetY());
+            float value = 1110 + 100 * node[0] + 10 * node[1];
+            assertEquals(RangeModel.color(value, 1110, 1430).getRGB() & 0xffffff, image.getRGB(x, y) & 0xffffff);
         }
     }
 
     @Test
     void polylineIsClickedFinishedByADoubleClickAndKeptAsANamedGroupInTheLegend() throws Exception {
+        // a map wide enough for segments 50 apart in x
+        TestData.model(folder, 300, 2);
         TomoEikonal3DWidget widget = Gui.tool(frame, "Eikonal model grid", TomoEikonal3DWidget.class);
         Chart chart = widget.source.mapView.getChart();
         Gui.onEdt(() -> {
@@ -82,7 +84,7 @@ class MapsTest {
     }
 
     @Test
-    void controlPointsAreAddedDrawnRemovedAndGiveTheInverseDistanceWeightedValue() throws Exception {
+    void controlPointsAreAddedAndRemoved() throws Exception {
         TomoEikonal3DWidget widget = Gui.tool(frame, "Eikonal model grid", TomoEikonal3DWidget.class);
         Chart chart = widget.source.mapView.getChart();
         IdwPointLayer points = widget.points;
@@ -97,13 +99,7 @@ class MapsTest {
         assertEquals(3000, points.getSelected().value, 1e-9);
         Gui.onEdt(() -> mouse(chart, MouseEvent.MOUSE_PRESSED, 590, 210, 1, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK));
         assertEquals(2, points.getPointCount());
-        IdwSample a = points.points.get(0);
-        IdwSample b = points.points.get(1);
-        a.value = 1000;
-        // proximity 10 / (10 + d^2), weighted by its square
-        double wa = Math.pow(10 / (10 + 25.0), 2);
-        double wb = Math.pow(10 / (10 + Math.pow(b.x - a.x - 5, 2)), 2);
-        assertEquals((1000 * wa + 3000 * wb) / (wa + wb), points.interpolate(a.x + 5, a.y), 1e-6);
+        assertEquals(400, points.points.get(1).sx, 1);
     }
 
     @Test

@@ -92,6 +92,21 @@ final class TestData {
         return folder;
     }
 
+    /**
+     * Writes the project's model grid table "model" of inlines and crosslines from 1: surface 5,
+     * the sample at depth 0 1000 + 100 inline + 10 crossline, at depth 10 a thousand more.
+     */
+    static void model(File folder, int inlines, int crosslines) throws Exception {
+        DataTableImpl model = table("model", "inline", ColumnType.Int, "crossline", ColumnType.Int, "surface",
+                ColumnType.Double, "0", ColumnType.Float, "10", ColumnType.Float);
+        for (int il = 1; il <= inlines; il++) {
+            for (int xl = 1; xl <= crosslines; xl++) {
+                row(model, il, xl, 5.0, 1000 + 100 * il + 10 * xl, 2000 + 100 * il + 10 * xl);
+            }
+        }
+        model.save(folder.getPath() + File.separator);
+    }
+
     static DataTableImpl table(String name, Object... columns) throws Exception {
         DataTableImpl table = new DataTableImpl(name);
         for (int i = 0; i < columns.length; i += 2) {

@@ -59,12 +59,7 @@ class WidgetsTest {
 
     @Test
     void delayTimeProfilesTakeThePicksInTurnAndSampleTheModelAlongThem() throws Exception {
-        // a model grid with nodes 0.1 apart along x, its top values 10 + the node's index
-        GridSpec model = new GridSpec(0, 0, 0.1, 0, true, false, 0);
-        for (int i = 0; i < model.getCount(); i++) {
-            model.values[i][0][0] = 10 + i;
-        }
-        AppContext.getInstance().addModel(model);
+        TestData.model(new File(AppContext.getInstance().getLocation()), 4, 3);
         DelayTimeModelProfileWidget widget = Gui.tool(frame, "Delay-time model profiles", DelayTimeModelProfileWidget.class);
         Chart map = widget.chartPanel.getChart();
         Gui.onEdt(() -> {
@@ -86,9 +81,15 @@ class WidgetsTest {
         Gui.onEdt(widget.enableCheckBox::doClick);
         Point start = second.curve.points.get(0);
         Point end = second.curve.points.get(99);
-        assertEquals(Math.log10(10 + Math.max(0, Math.round(second.x1 / 0.1))), start.y, 1e-6);
-        assertEquals(Math.log10(10 + Math.round(second.x2 / 0.1)), end.y, 1e-6);
+        assertEquals(Math.log10(modelValue(second.x1, second.y1)), start.y, 1e-6);
+        assertEquals(Math.log10(modelValue(second.x2, second.y2)), end.y, 1e-6);
         assertEquals(Math.hypot(second.x2 - second.x1, second.y2 - second.y1), end.x, 1e-9);
         assertTrue(end.y > start.y);
+    }
+
+    /** The top value of the model table's node nearest to the place (nodes by index, as TestData.model writes them). */
+    static double modelValue(double x, double y) {
+        long i = Math.max(0, Math.min(3, Math.round(x))), j = Math.max(0, Math.min(2, Math.round(y)));
+        return 1110 + 100 * i + 10 * j;
     }
 }
