@@ -117,6 +117,11 @@ public class AudioTrackList {
             copy.start = record.start;
             copy.step = record.step;
             copy.selected = record.selected;
+            copy.flagged = record.flagged;
+            copy.marked = record.marked;
+            copy.dead = record.dead;
+            copy.muted = record.muted;
+            copy.killed = record.killed;
         }
     }
 

@@ -61,7 +61,7 @@ public class ChainPanel extends BoxPanel implements PanelListener, SelectionList
 
     /** Shows the step with its settings panel, if it has one. */
     protected void show(BasePanel panel) {
-        BoxPanel box = steps.addBox(Orientation.Vertical, 0, "Step " + chain.getCount(), 5);
+        BoxPanel box = steps.addBox(Orientation.Vertical, 0, "Step " + (chain.steps.indexOf(panel) + 1), 5);
         try {
             JComponent settings = panel.isConfigurable() ? panel.buildPanel() : null;
             box.addItem(settings != null ? settings : new JLabel(" "), 0);

@@ -48,9 +48,10 @@ public class DataSource2 extends ChangeNotifier {
         return processed != null && processed.getKey() == key ? processed : null;
     }
 
-    /** Keeps a copy of the last step's output (which the source reuses for the next gather) for the views. */
+    /** Keeps a copy of the last step's output (a lone source's gather read last), which the source reuses, for the views. */
     public void keepOutput() throws Exception {
-        AudioTrackList last = steps.isEmpty() ? null : steps.get(steps.size() - 1).getOutput(0);
+        AudioTrackList last = steps.isEmpty() ? null
+                : steps.size() == 1 ? steps.get(0).getBatch() : steps.get(steps.size() - 1).getOutput(0);
         AudioTrackList copy = new AudioTrackList();
         if (last != null) {
             last.copyTo(copy);

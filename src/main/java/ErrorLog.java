@@ -1,6 +1,6 @@
 /**
  * Reports exceptions caught by the program: each is printed with its stack trace on
- * standard error, and counted.
+ * standard error.
  */
 public class ErrorLog {
 

@@ -39,7 +39,7 @@ public class JdbcStore {
         }
     }
 
-    /** The rows the query gives, in a table whose columns are named and typed as the query's. */
+    /** The query's rows, in a table whose columns are named and typed as the query's, each indexed by its _row if given. */
     public DataTable2 query(String sql, Object... values) throws Exception {
         try (PreparedStatement statement = prepare(sql, values); ResultSet rows = statement.executeQuery()) {
             ResultSetMetaData meta = rows.getMetaData();
@@ -51,6 +51,9 @@ public class JdbcStore {
                 int row = table.addRow();
                 for (int c = 1; c <= meta.getColumnCount(); c++) {
                     table.store(row, c - 1, DataTableImpl.convert(table.getColumnType(c - 1), rows.getObject(c)));
+                    if ("_row".equals(meta.getColumnLabel(c))) {
+                        table.setIndex(row, rows.getInt(c));
+                    }
                 }
             }
             return table;
@@ -102,7 +105,7 @@ public class JdbcStore {
         return '"' + name.replace("\"", "\"\"") + '"';
     }
 
-    /** Puts a copy of the table into the database under its name, in place of one of that name. */
+    /** Puts a copy of the table, with its rows' index values in a column _row, into the database in place of one of its name. */
     public void putTable(DataTable table) throws Exception {
         String name = quote(table.getName());
         ArrayList<String> columns = new ArrayList<String>();
@@ -111,6 +114,8 @@ public class JdbcStore {
             columns.add(quote(table.getColumnName(c)) + " " + sqlType(table.getColumnType(c)));
             marks.add("?");
         }
+        columns.add("_row INTEGER");
+        marks.add("?");
         execute("DROP TABLE IF EXISTS " + name);
         execute("CREATE TABLE " + name + " (" + String.join(", ", columns) + ")");
         try (PreparedStatement insert = connection.prepareStatement(
@@ -121,6 +126,7 @@ public class JdbcStore {
                     insert.setObject(c + 1, text.isEmpty() ? null
                             : DataTableImpl.convert(table.getColumnType(c), text));
                 }
+                insert.setObject(table.getColumnCount() + 1, table.getRowIndex(row));
                 insert.addBatch();
             }
             insert.executeBatch();

@@ -274,7 +274,7 @@ public class ProjectFrame extends JFrame {
         DataCache cache = new DataCache();
         cache.load(path);
         MapPanel map = new MapPanel(true);
-        DataSeries channel = cache.buildSeries(0);
+        DataSeries channel = cache.isLoaded() ? cache.buildSeries(0) : null;
         if (channel != null) {
             map.getAnalyzer().addLayer(channel, 0);
         }

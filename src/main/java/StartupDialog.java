@@ -26,7 +26,8 @@ public class StartupDialog extends JDialog {
     public StartupDialog(boolean restore) {
         setTitle("Open a project");
         setModal(true);
-        String[] names = new File(AppContext.getWorkDir()).list((dir, name) -> new File(dir, name).isDirectory());
+        String[] names = new File(AppContext.getWorkDir()).list(
+                (dir, name) -> !name.startsWith(".") && new File(dir, name).isDirectory());
         names = names == null ? new String[0] : names;
         Arrays.sort(names);
         projects = new JList<String>(names);

@@ -27,6 +27,11 @@ public class ValueDialog {
                 new Object[] { table.getLayer() + ": " + table, valueField, filterPanel }, "Set value",
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
         filterPanel.saveSettings();
+        if (accepted && Double.isNaN(FieldParser.parseDouble(valueField.getText(), Double.NaN))) {
+            JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), "Not a number: " + valueField.getText(),
+                    "Set value", JOptionPane.ERROR_MESSAGE);
+            accepted = false;
+        }
     }
 
     public boolean isAccepted() {

@@ -34,11 +34,11 @@ class AnalysisStepsTest {
         start.tearDown();
     }
 
-    /** Adds the step, gives the source a file of the traces, sets the step's panel and runs the chain; its output. */
+    /** Adds the step last, gives the source a file of the traces, sets the step's panel and runs the chain; its output. */
     <T extends BasePanel> AudioTrackList run(Class<T> type, int traces, int samples, TestData.Samples values,
             Consumer<T> settings) throws Exception {
         ChainTest.add(chain, type);
-        T step = type.cast(AppContext.getInstance().getChain().get(1));
+        T step = type.cast(AppContext.getInstance().getChain().get(AppContext.getInstance().getChain().getCount() - 1));
         File file = TestData.segy(Files.createTempFile("steps", ".sgy").toFile(), traces, samples, values);
         Gui.onEdt(() -> {
             chain.call(chain, file.getPath());
@@ -85,7 +85,8 @@ class AnalysisStepsTest {
 
     @Test
     void autoGainScalesBySlidingWindowMagnitudes() throws Exception {
-        AudioTrackList out = run(AutoGainPlugin.class, 2, 100, (i, s) -> 2, p -> type(p.slider.field, 10));
+        // its slider dragged to 10.48 (its field is not editable)
+        AudioTrackList out = run(AutoGainPlugin.class, 2, 100, (i, s) -> 2, p -> p.slider.slider.setValue(19));
         float[] x = out.get(1).samples;
         assertEquals(2, x[5], 1e-5);
         assertEquals(0.4f, x[15], 1e-5);
@@ -107,12 +108,13 @@ class AnalysisStepsTest {
 
     @Test
     void spectrumChartSmoothsOverTheLengthSet() throws Exception {
+        // its slider dragged to the lowest length, 12
         AudioTrackList out = run(SpectrumChart.class, 1, 100, (i, s) -> s == 50 ? 1 : 0,
-                p -> type(p.primarySlider.field, 20));
+                p -> p.primarySlider.slider.setValue(0));
         float[] x = out.get(0).samples;
-        assertEquals(1 - 0.2f * 20 / 21, x[50], 1e-5);
-        assertEquals(0.2f / 21, x[40], 1e-6);
-        assertEquals(0, x[39], 1e-6);
+        assertEquals(1 - 0.12f * 12 / 13, x[50], 1e-5);
+        assertEquals(0.12f / 13, x[44], 1e-6);
+        assertEquals(0, x[43], 1e-6);
     }
 
     @Test
@@ -123,6 +125,23 @@ class AnalysisStepsTest {
         assertEquals(1 - 0.02f * 200 / 201, x[200], 1e-5);
         assertEquals(0.02f / 201, x[100], 1e-7);
         assertEquals(0, x[99], 1e-7);
+        Gui.onEdt(((SpectrumFilter) AppContext.getInstance().getChain().get(1)).bypassCheck::doClick);
+        ChainTest.run(chain);
+        x = AppContext.getInstance().getChain().getOutput().get(0).samples;
+        assertEquals(1, x[200]);
+        assertEquals(0, x[100]);
+    }
+
+    /**
+     * A step's marks reach the output: SettingsPanel3 marks the traces whose peak passes its limit, the
+     * default 150, as its switches read the "true" of the bypass ticked after it.
+     */
+    @Test
+    void marksOfAStepReachTheOutput() throws Exception {
+        ChainTest.add(chain, SettingsPanel3.class);
+        AudioTrackList out = run(SpectrumFilter.class, 3, 300, (i, s) -> i == 1 && s == 5 ? 200 : 1,
+                p -> p.bypassCheck.doClick());
+        assertEquals("[false, true, false]", out.records.stream().map(r -> r.marked).toList().toString());
     }
 
     @Test

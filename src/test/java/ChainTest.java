@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -71,6 +72,12 @@ class ChainTest {
         AppContext.getInstance().getOptions(ChainPanel.FILES).add("a.sgy");
         pick(Gui.search(chain, PopupButton.class, b -> true), i -> "a.sgy".equals(i.getText()));
         assertEquals("[a.sgy]", Preferences.getList("").toString());
+        // reopened, the chain shows its steps numbered in order
+        Gui.onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(chain).dispose());
+        ChainPanel reopened = Gui.tool(frame, "Processing chain", ChainPanel.class);
+        assertEquals("[Step 1, Step 2]", java.util.Arrays.stream(reopened.steps.getComponents())
+                .filter(c -> c instanceof BoxPanel).map(c -> ((TitledBorder) ((BoxPanel) c).getBorder()).getTitle())
+                .toList().toString());
     }
 
     /** A chain of a file source and a track selection over two files, the first read in two chunks. */
@@ -118,11 +125,11 @@ class ChainTest {
         assertEquals(100, view.model.position);
     }
 
+    /** The source alone in the chain: its gathers are the output. */
     @Test
     void sequentialSourceReadsTheDataTable() throws Exception {
         ChainPanel chain = Gui.tool(frame, "Processing chain", ChainPanel.class);
         add(chain, Flags3.class);
-        add(chain, SourceSetting.class);
         run(chain);
         AudioTrackList last = AppContext.getInstance().getChain().getOutput();
         assertEquals(15, last.size());

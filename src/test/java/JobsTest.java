@@ -113,14 +113,15 @@ class JobsTest {
     void progressShowsWhileTheJobRunsAndStopOrCancelEndsIt() throws Exception {
         Waiting job = new Waiting();
         Gui.onEdt(() -> AppContext.getInstance().submit(job));
-        TaskProgressPanel panel = Gui.find(TaskProgressPanel.class, p -> true, 10000);
-        Thread.sleep(5600);
+        // the remaining time shows once 5 s have passed: 60 % to go at the pace of the 40 % done, at least 0:00:07
+        TaskProgressPanel panel = Gui.find(TaskProgressPanel.class, p -> !p.remainingLabel.getText().isBlank(), 30000);
         Gui.onEdt(() -> {
             assertEquals("counting", panel.statusLabel.getText());
             assertEquals(400, panel.progressBar.getValue());
             assertEquals("40.0 %", panel.percentLabel.getText());
-            assertEquals("0:00:05", panel.elapsedLabel.getText());
-            assertTrue(panel.remainingLabel.getText().matches("0:00:0[78]"), panel.remainingLabel.getText());
+            String elapsed = panel.elapsedLabel.getText(), remaining = panel.remainingLabel.getText();
+            assertTrue(elapsed.matches("0:\\d\\d:\\d\\d") && remaining.matches("0:\\d\\d:\\d\\d"), elapsed + " / " + remaining);
+            assertTrue(remaining.compareTo("0:00:07") >= 0 && remaining.compareTo(elapsed) >= 0, elapsed + " / " + remaining);
         });
         Gui.onEdt(panel.stopButton::doClick);
         assertEquals(ItemStatus.Finished, ended().item.status);

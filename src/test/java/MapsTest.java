@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -146,6 +147,22 @@ class MapsTest {
         Gui.onEdt(() -> range.resetButton.doClick());
         assertEquals(-200, range.getModel().getMin(), 1e-9);
         assertEquals(15, java.util.Arrays.stream(widget.histogram.data.counts).sum());
+    }
+
+    /** A line cache whose file is missing: its map shows, and no fault is logged. */
+    @Test
+    void lineCacheOfAMissingFileShowsItsMapWithoutAFault() throws Exception {
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(log, true));
+        try {
+            javax.swing.SwingUtilities.invokeLater(Gui.toolItem(frame, "Line cache")::doClick);
+            Gui.choose(new File(System.getProperty("seismic.workdir"), "missing"));
+            Gui.window(javax.swing.JDialog.class, "Line cache");
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString().contains("NullPointerException"), log.toString());
     }
 
     @Test

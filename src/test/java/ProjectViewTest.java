@@ -85,17 +85,30 @@ class ProjectViewTest {
         assertTrue(pane.chartContainer.features.get(1).curve.points.isEmpty());
     }
 
-    /** The value goes to the clicked field's column: the filter's first entry, as its other entries' labels are hidden. */
-    @Test
-    void aValueIsAppliedToTheColumnTheFilterPanelChooses() throws Exception {
-        Gui.onEdt(() -> pane.tree.expandRow(1));
+    /** Clicks the velocity of layer 1 in the tree, and types the value into the dialog that asks for it; OK. */
+    void setVelocity(String text) throws Exception {
         Rectangle velocity = pane.tree.getRowBounds(3);
         javax.swing.SwingUtilities.invokeLater(() -> MapsTest.mouse(pane.tree, MouseEvent.MOUSE_CLICKED, velocity.x + 5, velocity.y + 3, 1, MouseEvent.BUTTON1, 0));
         Gui.find(FilterPanel.class, c -> c.isShowing(), 10000);
         JTextField value = Gui.find(JTextField.class, f -> f.isShowing() && javax.swing.SwingUtilities.getAncestorOfClass(JOptionPane.class, f) != null, 10000);
         assertEquals("800.0", value.getText());
-        Gui.onEdt(() -> value.setText("2500"));
+        Gui.onEdt(() -> value.setText(text));
         Gui.click("OK");
+    }
+
+    /**
+     * The value goes to the clicked field's column: the filter's first entry, as its other entries' labels are hidden.
+     * A value that is not a number is refused with a message, and nothing is written.
+     */
+    @Test
+    void aValueIsAppliedToTheColumnTheFilterPanelChooses() throws Exception {
+        Gui.onEdt(() -> pane.tree.expandRow(1));
+        setVelocity("fast");
+        JOptionPane refusal = Gui.find(JOptionPane.class, p -> p.isShowing() && p.getMessageType() == JOptionPane.ERROR_MESSAGE, 10000);
+        assertEquals("Not a number: fast", refusal.getMessage());
+        Gui.click("OK");
+        assertEquals(800, DataTableImpl.load(AppContext.getInstance().getLocation(), "receivers").getDouble(0, 5), 1e-9);
+        setVelocity("2500");
         DataTable2 stored = DataTableImpl.load(AppContext.getInstance().getLocation(), "receivers");
         for (int row = 0; row < stored.getRowCount(); row++) {
             assertEquals(2500, stored.getDouble(row, stored.getColumnIndex("velocity1")), 1e-9);

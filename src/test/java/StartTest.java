@@ -74,6 +74,7 @@ class StartTest {
     void openProjectListsTheProjectsAndOpensTheMainWindow() throws Exception {
         new File(work, "alpha").mkdir();
         new File(work, "beta").mkdir();
+        new File(work, ".cache").mkdir();
         try (FileWriter out = new FileWriter(new File(work, "session.properties"))) {
             out.write("project=beta\n");
         }

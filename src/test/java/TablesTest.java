@@ -123,12 +123,14 @@ class TablesTest {
     @Test
     void queryRunsOnTheProjectTablesAndTheColumnGoesBackToTheFile() throws Exception {
         Project project = AppContext.getInstance().getProject();
-        DataTable result = project.query("receivers", "SELECT id, x * 2 AS x FROM receivers ORDER BY id", ColumnNames.ALL);
-        assertEquals(5, result.getRowCount());
-        assertEquals(800.0, result.getDouble(4, 1));
+        DataTable result = project.query("receivers", "SELECT id, x * 2 AS x, _row FROM receivers WHERE id > 11 ORDER BY id DESC",
+                ColumnNames.ALL);
+        assertEquals(3, result.getRowCount());
+        assertEquals(800.0, result.getDouble(0, 1));
         project.storeColumn(result, "x");
         DataTableImpl stored = DataTableImpl.load(folder.getPath() + File.separator, "receivers");
-        assertEquals(600.0, stored.getDouble(3, stored.getColumnIndex("x")));
+        assertEquals("[0.0, 100.0, 400.0, 600.0, 800.0]", java.util.stream.IntStream.range(0, 5)
+                .mapToObj(row -> stored.getDouble(row, stored.getColumnIndex("x"))).toList().toString());
         DataTable joined = project.loadTable("j", "SELECT d.offset FROM data d JOIN sources p ON d.source = p.id"
                 + " WHERE p.x = 200 AND d.receiver = 10", ColumnNames.DEFAULT);
         assertEquals(-200.0, joined.getDouble(0, 0));
