@@ -68,6 +68,7 @@ public class ProjectFrame extends JFrame {
         addTool("Copy column by key", () -> new ResultDialog(Cache.Geometry, Project.PRIMARY));
         addTool("Choose table", () -> new ChoiceDialog(this, "Choose table", context.getProject()));
         addTool("Fill column from nearest point", () -> new ParameterDialog2(Project.DATA).showDialog());
+        addTool("Fill column from position grid", () -> PositionGrid.fill(this));
         addTool("Export columns", () -> new ExportDialog().open());
         addTool("Show data table", () -> showTable("Data table", context.getDataTable()));
         addTool("Merge tables", this::mergeTables);

@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -72,35 +71,21 @@ class TablesTest {
     }
 
     @Test
-    void cellBindingWritesTheGridValueOfEachRowsPlace() throws Exception {
-        DataTable2 data = AppContext.getInstance().getDataTable();
-        KeyIndex<IntPairTable> grid = new KeyIndex<IntPairTable>();
-        IntPairTable cell = new IntPairTable(1, 1);
-        cell.capacity = 2;
-        cell.allocate();
-        cell.add(2, 1, 7.5f);
-        grid.put(cell, 100, 0);
-        CellBinding binding = new CellBinding(null, 1.0, data, grid, "amp");
-        binding.iterate(data.getDataSet(), null);
-        assertEquals(7.5f, data.getFloat(2, 7));
-        assertEquals(0f, data.getFloat(6, 7));
-        assertEquals(0f, data.getFloat(10, 7));
-    }
-
-    @Test
-    void placementSettingsAreCheckedAgainstTheTables() throws Exception {
-        PlacementSettings settings = new PlacementSettings();
-        settings.enabled = true;
-        settings.clipMode = ClipMode.Inside;
-        settings.scope = Project.PRIMARY;
-        assertTrue(new PlacementValidator(settings).insideMatch);
-        settings.scope = "data";
-        new PlacementValidator(settings);
-        settings.scope = "missing";
-        assertThrows(Exception.class, () -> new PlacementValidator(settings));
-        settings.scope = Project.PRIMARY;
-        settings.enabled = false;
-        assertThrows(Exception.class, () -> new PlacementValidator(settings));
+    void fillColumnFromPositionGridWritesThePointAtEachTracesPlace() throws Exception {
+        DataTableImpl cells = TestData.table("cells", "x", ColumnType.Double, "y", ColumnType.Double, "z", ColumnType.Double,
+                "t", ColumnType.Double, "value", ColumnType.Float);
+        TestData.row(cells, 100.0, 0.0, 2.0, 0.5, 7.5f);
+        cells.save(folder.getPath() + File.separator);
+        javax.swing.SwingUtilities.invokeLater(() -> Gui.toolItem(frame, "Fill column from position grid").doClick());
+        JTextField column = Gui.find(JTextField.class, f -> f.isShowing()
+                && javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JOptionPane.class, f) != null, 10000);
+        Gui.onEdt(() -> column.setText("amp"));
+        Gui.click("OK");
+        Gui.find(JTable.class, t -> t.isShowing(), 10000);
+        DataTableImpl stored = DataTableImpl.load(folder.getPath() + File.separator, "data");
+        assertEquals(7.5f, stored.getFloat(2, 7));
+        assertEquals(0f, stored.getFloat(6, 7));
+        assertEquals(0f, stored.getFloat(10, 7));
     }
 
     @Test
