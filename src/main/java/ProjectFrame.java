@@ -75,6 +75,7 @@ public class ProjectFrame extends JFrame {
         addTool("Value picker", this::pickValue);
         addTool("Open search database", () -> new InputDialog().loadAndShow());
         addTool("Processing chain", () -> showPanel("Processing chain", new ChainPanel()));
+        addTool("View settings", SettingsDialog::new);
         addTool("Trace groups", () -> showPanel("Trace groups", new GroupsPanel()));
         addTool("Angle selection", () -> showPanel("Angle selection", new AngleSelectionPanel()));
         addTool("FWI model grid", () -> showPanel("FWI model grid", new AppWindow()));

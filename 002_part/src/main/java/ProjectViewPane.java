@@ -128,7 +128,7 @@ public class ProjectViewPane extends JSplitPane
 			EventBus.getInstance().register(this);
 			
 			refreshRecentFiles();
-			loadRecentFile();
+			loadStartupFile();
 
 			chartContainer.setChartCount(this.seriesCombo.getSelectedIndex()+1);
 		} catch (Exception ex) {
