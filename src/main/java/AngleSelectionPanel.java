@@ -1,6 +1,9 @@
 import javax.swing.JLabel;
 
-/** Selects the records of the processing chain's last output by azimuth and aperture ({@link AngleEditor}), and tells how many. */
+/**
+ * Selects the records of the processing chain's last output by azimuth and aperture ({@link AngleEditor}), and tells how
+ * many; the editor starts at the output's view angles where a step set them ({@link OrientationPanel}).
+ */
 public class AngleSelectionPanel extends BoxPanel implements ChangeListener2 {
 
     protected final AngleEditor editor = new AngleEditor();
@@ -11,6 +14,11 @@ public class AngleSelectionPanel extends BoxPanel implements ChangeListener2 {
         addItem(editor, 5);
         addItem(resultLabel, 0);
         editor.getNotifier().addListener(this);
+        AudioTrackList gather = AppContext.getInstance().getChain().getOutput();
+        if (gather != null && gather.angles != null) {
+            editor.setAzimuth(gather.angles.azimuth);
+            editor.setElevation(gather.angles.elevation);
+        }
     }
 
     @Override

@@ -20,9 +20,14 @@ public class FilterSettings {
     public boolean tertiaryMode;
     public String selectedLabel;
 
-    /** The column chosen: the value's own column with group 0. */
+    /** The column chosen in FilterPanel, else in ComboSelectionPanel: the value's own column with group 0 in both. */
     public String getColumn(String own) {
-        return column < 1 ? own : useSecondary ? ColumnNames.secondaryName(column)
-                : useTertiary ? ColumnNames.tertiaryName(column) : ColumnNames.primaryName(column);
+        return column >= 1 ? name(column, useSecondary, useTertiary)
+                : groupIndex >= 1 ? name(groupIndex, secondaryMode, tertiaryMode) : own;
+    }
+
+    protected static String name(int group, boolean secondary, boolean tertiary) {
+        return secondary ? ColumnNames.secondaryName(group)
+                : tertiary ? ColumnNames.tertiaryName(group) : ColumnNames.primaryName(group);
     }
 }

@@ -170,8 +170,10 @@ class AnalysisStepsTest {
     }
 
     @Test
-    void orientationSetsTheViewAnglesOnTheGather() throws Exception {
+    void orientationSetsTheViewAnglesOnTheGatherThatTheAngleSelectionStartsAt() throws Exception {
         AudioTrackList out = run(OrientationPanel.class, 2, 10, (i, s) -> s, p -> type(p.elevationSlider.field, 30));
         assertEquals(Math.PI / 6, out.angles.elevation, 1e-9);
+        AngleSelectionPanel selection = Gui.tool(start.frame, "Angle selection", AngleSelectionPanel.class);
+        assertEquals("30", selection.editor.elevationField.getText());
     }
 }

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -154,5 +155,18 @@ class ChainTest {
             panel.applyButton.doClick();
         });
         assertEquals("5 traces selected", panel.resultLabel.getText());
+    }
+
+    /** The export of an image per shot asks for the shot type, which the mode panel's first choice sets and the others change. */
+    @Test
+    void modeChosenSetsTheTypeOfGrouping() throws Exception {
+        GroupsPanel panel = Gui.tool(frame, "Trace groups", GroupsPanel.class);
+        ExportPanel export = Gui.search(panel, ExportPanel.class, p -> true);
+        Gui.onEdt(() -> panel.ticker.shotRadio.doClick());
+        assertTrue(export.exportButton.isEnabled());
+        Gui.onEdt(() -> panel.mode.selector.buttons.get(1).doClick());
+        assertFalse(export.exportButton.isEnabled());
+        Gui.onEdt(() -> panel.mode.selector.buttons.get(0).doClick());
+        assertTrue(export.exportButton.isEnabled());
     }
 }

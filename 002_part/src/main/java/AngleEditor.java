@@ -216,7 +216,7 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
   {
     try
     {
-      int azi = (int)(az * 180.0 / Math.PI);
+      int azi = (int)Math.round(az * 180.0 / Math.PI);
       azimuthField.setText(Integer.toString(azi));
       updating = true;
       azimuthSlider.setValue(azi);
@@ -234,7 +234,7 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
   {
     try
     {
-      int azi = (int)(az * 180.0 / Math.PI);
+      int azi = (int)Math.round(az * 180.0 / Math.PI);
       elevationField.setText(Integer.toString(azi));
       updating = true;
       elevationSlider.setValue(azi);
