@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * The main window: a menu bar over the desktop on which the widgets open. The session
@@ -92,6 +93,7 @@ public class ProjectFrame extends JFrame {
         addTool("Velocity function", this::showVelocityFunction);
         addTool("Timeline", this::showTimeline);
         addTool("Line cache", this::showLineCache);
+        addTool("Chart record", this::showChartRecord);
         addTool("Table tabs", () -> showPanel("Table tabs", new SettingsTabs(context.getProject(), Project.PRIMARY,
                 Cache.Geometry)));
         addTool("Read fixed-record file", this::readRecords);
@@ -102,6 +104,7 @@ public class ProjectFrame extends JFrame {
         addTool("Import grid values", this::importGridValues);
         addTool("Import trace table", () -> context.submit(new TraceFileLoader()));
         addTool("Count marked traces", () -> context.submit(new TraceCellCollector()));
+        addTool("Job runs", this::showRuns);
         addItem("Import layered model", () -> new ImportWizardDialog(new Controller()));
         setContentPane(desktop);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
@@ -265,7 +268,10 @@ public class ProjectFrame extends JFrame {
         showPanel("Timeline", timeline);
     }
 
-    /** Opens a line cache chosen by its base file, and shows its first channel on a map. */
+    /**
+     * Opens a line cache chosen by its base file, and shows its first channel on a map; its
+     * buttons make the table of the first line, write that table back, and clear the channel.
+     */
     protected void showLineCache() {
         String path = FileDialogs.chooseOpenFile();
         if (path == null) {
@@ -280,7 +286,44 @@ public class ProjectFrame extends JFrame {
         }
         map.getAnalyzer().refresh();
         map.setPreferredSize(new java.awt.Dimension(600, 500));
-        showPanel("Line cache", map);
+        BoxPanel panel = BoxPanel.create(5, null);
+        panel.addItem(map, 5);
+        if (cache.isLoaded()) {
+            int line = cache.getMinIndex();
+            AudioTrackList[] table = { new AudioTrackList() };
+            BoxPanel buttons = panel.addBox(0, null, 0);
+            buttons.addButton("Line table", e -> table[0] = cache.buildTable(line), 5);
+            buttons.addButton("Write line table", e -> cache.writeToTable(table[0], line), 5);
+            buttons.addButton("Clear line", e -> cache.clearLine(0, line), 5);
+            buttons.addButton("Clear all lines", e -> cache.clearAllLines(0), 0);
+        }
+        showPanel("Line cache", panel);
+    }
+
+    /** Makes a chart record of the name entered, and tells its name, index and state. */
+    protected void showChartRecord() throws Exception {
+        String name = JOptionPane.showInputDialog(this, "Record name");
+        if (name != null) {
+            ChartRecord record = new ChartRecord();
+            record.setName(name);
+            JOptionPane.showMessageDialog(this, record.getName() + ", index " + record.getIndex()
+                    + (record.isActive() ? ", active" : ", inactive")
+                    + (record.validate(record.getIndex(), 0, 0) ? ", valid" : ", not valid"));
+        }
+    }
+
+    /** Lists the runs of the project's jobs, each loaded from its record in the project's folder. */
+    protected void showRuns() throws Exception {
+        DefaultTableModel runs = new DefaultTableModel(new String[] { "Job", "State", "Started", "Stopped", "Message" }, 0);
+        File[] files = new File(AppContext.getInstance().getLocation()).listFiles((dir, name) -> name.endsWith(".run"));
+        for (File file : files == null ? new File[0] : files) {
+            SessionRecord run = SessionRecord.load(file.getPath());
+            if (run != null) {
+                runs.addRow(new Object[] { run.getName(), run.getState(), run.getStartTime(), run.getStopTime(),
+                        run.getMessage() });
+            }
+        }
+        showPanel("Job runs", new JScrollPane(new JTable(runs)));
     }
 
     /** Reads a file of records of the length given in chunks, and tells how many it read. */

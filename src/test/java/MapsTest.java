@@ -162,6 +162,17 @@ class MapsTest {
     }
 
     @Test
+    void chartRecordKeepsTheNameEntered() throws Exception {
+        javax.swing.SwingUtilities.invokeLater(Gui.toolItem(frame, "Chart record")::doClick);
+        javax.swing.JTextField name = Gui.find(javax.swing.JTextField.class, f -> f.isShowing(), 10000);
+        Gui.onEdt(() -> name.setText("first"));
+        Gui.click("OK");
+        javax.swing.JOptionPane told = Gui.find(javax.swing.JOptionPane.class,
+                p -> p.isShowing() && p.getMessageType() == javax.swing.JOptionPane.INFORMATION_MESSAGE, 10000);
+        assertEquals("first, index 0, inactive, valid", told.getMessage());
+    }
+
+    @Test
     void timelineRowsAreSwitchedOnNamedFromTheirMenuAndFollowTheCursor() throws Exception {
         TimelinePanel timeline = Gui.tool(frame, "Timeline", TimelinePanel.class);
         Gui.onEdt(() -> {

@@ -36,6 +36,7 @@ public class ChartRecord {
     }
 
     public void setName(String name) {
+        this.name = name;
     }
 
     public DataTable getOwner() {
