@@ -46,8 +46,9 @@ public class ProjectSpec {
 
     /**
      * Creates the project folder under the work directory, copies the files into it (a file
-     * whose name is taken there gets a number in front) and writes its data table (whole, as the project may be open already): a row
-     * for each trace of every file (at most limit in all, where a limit is set), holding
+     * whose name is taken there gets a number in front) and writes its data table, whole, as
+     * the project may be open already: a row for each trace of every file (at most limit in
+     * all, where a limit is set), holding
      * the file, the trace's index in it, a column per field of the schema (the standard
      * trace header fields when there is none) read from its header, and its position x, y:
      * the midpoint of source and group, or with intervals set the trace's index times
