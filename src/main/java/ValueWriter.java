@@ -1,9 +1,12 @@
 import java.util.Arrays;
+import java.util.HashMap;
 
 /** A record's attribute values, one per column of its gather's schema. */
 public class ValueWriter {
 
     protected double[] values = new double[0];
+    /** The values of text columns, by column. */
+    protected HashMap<Integer, String> texts = new HashMap<Integer, String>();
 
     protected void ensure(int column) {
         if (column >= values.length) {
@@ -76,8 +79,15 @@ public class ValueWriter {
         return getInt(column);
     }
 
-    /** The value as text: whole numbers without a fraction. */
+    public void setText(int column, String value) {
+        texts.put(column, value);
+    }
+
+    /** The value as text: a text column's own, else whole numbers without a fraction. */
     public String getText(int column) {
+        if (texts.containsKey(column)) {
+            return texts.get(column);
+        }
         double value = getDouble(column);
         return value == Math.rint(value) ? Long.toString((long) value) : Double.toString(value);
     }

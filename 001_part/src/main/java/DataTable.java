@@ -424,6 +424,10 @@ public abstract class DataTable {
 					} catch (Exception e) {
 						throw e;
 					}
+
+					if (columnType == ColumnType.Text) {
+						target.setText(columnIndex, this.getText(row, column));
+					}
 					if (breakFlag) {
 						break;
 					}
@@ -441,6 +445,7 @@ public abstract class DataTable {
 	public void readColumns(DataSink sink) {
 		try {
 			this.setLoading(false);
+			int first = this.getRowCount();
 			for (int r = 0; r < sink.getRowCount(); r++) {
 				this.addRow();
 				if (breakFlag) {
@@ -462,12 +467,15 @@ public abstract class DataTable {
 								|| type == ColumnType.Short) {
 							int value = sink.getRecord(r).getValues()
 								.getInt(columnIndex);
-							setInt(r, c, value);
+							setInt(first + r, c, value);
 						} else if (type == ColumnType.Bool) {
-							setBool(r, c, sink.getRecord(r).getValues()
+							setBool(first + r, c, sink.getRecord(r).getValues()
 								.getBool(columnIndex));
+						} else if (type == ColumnType.Text) {
+							setText(first + r, c, sink.getRecord(r).getValues()
+								.getText(columnIndex));
 						} else {
-							setDouble(r, c, sink.getRecord(r).getValues()
+							setDouble(first + r, c, sink.getRecord(r).getValues()
 								.getDouble(columnIndex));
 						}
 					} catch (Exception e) {
@@ -487,7 +495,7 @@ public abstract class DataTable {
 		}
 	}
 
-	public void saveXml(String filePath) {
+	public void saveXml(String filePath) throws Exception {
 		try {
 			System.out.println(texts[11] + filePath);
 			Document document = XmlHelper.createDocument();
@@ -521,6 +529,7 @@ public abstract class DataTable {
 			System.out.println(texts[1] + filePath);
 		} catch (Exception e) {
 			ErrorHandler.handle(e);
+			throw e;
 		}
 	}
 

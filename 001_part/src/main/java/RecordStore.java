@@ -103,6 +103,7 @@ public class RecordStore {
                     this.quaternaryColumn.read(raf);
                 }
             } catch ( Exception e ) {
+                raf.close();
                 throw e;
             }
             raf.close();
@@ -136,6 +137,7 @@ public class RecordStore {
                     this.quaternaryColumn.write(raf);
                 }
             } catch ( Exception e ) {
+                raf.close();
                 throw  e ;
             }
             raf.close();

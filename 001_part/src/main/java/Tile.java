@@ -42,10 +42,11 @@ public class Tile
         recordCount = 0;
         records = new ArrayList<Record>();
 		loaded = true;
+		RandomAccessFile raf = null;
         try
         {
         	loaded = false;
-			RandomAccessFile raf = new RandomAccessFile(filename, strings[1]);
+			raf = new RandomAccessFile(filename, strings[1]);
 			int sig = raf.readInt();
         	if(sig != 838383)
 			{
@@ -85,6 +86,7 @@ public class Tile
 		{
 			ErrorReporter.report(ex);
 			loaded = false;
+			try { if (raf != null) raf.close(); } catch (Exception e) { ErrorReporter.report(e); }
         }
     }
 
