@@ -743,6 +743,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 						this.scratch = new float[100 + spectrum.getLength()];
 					
 					spectrum.copyTo(this.scratch);
+					java.util.Arrays.fill(this.scratch, spectrum.getLength(), this.scratch.length, 0.0F);
 					channel.roughness = (100.0F * this.smoother.measure(this.scratch, window));
 					channel.normalizeGain = (100.0F / ((float)floor + channel.roughness));
 					
