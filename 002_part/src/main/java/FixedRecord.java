@@ -84,14 +84,14 @@ public class FixedRecord {
                     recordName = STRINGS[8];
                 // Shorter names keep the pre-filled spaces after them.
                 final byte[] recordNameBytes = recordName.getBytes();
-                for (int i = 0; i < recordNameBytes.length; i++)
+                for (int i = 0; i < recordNameBytes.length && i < 3; i++)
                     buffer[ptr + i] = recordNameBytes[i];
                 ptr += 4;
                 buffer[ptr - 1] = (byte) ' ';
             }
             {
                 final byte[] recordNumberBytes = this.description.getBytes();
-                for (int i = 0; i < recordNumberBytes.length; i++)
+                for (int i = 0; i < recordNumberBytes.length && i < 21; i++)
                     buffer[ptr + i] = recordNumberBytes[i];
                 ptr += 22;
                 buffer[ptr - 1] = (byte) ' ';

@@ -120,7 +120,7 @@ public class ImageRecord
     }
   }
 
-  public void write(java.io.RandomAccessFile file)
+  public void write(java.io.RandomAccessFile file) throws Exception
   {
     boolean g = DebugFlags2.flag;
 
@@ -184,6 +184,7 @@ public class ImageRecord
     catch (Exception ex)
     {
       ErrorLog.log(ex);
+      throw ex;
     }
   }
 

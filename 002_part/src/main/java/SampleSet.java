@@ -181,7 +181,7 @@ public class SampleSet
 		}
 	}
 	
-	public void save(final RandomAccessFile randomAccessFile) {
+	public void save(final RandomAccessFile randomAccessFile) throws Exception {
 		final boolean toggle = Flags5.toggle;
 		try {
 			if (this.count < 1) {
@@ -213,6 +213,7 @@ public class SampleSet
 		}
 		catch (Exception ex) {
 			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 	

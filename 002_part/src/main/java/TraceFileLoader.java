@@ -26,6 +26,9 @@ public class TraceFileLoader extends DataTask
 	public boolean matches(ProgressListener2 pm)
 	{
 		int guard= Guard.level;
+		BufferedReader in= null;
+		TableWriter fileWriter= null;
+		boolean updating= false;
 		try {
 			String tableName= configReader.getString(stringTable[12], stringTable[9]);
 
@@ -43,7 +46,7 @@ public class TraceFileLoader extends DataTask
 
 			pm.setMessage(stringTable[2]);
 
-			BufferedReader in= new BufferedReader(new FileReader(sourcePath));
+			in= new BufferedReader(new FileReader(sourcePath));
 
 			String titleLine= in.readLine();
 
@@ -61,6 +64,7 @@ public class TraceFileLoader extends DataTask
 			String destPath= system.getDataFolder() +
 					"" + stringTable[5];
 			system.beginUpdate();
+			updating= true;
 			FileUtil.delete(destPath);
 
 			destPath= FileUtil.join(system.getDataFolder(),
@@ -108,7 +112,7 @@ public class TraceFileLoader extends DataTask
 			}
 
 
-			TableWriter fileWriter= new TableWriter(destPath,
+			fileWriter= new TableWriter(destPath,
 					stringTable[9], table, 8);
 
 			// Pull fields from each line
@@ -165,6 +169,7 @@ public class TraceFileLoader extends DataTask
 
 			in.close();
 
+			updating= false;
 			system.endUpdate();
 
 			// Announce that the trace table was reloaded
@@ -173,6 +178,16 @@ public class TraceFileLoader extends DataTask
 
 		} catch(Exception ex) {
 			ErrorLog.report(ex);
+			try {
+				if (in!=null)
+					in.close();
+				if (fileWriter!=null)
+					fileWriter.close((Logger) null);
+			} catch(Exception closeEx) {
+				// the error above is the one reported
+			}
+			if (updating)
+				Workspace.getInstance().endUpdate();
 			this.description= ex.getMessage();
 			this.enabled= true;
 			return false;

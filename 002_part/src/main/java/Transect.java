@@ -220,14 +220,14 @@ public class Transect {
                 return null;
             }
             AudioTrackList tl = this.serializer.read(fn);
-            tl.getSchema().addColumn(strings[6], strings[7], ColumnType.Int);
+            int ci = tl.getSchema().addColumn(strings[6], strings[7], ColumnType.Int);
             int cx = tl.getSchema().addColumn(strings[6], strings[9], ColumnType.Double);
             int cy = tl.getSchema().addColumn(strings[6], strings[8], ColumnType.Double);
             for (int n = 0; n < tl.size(); n++) {
                 Channel r = tl.getRecord(n).channels();
                 double x = this.getX(n);
                 double y = this.getY(n);
-                r.set(n, n);
+                r.set(ci, n);
                 r.set(cx, x);
                 r.set(cy, y);
                 if (guard != 0) {
@@ -249,14 +249,14 @@ public class Transect {
                 return null;
             }
             AudioTrackList tl = this.serializer.read(fn);
-            tl.getSchema().addColumn(strings[6], strings[7], ColumnType.Int);
+            int ci = tl.getSchema().addColumn(strings[6], strings[7], ColumnType.Int);
             int cx = tl.getSchema().addColumn(strings[6], strings[9], ColumnType.Double);
             int cy = tl.getSchema().addColumn(strings[6], strings[8], ColumnType.Double);
             for (int n = 0; n < tl.size(); n++) {
                 Channel r = tl.getRecord(n).channels();
                 double x = this.getX(n);
                 double y = this.getY(n);
-                r.set(n, n);
+                r.set(ci, n);
                 r.set(cx, x);
                 r.set(cy, y);
                 if (guard != 0) {
