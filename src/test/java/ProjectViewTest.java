@@ -38,6 +38,7 @@ class ProjectViewTest {
             }
             table.flush();
         }
+        TestData.project(work, "beta");
         frame = Gui.openProject(work, "alpha");
         pane = Gui.tool(frame, "Project view", ProjectViewPane.class);
     }
@@ -117,6 +118,24 @@ class ProjectViewTest {
         assertEquals(2500, AppContext.getInstance().getPrimaryTable().getDouble(2, 5), 1e-9);
         TreeNode root = (TreeNode) pane.tree.getModel().getRoot();
         assertEquals("Velocity: 2500.0 to 2500.0", root.getChildAt(0).getChildAt(1).toString());
+    }
+
+    /** Runs the conversion wizard and cancels it. */
+    void runWizard() throws Exception {
+        javax.swing.SwingUtilities.invokeLater(pane.runButton::doClick);
+        Gui.find(WizardDialog.class, d -> d.isShowing(), 10000);
+        Gui.click("Cancel");
+        Gui.onEdt(() -> { });
+    }
+
+    /** The wizard run again after another dataset is chosen works on that dataset. */
+    @Test
+    void theWizardRunAgainWorksOnTheDatasetChosenSince() throws Exception {
+        runWizard();
+        Gui.onEdt(() -> pane.recentFiles.setSelectedItem("beta"));
+        assertEquals("beta", pane.dataset.getFileName());
+        runWizard();
+        assertTrue(pane.analysis.profile == pane.dataset);
     }
 
     /** Three corners, then a double click closes the polygon (PolygonEditPanel with its polygon tracker). */

@@ -200,6 +200,10 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
   public void setActive(boolean b)
   {
     activeCheck.setSelected(b);
+    azimuthField.setEnabled(activeCheck.isSelected());
+    azimuthSlider.setEnabled(activeCheck.isSelected());
+    elevationField.setEnabled(activeCheck.isSelected());
+    elevationSlider.setEnabled(activeCheck.isSelected());
   }
 
   public boolean isActive()
@@ -227,7 +231,7 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
 
   public double getElevation()
   {
-    return Math.PI * FieldParser.parse(elevationField, 45, 0, 90) / 180.0;
+    return Math.PI * FieldParser.parse(elevationField, 45, 0, 180) / 180.0;
   }
 
   public void setElevation(double az)

@@ -87,6 +87,9 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
         try {
             this.grid = null;
             if (this.selected == null) {
+                if (AppContext.getInstance().getWindow() != null) {
+                    AppContext.getInstance().getWindow().setCursor(Cursor.getPredefinedCursor(0));
+                }
                 return;
             }
             this.grid = new DataTableImpl();

@@ -229,6 +229,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 					valid = true;
 				}
 				catch (Exception error) {
+					valid = false;
 				}
 				try {
 					if (valid) {

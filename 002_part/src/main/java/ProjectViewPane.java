@@ -296,6 +296,7 @@ public class ProjectViewPane extends JSplitPane
 				dataset.close();
 			
 			dataset = log;
+			wizard = null;
 			
 			this.treeModel = new ProjectTreeModel(dataset);
 			
