@@ -92,6 +92,15 @@ class JobsTest {
         }
     }
 
+    /** The table's file name is a hidden string, so the file written is the work directory: the export fails. */
+    @Test
+    void exportTableThatCannotWriteItsFileFails() throws Exception {
+        Gui.tool(frame, "Export table");
+        Container task = Gui.find(TaskProgressPanel.class, p -> p.task.item instanceof TableExporter, 10000).task;
+        task.join(20000);
+        assertEquals(ItemStatus.Failed, task.item.status);
+    }
+
     /** A job that tells its progress and status, then runs until it is asked to end. */
     static class Waiting extends ElementItem {
         @Override

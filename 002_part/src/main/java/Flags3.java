@@ -83,7 +83,7 @@ public class Flags3 extends BasePanel implements ItemListener {
                 minValue = Math.min(minValue, val);
             }
             cursor = minValue;
-            return minValue < maxValue;
+            return minValue <= maxValue;
         } catch (Exception e) {
             ErrorLog.report(e);
             return false;
@@ -191,7 +191,7 @@ public class Flags3 extends BasePanel implements ItemListener {
                 } else
                 {
 
-                    if (cursor >= maxValue)
+                    if (cursor > maxValue)
                         return false;
 
                     context.loadLine(batch, cursor, 0, true);

@@ -341,6 +341,7 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 		catch(Exception e)
 		{
 			ErrorLog.report(e);
+			rows.clear(); writeRowsToUi(); return;
 		}
 		try
 		{

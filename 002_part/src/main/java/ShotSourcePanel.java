@@ -97,6 +97,7 @@ public class ShotSourcePanel extends BoxPanel implements ActionListener, ChangeL
     try
     {
       shotRadio.setSelected(true);
+      actionPerformed(null);
     }
     catch (Exception e)
     {
@@ -248,6 +249,7 @@ public class ShotSourcePanel extends BoxPanel implements ActionListener, ChangeL
     {
       if (source != sourceSelector)
         return;
+      updateShotOptions();
       changeNotifier.fireChange(this, null);
     }
     catch (Exception e)

@@ -66,6 +66,7 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
         if (model == null)
         {
           dispose();
+          return;
         }
 
         reloadTable();

@@ -110,7 +110,7 @@ public class TableExporter extends ElementItem {
       String filePath = FileUtil.combine(context.getWorkDirectory(), TEXTS[1]);
       String fullPath = filePath + "" + TEXTS[0];
 
-      writeTable(output);
+      if (!writeTable(output)) return false;
 
     } catch (Exception e) {
       ErrorLog.log(e);
