@@ -70,9 +70,9 @@ public class ChunkWriter
                     break;
                 }
             }
-            final RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath = ((owner.runDir + "/" + prefix) + Integer.toString(index)), ChunkWriter.accessMode);
-            randomAccessFile.write(owner.readBuffer.array(), 0, owner.recordSize * this.runCount);
-            randomAccessFile.close();
+            try (final RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath = ((owner.runDir + "/" + prefix) + Integer.toString(index)), ChunkWriter.accessMode)) {
+                randomAccessFile.write(owner.readBuffer.array(), 0, owner.recordSize * this.runCount);
+            }
         }
         catch (Exception ex) {
             ErrorLog.log(ex);

@@ -343,11 +343,12 @@ public class ExternalSorter extends ElementItem {
 
 	// builds index file for sorted temporary export from binary sort files
 	public void writeIndex(ProgressListener2 listener) throws Exception {
+		RandomAccessFile f = null;
 		try {
 			AppContext2.current();
 			
 			// checks to see that we have all the records we expect
-			RandomAccessFile f =new RandomAccessFile(mergedFile,strings[8]);
+			f =new RandomAccessFile(mergedFile,strings[8]);
 			int totalRecordCount = (int) (f.length() / recordSize);
 			if (totalRecords != totalRecordCount)
 				System.out.println(strings[9]);
@@ -423,6 +424,8 @@ public class ExternalSorter extends ElementItem {
 			}			
 			f.close();
 		} catch(Exception e) {
+			if (f != null)
+				f.close();
         	ErrorLog.record(e);
         	throw e;
         }
@@ -492,7 +495,7 @@ public class ExternalSorter extends ElementItem {
 					}
 				}
 				// two pass merge
-				else if (runInfos.size() <= 300) {
+				else {
 					if (!dirty)
 						mergeSecondPass(listener);
 				}

@@ -210,7 +210,7 @@ public class FileExporter extends BasePanel {
                     FileUtil.delete(filePath);
 
                 FileWriter fw = new FileWriter(filePath);
-                writer = new PrintWriter(new BufferedWriter(fw));
+                writer = new PrintWriter(new BufferedWriter(fw), true);
             }
             
             int pport = data.getColumns().indexOf(STRINGS[4], name);
