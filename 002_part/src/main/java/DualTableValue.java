@@ -373,7 +373,7 @@ public class DualTableValue
 
 	public int c(int sp) throws Exception
 	{
-		if (primaryColIndex < 0 && !TableSource.enabled)
+		if (secondaryColIndex < 0 && !TableSource.enabled)
 		{
 			return sp;
 		}

@@ -111,7 +111,7 @@ public class Flags3 extends BasePanel implements ItemListener {
 
             cursorX = minX;
             cursorY = minY;
-            return minX < maxX;
+            return minX <= maxX;
         } catch (Exception e) {
             ErrorLog.report(e);
             return false;
@@ -179,11 +179,11 @@ public class Flags3 extends BasePanel implements ItemListener {
                 seqIndex += BATCH_DEFAULT;
             } else if (mode == ReadMode.Bin) {
                 if (context.hasBinGrid()) {
-                    if (cursorX >= maxX) {
+                    if (cursorX > maxX) {
                         cursorX = minX;
                         cursorY++;
                     }
-                    if (cursorY >= maxY)
+                    if (cursorY > maxY)
                         return false;
 
                     context.loadBin(batch, cursorX, cursorY, 0, true);

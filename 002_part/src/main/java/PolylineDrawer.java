@@ -3,6 +3,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -152,6 +153,13 @@ public class PolylineDrawer extends Tool {
 
         // add the point of this mouse press to the polyline.
         System.out.println(RECORD_LINES[2] + this.pointCount);
+
+        if (pointCount == xs.length) {
+          xs = Arrays.copyOf(xs, 2 * pointCount);
+          ys = Arrays.copyOf(ys, xs.length);
+          scaledXs = Arrays.copyOf(scaledXs, xs.length);
+          scaledYs = Arrays.copyOf(scaledYs, xs.length);
+        }
 
         xs[pointCount] = (float) e.x;
         ys[pointCount] = (float) e.y;

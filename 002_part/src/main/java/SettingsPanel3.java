@@ -213,7 +213,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
         {
             dataset = tracks;
             double sliderValue = Preferences.get(strings[0], 100.0);
-            double threshold = Preferences.get(strings[10], 10.0);
+            double threshold = Preferences.get(strings[10], 20.0);
             boolean firstEnabled = Preferences.get(strings[9], true);
             if (Math.abs(sliderValue) < 4.0)
             {

@@ -154,6 +154,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
   {
     try
     {
+      super.paintComponent(g);
       Dimension size = getSize();
       Graphics2D g2 = (Graphics2D) g;
 
