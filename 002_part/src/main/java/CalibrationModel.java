@@ -292,9 +292,10 @@ public class CalibrationModel extends AbstractTableModel
 	//----------------------------------------------------------------------------
 	public void save(String filePath)
     {
+        BufferedWriter writer = null;
         try
         {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
+            writer = new BufferedWriter(new FileWriter(filePath));
             
             Iterator<DataPoint> it = points.iterator();
             
@@ -320,6 +321,7 @@ public class CalibrationModel extends AbstractTableModel
         catch(Exception e)
         {
             ErrorLog.log(e);
+            try { if (writer != null) writer.close(); } catch (Exception e2) { }
         }
     }
 	

@@ -328,6 +328,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
     protected void exportSelected() {
         boolean virtualMode = GravityBackpack.virtualMode;
+        BufferedWriter writer = null;
         try {
             AppContext2 context = AppContext2.c();
             DataTable2 meta = context.cb().c();
@@ -341,7 +342,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             ArrayList<SelectedItem> titem = collectSelected(targetNames, targetList, decision); 
             ArrayList<SelectedItem> finfo = collectSelected(fieldNames, fieldList, meta); 
             String filePath = optionPanel.c();
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
+            writer = new BufferedWriter(new FileWriter(filePath));
             boolean wrote = false;
 
             //Write header
@@ -426,6 +427,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch (Exception ex) {
             ErrorLog.b(ex);
+            try { if (writer != null) writer.close(); } catch (Exception e2) { }
         }
     }
  

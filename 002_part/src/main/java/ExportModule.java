@@ -121,6 +121,7 @@ public class ExportModule extends ElementItem
   public boolean matches(ProgressListener2 pl)
   {
     boolean b = GlobalFlags.breakLoops;
+    BufferedWriter bw = null;
 
     try
     {
@@ -151,7 +152,7 @@ public class ExportModule extends ElementItem
 
       // for each entry
       AudioTrackList source = new AudioTrackList();
-      BufferedWriter bw = new BufferedWriter(new FileWriter(outputPath));
+      bw = new BufferedWriter(new FileWriter(outputPath));
       for (int row = 0; row < ids.getRowCount(); ++row)
       {
         if (!ids.getFlag(row, ignoreIndex))
@@ -226,6 +227,7 @@ public class ExportModule extends ElementItem
     catch (Exception e)
     {
       ErrorLog.report(e);
+      try { if (bw != null) bw.close(); } catch (Exception e2) { }
       description = e.getMessage();
       enabled = true;
       return false;

@@ -54,6 +54,7 @@ public class TableExporter extends ElementItem {
   protected boolean writeTable(ProgressListener2 output)
   {
     boolean b = (Config2.mode != 0);
+    BufferedWriter writer = null;
 
     try {
       output.setStatus(TEXTS[3]);
@@ -65,7 +66,7 @@ public class TableExporter extends ElementItem {
         (context.getWorkDirectory(), TEXTS[1]);
       String filePath = targetPath + "" + TEXTS[2];
 
-      BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
+      writer = new BufferedWriter(new FileWriter(filePath));
       for (int c = 0; c < dataTable.columnCount(); c++) {
         if (c >= 1) writer.write(TEXTS[4]);
         writer.write(dataTable.columnName(c));
@@ -90,6 +91,7 @@ public class TableExporter extends ElementItem {
 
     } catch (Exception e) {
       ErrorLog.log(e);
+      try { if (writer != null) writer.close(); } catch (Exception e2) { }
       description = e.getMessage();
       enabled = true;
       return false;

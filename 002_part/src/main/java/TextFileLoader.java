@@ -103,6 +103,7 @@ public class TextFileLoader extends ElementItem
     {
         String readLine;
         int flag = LoopControl.mode;
+        BufferedReader reader = null;
         try
         {
             if (!FileUtil.exists(filePath))
@@ -138,7 +139,7 @@ public class TextFileLoader extends ElementItem
             }
             listener.setProgress(0.0);
             listener.setMessage(strings[1]);
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+            reader = new BufferedReader(new FileReader(filePath));
             String line = reader.readLine();
             int rowIndex = 1;
             int lastX = -9999;
@@ -202,6 +203,7 @@ public class TextFileLoader extends ElementItem
         catch (Exception e2)
         {
             ErrorLog.log(e2);
+            try { if (reader != null) reader.close(); } catch (Exception e3) { }
             this.description = e2.getMessage();
             enabled = true;
             return false;

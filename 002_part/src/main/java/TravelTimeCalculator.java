@@ -196,7 +196,7 @@ public class TravelTimeCalculator
 			}
 			else if(anchorMode == AnchorMode.FixedDepth)
 			{
-				if(anchorDepthLimit < 5.0)
+				if(anchorDepthLimit <= 3.0)
 				{
 					result += STRINGS[7] + Double.toString(anchorDepth) + STRINGS[17];
 				}

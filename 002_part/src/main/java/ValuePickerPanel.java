@@ -318,7 +318,7 @@ public class ValuePickerPanel extends BoxPanel
         }
 
         // only columns without repeated values can be offered
-        skip = duplicate;
+        skip = skip || duplicate;
 
         // if default label for model, remember that found
 
