@@ -293,6 +293,7 @@ public class ComparePane extends JSplitPane implements Refreshable, ActionListen
             {
                 titleLabel.setForeground(Color.red);
                 titleLabel.setText(strings[17]);
+                reloadLists();
                 return;
             }
 

@@ -61,6 +61,8 @@ public class ContourLayer extends ElementItem
             this.slopeValues = this.slopeGrid.values();
             this.aspectGrid = Checks.load(this.rowCount, this.columnCount, ColumnNames.derivedNames(1), false);
             this.aspectValues = this.aspectGrid.values();
+            this.minValue = Double.MAX_VALUE;
+            this.maxValue = -Double.MAX_VALUE;
             for (int i = 0; i < this.baseGrid.rows(); ++i) {
                 for (int j = 0; j < this.baseGrid.cols(); ++j) {
                     final float n = this.baseValues[i][j];

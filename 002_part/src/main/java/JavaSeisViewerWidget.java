@@ -161,12 +161,19 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
   protected void loadDataset ()
   {
+    Seisio seisio = null;
     try {
       clearGridTable();
+      axisTable.setModel( new DefaultTableModel() );
+      tracePropertyTable.setModel( new DefaultTableModel() );
+      suppressEvents = true;
+      axis5Combo.removeAllItems();
+      axis4Combo.removeAllItems();
+      axis3Combo.removeAllItems();
       if (!Seisio.isJavaSeis( fileSelector.getPath() )) {
         return;
       }
-      Seisio seisio = new Seisio( fileSelector.getPath() );
+      seisio = new Seisio( fileSelector.getPath() );
       seisio.open( "" );
 
       GridDefinition grid = seisio.getGridDefinition();
@@ -352,6 +359,14 @@ public class JavaSeisViewerWidget extends JTabbedPane
     }
     catch (Exception ex) {
       ErrorLog.report( ex );
+      try {
+        if (seisio != null) {
+          seisio.close();
+        }
+      }
+      catch (Exception e) {
+        ErrorLog.report( e );
+      }
     }
   }
 

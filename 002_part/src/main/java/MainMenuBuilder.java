@@ -237,6 +237,7 @@ public class MainMenuBuilder implements ActionListener
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
+			throw e;
 		}
 	}
 

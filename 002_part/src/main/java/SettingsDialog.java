@@ -176,6 +176,9 @@ public class SettingsDialog extends JDialog implements ActionListener {
 
             //Refresh timer
             if (event.getSource() == refreshTimer) {
+                if (!isDisplayable()) {
+                    refreshTimer.stop();
+                }
             }
         }
         catch (Exception ex) {
