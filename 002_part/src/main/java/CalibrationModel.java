@@ -328,6 +328,7 @@ public class CalibrationModel extends AbstractTableModel
 	//----------------------------------------------------------------------------
 	public void load(String filePath)
     {
+        BufferedReader reader = null;
         try
         {
 			computed = false;
@@ -343,7 +344,7 @@ public class CalibrationModel extends AbstractTableModel
 				return;
 			}
 			
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+            reader = new BufferedReader(new FileReader(filePath));
                       
             String line = reader.readLine();
             
@@ -413,6 +414,7 @@ public class CalibrationModel extends AbstractTableModel
         catch(Exception e)
         {
             ErrorLog.log(e);
+            try { if (reader != null) reader.close(); } catch (Exception e2) { }
         }
 	}
 

@@ -26,6 +26,7 @@ public class CurveSeries implements ChartElement
 	
 	public CurveSeries(String fpath, int len, Transect trans)
 	{
+		RandomAccessFile file = null;
 		try
 		{
 			this.path    = fpath;
@@ -42,7 +43,6 @@ public class CurveSeries implements ChartElement
 				 save();
 			else
 			{
-				RandomAccessFile file = null;
 				try {
 					file = new RandomAccessFile(path, mode);
 				} catch (Exception e) { throw e; }
@@ -65,6 +65,7 @@ public class CurveSeries implements ChartElement
 		catch (Exception e)
 		{
 		    ErrorLog.log(e);	
+		    try { if (file != null) file.close(); } catch (Exception e2) { }
 		}
 		
 	}
@@ -229,9 +230,10 @@ public class CurveSeries implements ChartElement
 	
 	public void save()
 	{
+		RandomAccessFile file = null;
 		try
 		{
-			RandomAccessFile file = new RandomAccessFile(path, mode);
+			file = new RandomAccessFile(path, mode);
 			file.writeInt(points.size());
 			for(CurvePoint p : points)
 				p.writeTo(file);
@@ -240,6 +242,7 @@ public class CurveSeries implements ChartElement
 		catch (Exception e)
 		{
 		    ErrorLog.log(e);	
+		    try { if (file != null) file.close(); } catch (Exception e2) { }
 		}
 	}
 	
