@@ -51,6 +51,7 @@ public class DataCache {
 
    public int collectPoints (int in_scan, DataSeries input_vector,int in_point) {
       boolean m_stop=RuntimeFlags.stop;
+      RandomAccessFile fileSync = null;
       try {
          if (!loaded) return 0;
          String fileNamePath=cacheDir+""+Integer.toString(in_point)+strings[0];
@@ -61,7 +62,7 @@ public class DataCache {
          ByteBuffer buffer=BufferUtil.allocate(1, receiveSize);
 
          // file with 4byte parameters
-         RandomAccessFile fileSync = new RandomAccessFile(fileNamePath, strings[1]);
+         fileSync = new RandomAccessFile(fileNamePath, strings[1]);
          fileSync.read(buffer.array(), 0,receiveSize);
          fileSync.close();
 
@@ -90,6 +91,7 @@ public class DataCache {
          return fi;
      } catch (Exception e) {
          ErrorLog.log(e); 
+         try { if (fileSync != null) fileSync.close(); } catch (Exception e2) { }
      }
      return 0;
    }
@@ -118,6 +120,8 @@ public class DataCache {
 
    public void writeToTable (AudioTrackList in_table,int in_line) {
       boolean m_stop=RuntimeFlags.stop;
+      RandomAccessFile fileSync = null;
+      RandomAccessFile fileOut = null;
      try {
         
          if (!loaded) return;
@@ -129,7 +133,7 @@ public class DataCache {
          ByteBuffer buffer=BufferUtil.allocate(0, receiveSize);
         
          // file with 4byte parameters
-         RandomAccessFile fileSync = new RandomAccessFile(fileNamePath, strings[1]);
+         fileSync = new RandomAccessFile(fileNamePath, strings[1]);
          fileSync.read(buffer.array(), 0,receiveSize);
          fileSync.close();
 
@@ -158,12 +162,14 @@ public class DataCache {
             if (m_stop) break;
          }
 
-         RandomAccessFile fileOut = new RandomAccessFile(fileNamePath, strings[1]);
+         fileOut = new RandomAccessFile(fileNamePath, strings[1]);
          fileOut.write(buffer.array(), 0,receiveSize);
          fileOut.close();
 
      } catch (Exception e) {
          ErrorLog.log(e); 
+         try { if (fileSync != null) fileSync.close(); } catch (Exception e2) { }
+         try { if (fileOut != null) fileOut.close(); } catch (Exception e2) { }
      }
    }
 
@@ -198,6 +204,8 @@ public class DataCache {
 
    public void clearLine(int in_scan, int in_line) {
       boolean m_stop=RuntimeFlags.stop;
+      RandomAccessFile fileSync = null;
+      RandomAccessFile fileOut = null;
       try {
          if (!loaded) return;
 
@@ -208,7 +216,7 @@ public class DataCache {
          ByteBuffer buffer=BufferUtil.allocate(1, receiveSize);
 
          // file with 4byte parameters
-         RandomAccessFile fileSync = new RandomAccessFile(fileNamePath, strings[1]);
+         fileSync = new RandomAccessFile(fileNamePath, strings[1]);
          fileSync.read(buffer.array(), 0,receiveSize);
          fileSync.close();
 
@@ -218,11 +226,13 @@ public class DataCache {
             if (m_stop) break;
          }
 
-         RandomAccessFile fileOut = new RandomAccessFile(fileNamePath, strings[1]);
+         fileOut = new RandomAccessFile(fileNamePath, strings[1]);
          fileOut.write(buffer.array(), 0,receiveSize);
          fileOut.close();
       } catch (Exception e) {
          ErrorLog.log(e); 
+         try { if (fileSync != null) fileSync.close(); } catch (Exception e2) { }
+         try { if (fileOut != null) fileOut.close(); } catch (Exception e2) { }
       }
    }
 
@@ -375,6 +385,8 @@ public class DataCache {
 
    public AudioTrackList buildTable (int in_line) {
       boolean m_stop=RuntimeFlags.stop;
+      RandomAccessFile fileMeta = null;
+      RandomAccessFile fileSync = null;
      try {
 
          AudioTrackList output=new AudioTrackList();
@@ -393,12 +405,12 @@ public class DataCache {
          ByteBuffer buffer2=BufferUtil.allocate(1, receiveSize);
         
          // file with 4byte parameters
-         RandomAccessFile fileMeta = new RandomAccessFile(metaFileEG, strings[1]);
+         fileMeta = new RandomAccessFile(metaFileEG, strings[1]);
          fileMeta.read(buffer.array(), 0,metaSize);
           fileMeta.close();
         
          // file with 4byte parameters
-         RandomAccessFile fileSync = new RandomAccessFile(fileNamePath, strings[1]);
+         fileSync = new RandomAccessFile(fileNamePath, strings[1]);
          fileSync.read(buffer2.array(), 0,receiveSize);
           fileSync.close();
         
@@ -475,6 +487,8 @@ public class DataCache {
 
      } catch (Exception e) {
          ErrorLog.log(e); 
+         try { if (fileMeta != null) fileMeta.close(); } catch (Exception e2) { }
+         try { if (fileSync != null) fileSync.close(); } catch (Exception e2) { }
      }
    
      return null;

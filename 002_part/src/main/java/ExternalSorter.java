@@ -220,8 +220,10 @@ public class ExternalSorter extends ElementItem {
 		    	// adjust count, flush when buffer is full
 		    	writer.count++;
 		    	if (writer.count>=outBufferRecords) {
-		    		if (dirty)
+		    		if (dirty) {
+		    			writer.file.close();
 		    			return;
+		    		}
 		    		outputRecordCount += writer.count;
 		    		writer.file.write(writer.buffer.array(), 0, outBufferBytes);
 		    		workDone += writer.count;
@@ -256,6 +258,8 @@ public class ExternalSorter extends ElementItem {
 			if (outputRecordCount != totalRecordCount)
 				throw new Exception(strings[13]);//totals don't match
 		} catch(Exception e) {
+			if (writer.file != null)
+				writer.file.close();
         	ErrorLog.record(e);
         	throw e;
         }
@@ -326,6 +330,7 @@ public class ExternalSorter extends ElementItem {
 			}
 			
 			// run final pass
+			inputList.clear();
 			for(int i=0;i<outputs.size();i++) {
 				RunFile r = getRunBuffer(i);
 				int k = i;
@@ -500,7 +505,7 @@ public class ExternalSorter extends ElementItem {
 						mergeSecondPass(listener);
 				}
 			}
-			else {
+			else if (runInfos.size() > 0) {
 				FileUtil.copy(runInfos.get(0).filePath,mergedFile);
 			}
 

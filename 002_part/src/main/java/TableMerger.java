@@ -220,7 +220,7 @@ public class TableMerger
             //ready now
             ready = true;
         }
-        catch ( Exception ex ) { ErrorLog.log( ex ); }
+        catch ( Exception ex ) { ErrorLog.log( ex ); errorMessage = ex.getMessage( ); }
     }
 
 

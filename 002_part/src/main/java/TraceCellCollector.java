@@ -22,7 +22,7 @@ public class TraceCellCollector extends DataTask
 	}
 
 
-	protected void applyCells(IntMap<Tally> lookupTable, DataTable table)
+	protected void applyCells(IntMap<Tally> lookupTable, DataTable table) throws Exception
 	{
 		try {
 			int rowIndex= table.getColumnIndex(table.getName()+
@@ -52,6 +52,7 @@ public class TraceCellCollector extends DataTask
 			Workspace.getInstance().getRenderer().showColumn(table, stringTable[5]);
 		} catch (Exception ex) {
 			ErrorLog.report(ex);
+			throw ex;
 		}
 	}
 
