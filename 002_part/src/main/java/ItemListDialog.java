@@ -244,7 +244,7 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 	{
 		try
 		{
-			for(int x=0;x<rows.size();x++)
+			for(int x=0;x<rows.size()&&x<rowPanels.size();x++)
 			{
 				RowPanel rp=rowPanels.get(x);
 				DebugFlags3 row=rows.get(x);
@@ -268,7 +268,7 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 	{
 		try
 		{
-			for(int x=0;x<rows.size();x++)
+			for(int x=0;x<rows.size()&&x<rowPanels.size();x++)
 			{
 				RowPanel rp=rowPanels.get(x);
 				rp.nameBox.setSelected(rows.get(x).label);
@@ -289,9 +289,10 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 	}
 	protected void saveItems()
 	{
+		BufferedWriter bw=null;
 		try
 		{
-			BufferedWriter bw=new BufferedWriter(new FileWriter(filePathField.getText()));
+			bw=new BufferedWriter(new FileWriter(filePathField.getText()));
 			bw.write(String.format(strings[26],rows.size(),4));
 			bw.newLine();
 			for(int x=0;x<rows.size();x++)
@@ -307,16 +308,18 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 		catch(Exception e)
 		{
 			ErrorLog.report(e);
+			try { if (bw != null) bw.close(); } catch (Exception e2) { }
 		}
 	}
 
 	protected void loadItems()
 	{
+		BufferedReader reader=null;
 		try
 		{
 			rows.clear();
 			if(!FileUtil.exists(filePathField.getText())){writeRowsToUi(); saveItems(); return;}
-			BufferedReader reader=new BufferedReader(new FileReader(filePathField.getText()));
+			reader=new BufferedReader(new FileReader(filePathField.getText()));
 						
 			ArrayList<String> headerFields=CsvParser.split(reader.readLine(), ',');
 			int
@@ -341,6 +344,7 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 		catch(Exception e)
 		{
 			ErrorLog.report(e);
+			try { if (reader != null) reader.close(); } catch (Exception e2) { }
 			rows.clear(); writeRowsToUi(); return;
 		}
 		try

@@ -205,11 +205,13 @@ public class TaskProgressPanel extends BoxPanel implements ActionListener
 
                     // Reset the progress bar
                     progressBar.setValue(0);
+                    progressBar.setString(null);
 
                     // Reset the labels
                     elapsedLabel.setText("");
                     remainingLabel.setText("");
                     detailLabel.setText("");
+                    percentLabel.setText("");
                     statusLabel.setText(strings[0]);
 
                     // Refresh the table
