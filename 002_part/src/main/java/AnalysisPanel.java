@@ -786,6 +786,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 		}
 		catch (final Exception x) {
 			ErrorLog.log(x);
+			throw x;
 		}
 	}
 	protected void smoothTracks(AudioTrackList t)

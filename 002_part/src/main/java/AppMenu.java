@@ -47,6 +47,7 @@ public class AppMenu implements ActionListener
 		catch(Exception e)
 		{
 			ErrorLog.report(e);
+			throw e;
 		}
 	}
 	@Override

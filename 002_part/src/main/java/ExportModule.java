@@ -114,7 +114,7 @@ public class ExportModule extends ElementItem
         if (b) break;
       }
     }
-    catch (Exception e) { ErrorLog.report(e); }
+    catch (Exception e) { ErrorLog.report(e); throw e; }
   }
 
   @Override
