@@ -5,7 +5,7 @@ public class ChunkedFileReader {
     protected String path;
     protected long fileLength;
     protected int recordSize;
-    protected int chunkCount;
+    protected int recordCount;
     protected int recordsPerChunk;
     protected int chunkBytes;
     protected ByteBuffer buffer;
@@ -34,7 +34,7 @@ public class ChunkedFileReader {
             this.file = new RandomAccessFile( path, "" );
             this.fileLength = this.file.length();
             this.recordSize = reclen;
-            this.chunkCount = (int)(this.fileLength / this.recordSize);
+            this.recordCount = (int)(this.fileLength / this.recordSize);
             this.chunkBytes = this.recordSize * this.recordsPerChunk;
             this.buffer = ByteBuffer.allocate(this.chunkBytes);
             this.rewind();
@@ -50,16 +50,10 @@ public class ChunkedFileReader {
     }
 
     public boolean readNextChunk() throws Exception {
-        int actualLen, toRead;
-        byte[] buf = null;
         try {
-            if ( this.position >= this.chunkCount ) return false;
-            actualLen = this.chunkCount - this.position;
-            toRead = this.recordsPerChunk;
-            this.currentChunkSize = Math.min( toRead, actualLen );
-            actualLen = this.currentChunkSize * this.recordSize;
-            buf = this.buffer.array();
-            this.file.read( buf, 0, actualLen );
+            if ( this.position >= this.recordCount ) return false;
+            this.currentChunkSize = Math.min( this.recordsPerChunk, this.recordCount - this.position );
+            this.file.read( this.buffer.array(), 0, this.currentChunkSize * this.recordSize );
             this.position += this.currentChunkSize;
             return true;
         } catch ( Exception e ) {

@@ -101,12 +101,6 @@ public abstract class DataTable {
 
 	public int indexOf(String name) throws Exception { return getColumnIndex(name); }
 
-	public int k(String name) throws Exception { return getColumnIndex(name); }
-
-	public ColumnType c(int col) throws Exception { return getColumnType(col); }
-
-	public String g(int row, int col) throws Exception { return getText(row, col); }
-
 	public boolean isExcluded(int row, int col) throws Exception { return getBool(row, col); }
 
 	public boolean getBoolean(int row, int col) throws Exception { return getBool(row, col); }
@@ -504,14 +498,14 @@ public abstract class DataTable {
 			root.setAttribute(texts[4], getName());
 			root.setAttribute(texts[7], Integer.toString(getRowCount()));
 			for (int col = 0; col < getColumnCount(); col++) {
-				Element xmlColumn = (Element) root.getOwnerDocument()
+				Element xmlColumn = root.getOwnerDocument()
 						.createElement(texts[6]);
 				root.appendChild(xmlColumn);
 				xmlColumn.setAttribute(texts[4], getColumnName(col));
 				xmlColumn.setAttribute(texts[10], getColumnType(col)
 						.Description);
 				for (int row = 0; row < getRowCount(); row++) {
-					Element xmlCell = (Element) root.getOwnerDocument()
+					Element xmlCell = root.getOwnerDocument()
 							.createElement(texts[8]);
 					xmlColumn.appendChild(xmlCell);
 					xmlCell.setAttribute(texts[5], Integer.toString(row));

@@ -18,7 +18,6 @@ public class ExceptionTableModel extends AbstractTableModel {
             this.exception = e;
             this.timestamp = (new Date()).toString();
             this.stackTrace = e.getStackTrace();
-            return ;
         } catch ( Exception exc ) {
             exc.printStackTrace();
         }
@@ -38,7 +37,7 @@ public class ExceptionTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int r, int c) {
-        if ( this.stackTrace == null ) return new String("");
+        if ( this.stackTrace == null ) return "";
         try {
             if ( r < 0 ||  r >= this.getRowCount() ) return "" ;
             if ( c < 0 || c >= this.getColumnCount()) return "";

@@ -9,7 +9,7 @@ public class FeatureIndex
 	public int level;
 	public ArrayList<Series> groups = new ArrayList<Series>();
 
-	public Series findOrAddGroup(String name, double g)
+	public Series findOrAddGroup(String name, double value)
 	{
 		try
 		{
@@ -28,7 +28,7 @@ public class FeatureIndex
 			{
 				result = new Series();
 				result.name = name;
-				result.value = g;
+				result.value = value;
 				groups.add(result);
 			}
 			return result;
@@ -40,11 +40,11 @@ public class FeatureIndex
 		}
 	}
 
-	public boolean addEntry(String name, double g, double x, int col, int row)
+	public boolean addEntry(String name, double value, double x, int col, int row)
 	{
 		try
 		{
-			Series s = findOrAddGroup(name, g);
+			Series s = findOrAddGroup(name, value);
 			for (Point p : s.points)
 			{
 				if(Math.abs(x - p.x) < 0.5)

@@ -32,8 +32,8 @@ public class ListenerList {
 				return;
 			}
 			for (WeakReference<ListenerCallback> item : listeners) {
-				ListenerCallback register = (ListenerCallback) item.get();
-				if (callback.equals(register)) {
+				ListenerCallback registered = item.get();
+				if (callback.equals(registered)) {
 					return;
 				}
 				if (breakFlag != 0) {

@@ -23,8 +23,8 @@ public class ListenerRegistry {
          int flag = UiState.flag;
         UpdateListener l;
         try {
-            for ( WeakReference<UpdateListener> i: this.listeners ) {
-                l = i.get();
+            for ( WeakReference<UpdateListener> ref: this.listeners ) {
+                l = ref.get();
                 try {
                     if ( l != null ) {
                         l.onUpdate( state );

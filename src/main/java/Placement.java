@@ -6,11 +6,11 @@ public class Placement {
     public double scale;
     public double offset;
     final Chart chart;
-    public Placement( Chart outer, int col, int row, int lvl, double scale,
+    public Placement( Chart chart, int col, int row, int lvl, double scale,
         double offset ) {
         int flag = RuntimeFlags.loadCount;
 
-        this.chart = outer;
+        this.chart = chart;
         this.column = col;
         this.row = row;
         this.level = lvl;

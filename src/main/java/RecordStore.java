@@ -15,7 +15,7 @@ public class RecordStore {
     }
 
     public RecordStore() {
-        this.lookup = new TripleKeyMap();
+        this.lookup = new TripleKeyMap<>();
         try {
             this.primaryColumn = new IntColumn(strings[4]);
             this.secondaryColumn = new IntColumn(strings[3]);
@@ -26,42 +26,42 @@ public class RecordStore {
         }
     }
 
-    public void computeDerivedColumns(DataSink ds, String evSource) {
+    public void computeDerivedColumns(DataSink ds, String group) {
         int firstIndex, secondIndex, firstSrc = -9999, secondSrc = -9999,
                 thirdSrc = -9999;
-        int writeFlag = 0;
+        int resolved = 0;
         ValueWriter vw;
-        boolean fSrc, sSrc, tSrc;
+        boolean hasFirst, hasSecond, hasThird;
         int i;
         firstIndex = secondIndex = -9999;
         try {
             firstIndex = ds.getSchema().addColumn(strings[9],
-                    evSource+strings[4], ColumnType.Int );
+                    group+strings[4], ColumnType.Int );
 
-            secondIndex = ds.getSchema().addColumn(evSource,
-                    evSource+strings[4], ColumnType.Int );
-            fSrc = ds.getSchema().hasColumn(evSource,
+            secondIndex = ds.getSchema().addColumn(group,
+                    group+strings[4], ColumnType.Int );
+            hasFirst = ds.getSchema().hasColumn(group,
                     strings[8]);
-            if (fSrc) {
-                firstSrc = ds.getSchema().getColumnIndex(evSource,
+            if (hasFirst) {
+                firstSrc = ds.getSchema().getColumnIndex(group,
                         strings[8]);
             }
-            sSrc = ds.getSchema().hasColumn(evSource,
+            hasSecond = ds.getSchema().hasColumn(group,
                     strings[6]);
-            if (sSrc) {
-                secondSrc = ds.getSchema().getColumnIndex(evSource,
+            if (hasSecond) {
+                secondSrc = ds.getSchema().getColumnIndex(group,
                         strings[6]);
             }
-            tSrc = ds.getSchema().hasColumn(evSource,
+            hasThird = ds.getSchema().hasColumn(group,
                     strings[7]);
-            if (tSrc) {
-                thirdSrc = ds.getSchema().getColumnIndex(evSource,
+            if (hasThird) {
+                thirdSrc = ds.getSchema().getColumnIndex(group,
                         strings[7]);
             }
             for (i = 0; i < ds.getEntryCount(); i++) {
                 MapEntry me = ds.getEntry(i);
                 vw = me.getWriter();
-                writeFlag = -9999;
+                resolved = -9999;
                 int f,s,t;
                 f = s = t = -9999;
                 if (firstSrc >= 0) {
@@ -73,10 +73,10 @@ public class RecordStore {
                 if (thirdSrc >= 0) {
                     t = vw.getInt(thirdSrc);
                 }
-                writeFlag = this.resolve ( s,f, t);
+                resolved = this.resolve ( s,f, t);
 
-                vw.setInt( firstIndex, writeFlag );
-                vw.setInt( secondIndex, writeFlag );
+                vw.setInt( firstIndex, resolved );
+                vw.setInt( secondIndex, resolved );
             }
         } catch ( Exception e ) {
             ErrorLog.report(e);
@@ -86,13 +86,13 @@ public class RecordStore {
 
 
     public void load(String path) {
-        int ct;
+        int version;
         int a,b,c,d;
         try {
             RandomAccessFile raf = new RandomAccessFile(path, strings[0]);
-            ct = raf.readInt();
+            version = raf.readInt();
             try {
-                if ( ct == 1000 )  {
+                if ( version == 1000 )  {
                     this.count = raf.readInt();
                     this.firstEnabled = raf.readBoolean();
                     this.thirdEnabled = raf.readBoolean();
@@ -113,7 +113,7 @@ public class RecordStore {
                 b = this.secondaryColumn.get(i);
                 c = this.tertiaryColumn.get(i);
                 d = this.quaternaryColumn.get(i);
-                this.lookup.put(new Integer(a), b,c,d);
+                this.lookup.put(a, b,c,d);
                 i++;
             }
         } catch (Exception e) {
@@ -124,10 +124,10 @@ public class RecordStore {
     public void save(String path) {
         try {
             RandomAccessFile raf = new RandomAccessFile(path, strings[0]);
-            int ct = 1000;
+            int version = 1000;
             try {
-                raf.writeInt(ct);
-                if ( ct == 1000 )  {
+                raf.writeInt(version);
+                if ( version == 1000 )  {
                     raf.writeInt(this.count);
                     raf.writeBoolean(this.firstEnabled);
                     raf.writeBoolean(this.thirdEnabled);
@@ -178,7 +178,7 @@ public class RecordStore {
             this.tertiaryColumn.set( this.count, c );
             this.quaternaryColumn.set( this.count, d );
             this.count++;
-            this.lookup.put(new Integer(a),b,c,d);
+            this.lookup.put(a,b,c,d);
         } catch (Exception e) {
             ErrorLog.report(e);
             throw e;

@@ -3,13 +3,13 @@ import java.util.ArrayList;
 
 public class SeriesRegistry {
 
-    protected java.util.ArrayList<Series> series;
-    protected java.util.ArrayList<String> names;
+    protected ArrayList<Series> series;
+    protected ArrayList<String> names;
 
     public SeriesRegistry() {
 
-        this.series = new java.util.ArrayList<Series>();
-        this.names = new java.util.ArrayList<String>();
+        this.series = new ArrayList<Series>();
+        this.names = new ArrayList<String>();
 
     }
 
@@ -101,10 +101,10 @@ public class SeriesRegistry {
 
     public void configureSeries( String name, Color color, int size, MarkerShape shape ) {
         try {
-            final Series n = this.getOrCreateSeries(name);
-            n.shape = shape;
-            n.color = color;
-            n.size = size;
+            Series series = this.getOrCreateSeries(name);
+            series.shape = shape;
+            series.color = color;
+            series.size = size;
         } catch ( Exception e ) {
             ErrorLog.report(e);
         }

@@ -178,9 +178,8 @@ public class Tile
 				head.writeInt(gridY);
 				head.close();
 			}
-			File of = new File(filename);
 			RandomAccessFile raf = new RandomAccessFile(filename, strings[1]);
-			raf.seek(of.length());
+			raf.seek(new File(filename).length());
 			for(Record r : records)
 			{
 				r.write(raf);

@@ -102,8 +102,8 @@ public class TileDirectory
 			if (tiles.size() < 1)
 				return false;
 
-			double minDx = 1.0e40;
-			Tile min = null;
+			double minDist = 1.0e40;
+			Tile nearest = null;
             selectedIndex = 0;
 			for (int i = 0; i < tiles.size(); i++)
 			{
@@ -111,17 +111,17 @@ public class TileDirectory
 				double dx = t.originX - x;
 				double dy = t.originY - y;
 				double dd = (dx * dx) + (dy * dy);
-				if (dd < minDx)
+				if (dd < minDist)
 				{
-					minDx = dd;
-					min = t;
+					minDist = dd;
+					nearest = t;
                     selectedIndex = i;
 				}
 				if (0 != loadCount)
 					break;
 			}
 
-			String fileName = tilePath(min.gridX, min.gridY);
+			String fileName = tilePath(nearest.gridX, nearest.gridY);
 			selectedTile = new Tile(this, fileName, true);
 			selectedTile.drawRecords(ds);
 
@@ -334,13 +334,13 @@ public class TileDirectory
 			{
 				MapEntry entry = ds.get(i);
 				double value = entry.attributes().getDouble(valueColumn);
-				double dx = entry.attributes().getDouble(eastingColumn);
-				double dy = entry.attributes().getDouble(northingColumn);
-				Tile tile = getOrCreateTile(dx, dy);
+				double x = entry.attributes().getDouble(eastingColumn);
+				double y = entry.attributes().getDouble(northingColumn);
+				Tile tile = getOrCreateTile(x, y);
 
-				double easting = dx - tile.originX;
-				double northing = dy - tile.originY;
-				double dd = Math.sqrt((easting * easting) + (northing * northing));
+				double dx = x - tile.originX;
+				double dy = y - tile.originY;
+				double dd = Math.sqrt((dx * dx) + (dy * dy));
 
 				if (dd < searchRadius && value >= minValue && value <= maxValue)
 				{

@@ -306,8 +306,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             for (int i = 0; i < select.length;i++) {
                 SelectedItem item = new SelectedItem(this);
                 item.a = lines.get(select[i]);
-                item.b = table.k(item.a);
-                item.c = table.c(item.b);
+                item.b = table.getColumnIndex(item.a);
+                item.c = table.getColumnType(item.b);
                 out.add(item);
                 if (virtualMode) {
                     break;
@@ -387,7 +387,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                     if (wrote) {
                         writer.write(strings[11]);
                     }
-                    writer.write(data.g(dataRow, item.b));
+                    writer.write(data.getText(dataRow, item.b));
                     wrote = true;
                     if (virtualMode) {
                         break;
@@ -397,7 +397,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                     if (wrote) {
                         writer.write(strings[11]);
                     }
-                    writer.write(decision.g(decisionRow, item.b));
+                    writer.write(decision.getText(decisionRow, item.b));
                     wrote = true;
                     if (virtualMode) {
                         break;
