@@ -72,10 +72,6 @@ public class AppContext {
         return getInstance();
     }
 
-    public static AppContext2 c() {
-        return getInstance();
-    }
-
     public static AppContext2 get() {
         return getInstance();
     }
@@ -186,19 +182,11 @@ public class AppContext {
         return getProject();
     }
 
-    public Project pb() {
-        return getProject();
-    }
-
     public Project getDataManager() {
         return getProject();
     }
 
     public Project getDocument() {
-        return getProject();
-    }
-
-    public Project cb() {
         return getProject();
     }
 
@@ -245,14 +233,6 @@ public class AppContext {
         return getSecondaryTable();
     }
 
-    public DataTable hb() throws Exception {
-        return getPrimaryTable();
-    }
-
-    public DataTable kb() throws Exception {
-        return getSecondaryTable();
-    }
-
     /** Maps the key ({@link ColumnNames#ID}) of each primary table row to the row. */
     public Index getPrimaryIndex() throws Exception {
         return new Index(getPrimaryTable(), ColumnNames.ID);
@@ -260,14 +240,6 @@ public class AppContext {
 
     public Index getSecondaryIndex() throws Exception {
         return new Index(getSecondaryTable(), ColumnNames.ID);
-    }
-
-    public Index ib() throws Exception {
-        return getPrimaryIndex();
-    }
-
-    public Index lb() throws Exception {
-        return getSecondaryIndex();
     }
 
     /** The name of the table whose columns the current project offers first: the primary table. */
@@ -555,72 +527,64 @@ public class AppContext {
         return output == null || output.size() == 0 ? 0 : output.get(0).samples.length;
     }
 
-    public DataSource2 Hb() {
-        return getChain();
-    }
-
     // The view: whether it is on, its range (automatic or from min to max) and its rotation (angles in radians).
     protected boolean viewEnabled = true, autoScale = true, rotate;
     protected double rangeMin, rangeMax = 1000, angle, tilt = Math.PI / 4;
 
-    public boolean Ib() {
+    public boolean isViewEnabled() {
         return viewEnabled;
     }
 
-    public void b(boolean value) {
+    public void setViewEnabled(boolean value) {
         viewEnabled = value;
     }
 
-    public boolean Mb() {
+    public boolean isAutoScale() {
         return autoScale;
     }
 
-    public void c(boolean value) {
+    public void setAutoScale(boolean value) {
         autoScale = value;
     }
 
-    public double Kb() {
+    public double getRangeMin() {
         return rangeMin;
     }
 
-    public void c(double value) {
+    public void setRangeMin(double value) {
         rangeMin = value;
     }
 
-    public double Lb() {
+    public double getRangeMax() {
         return rangeMax;
     }
 
-    public void d(double value) {
+    public void setRangeMax(double value) {
         rangeMax = value;
     }
 
-    public boolean Pb() {
+    public boolean isRotated() {
         return rotate;
     }
 
-    public void d(boolean value) {
+    public void setRotated(boolean value) {
         rotate = value;
     }
 
-    public double Nb() {
+    public double getAngle() {
         return angle;
     }
 
-    public void e(double value) {
+    public void setAngle(double value) {
         angle = value;
     }
 
-    public double Ob() {
+    public double getTilt() {
         return tilt;
     }
 
-    public void f(double value) {
+    public void setTilt(double value) {
         tilt = value;
-    }
-
-    public void Rb() {
-        refreshAll();
     }
 
     // Background jobs: where they read and write, and the runner that runs them.

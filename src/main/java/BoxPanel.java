@@ -154,10 +154,6 @@ public class BoxPanel extends JPanel {
         return addItem(field, 0);
     }
 
-    public <T extends Component> T a(T item, int gap) {
-        return addItem(item, gap);
-    }
-
     public BoxPanel addGroup(Orientation orientation, int border, String title, int gap) {
         return addBox(orientation, border, title, gap);
     }
@@ -208,10 +204,6 @@ public class BoxPanel extends JPanel {
         addPadding(size);
     }
 
-    public FormRow a(int border, String title, int gap) {
-        return addForm(border, title, gap);
-    }
-
     public FormRow addGrid(int border, int gap) {
         return addForm(border, gap);
     }
@@ -253,10 +245,6 @@ public class BoxPanel extends JPanel {
         setPadding(size);
     }
 
-    public void b(int size) {
-        setPadding(size);
-    }
-
     public FormRow addFormRow(int border, String title, int gap) {
         return addForm(border, title, gap);
     }
@@ -277,14 +265,6 @@ public class BoxPanel extends JPanel {
     /** A new horizontal panel. */
     public static BoxPanel createHorizontal(int border, String title) {
         return new BoxPanel(Orientation.Horizontal, border, title);
-    }
-
-    public static BoxPanel b(int border, String title) {
-        return create(border, title);
-    }
-
-    public JButton b(String text, ActionListener listener, int gap) {
-        return addButton(text, listener, gap);
     }
 
     public void addEndSpace(int size) {

@@ -69,19 +69,11 @@ public class DataSource2 extends ChangeNotifier {
         notifyListeners(this, null);
     }
 
-    public void a() {
-        update();
-    }
-
     public int getPosition() {
         return position;
     }
 
     public void setPosition(int position) {
         this.position = position;
-    }
-
-    public void a(int position) {
-        setPosition(position);
     }
 }

@@ -30,30 +30,6 @@ public abstract class DataTable2 extends DataTable implements TraceTable, Lookup
         return getColumnType(col);
     }
 
-    public int b(String name) throws Exception {
-        return getColumnIndex(name);
-    }
-
-    public ColumnType b(int col) throws Exception {
-        return getColumnType(col);
-    }
-
-    public ArrayList<String> b() throws Exception {
-        return getColumnNames();
-    }
-
-    public int b(int row, int col) throws Exception {
-        return getInt(row, col);
-    }
-
-    public String c(int row, int col) throws Exception {
-        return getText(row, col);
-    }
-
-    public int e() {
-        return getRowCount();
-    }
-
     public long size() {
         return getRowCount();
     }

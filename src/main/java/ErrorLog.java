@@ -21,10 +21,6 @@ public class ErrorLog {
         log(e);
     }
 
-    public static void b(Exception e) {
-        log(e);
-    }
-
     public static void record(Exception e) {
         log(e);
     }

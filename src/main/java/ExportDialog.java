@@ -34,7 +34,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     /**
      * Path and file selection widget.
      */
-    protected FilePanel optionPanel;
+    protected FilePanel filePanel;
 
     /**
      * Source header list.
@@ -93,28 +93,28 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             //Panel setup, top column
             getContentPane().setLayout(new BorderLayout());
             BoxPanel columnPanel = new BoxPanel(Orientation.Vertical, 3, null); 
-            optionPanel = new FilePanel(false, false, 0, strings[5], null);
-            optionPanel.allowDialog = false;
-            columnPanel.a(optionPanel, 0);
+            filePanel = new FilePanel(false, false, 0, strings[5], null);
+            filePanel.allowDialog = false;
+            columnPanel.addItem(filePanel, 0);
 
             //Main table
-            FormRow table = columnPanel.a(3, null, 10);
-            table.a(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
-            table.a(new JScrollPane(sourceList), 1, 0, 10.0, 5.0);
-            table.a(new JLabel(strings[6]), 0, 1, 0.0, 5.0);
-            table.a(new JScrollPane(targetList), 1, 1, 10.0, 5.0);
-            table.a(new JLabel(strings[7]), 0, 2, 0.0, 5.0);
-            table.a(new JScrollPane(fieldList), 1, 2, 10.0, 5.0);
+            FormRow table = columnPanel.addForm(3, null, 10);
+            table.put(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
+            table.put(new JScrollPane(sourceList), 1, 0, 10.0, 5.0);
+            table.put(new JLabel(strings[6]), 0, 1, 0.0, 5.0);
+            table.put(new JScrollPane(targetList), 1, 1, 10.0, 5.0);
+            table.put(new JLabel(strings[7]), 0, 2, 0.0, 5.0);
+            table.put(new JScrollPane(fieldList), 1, 2, 10.0, 5.0);
 
             //Box for progress bar and buttons
             progressBar.setMaximum(1000);
-            columnPanel.a(progressBar, 0);
+            columnPanel.addItem(progressBar, 0);
             BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null); 
-            buttonPanel.a(okButton, 0);
-            buttonPanel.a(cancelButton, 0);
+            buttonPanel.addItem(okButton, 0);
+            buttonPanel.addItem(cancelButton, 0);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            buttonPanel.b(10);
+            buttonPanel.setPadding(10);
         
             //Main dialog
             getContentPane().add(columnPanel, strings[1]);
@@ -127,7 +127,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             setLocationRelativeTo(null);
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -146,7 +146,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             progressBar.paintImmediately(0, 0, 500, 30);
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -164,17 +164,17 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
     
     /**
-     * Returns the active index.
+     * Returns the current project.
      *
-     * @return the active index.
+     * @return the current project.
      */
 
-    protected Project getIndex() {
+    protected Project getProject() {
         try {
-            return AppContext2.c().pb();
+            return AppContext2.getInstance().getProject();
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -198,15 +198,15 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     
     protected void loadLists() {
         try {
-            fieldNames = AppContext2.c().cb().c().b(); 
+            fieldNames = AppContext2.getInstance().getProject().getTable().getColumnNames(); 
             fieldList.setListData(fieldNames.toArray());
-            sourceNames = getIndex().d(strings[16]);
+            sourceNames = getProject().getColumnNames(strings[16]);
             sourceList.setListData(sourceNames.toArray());
-            targetNames = getIndex().d(strings[15]);
+            targetNames = getProject().getColumnNames(strings[15]);
             targetList.setListData(targetNames.toArray());
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -224,7 +224,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             requestFocus();
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -265,9 +265,9 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             }
             for (int i = 0; i < select.length;i++) {
                 SelectedItem item = new SelectedItem(this);
-                item.a = lines.get(select[i]);
-                item.b = table.b(item.a);
-                item.c = table.b(item.b);
+                item.name = lines.get(select[i]);
+                item.index = table.getColumnIndex(item.name);
+                item.type = table.getColumnType(item.index);
                 out.add(item);
                 if (virtualMode) {
                     break;
@@ -276,7 +276,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             return out;
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -305,9 +305,9 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             }
             for (int i = 0; i < select.length;i++) {
                 SelectedItem item = new SelectedItem(this);
-                item.a = lines.get(select[i]);
-                item.b = table.getColumnIndex(item.a);
-                item.c = table.getColumnType(item.b);
+                item.name = lines.get(select[i]);
+                item.index = table.getColumnIndex(item.name);
+                item.type = table.getColumnType(item.index);
                 out.add(item);
                 if (virtualMode) {
                     break;
@@ -316,7 +316,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             return out;
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -330,47 +330,47 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         boolean virtualMode = GravityBackpack.virtualMode;
         BufferedWriter writer = null;
         try {
-            AppContext2 context = AppContext2.c();
-            DataTable2 meta = context.cb().c();
-            int snpColumn = meta.b(strings[14]);
-            int hitColumn = meta.b(strings[9]);
-            DataTable data = context.hb();
-            DataTable decision = context.kb();
-            Index index = context.ib();
-            Index targets = context.lb();
-            ArrayList<SelectedItem> fitem = collectSelected(sourceNames, sourceList, data); 
-            ArrayList<SelectedItem> titem = collectSelected(targetNames, targetList, decision); 
-            ArrayList<SelectedItem> finfo = collectSelected(fieldNames, fieldList, meta); 
-            String filePath = optionPanel.c();
+            AppContext2 context = AppContext2.getInstance();
+            DataTable2 dataTable = context.getProject().getTable();
+            int sourceColumn = dataTable.getColumnIndex(strings[14]);
+            int targetColumn = dataTable.getColumnIndex(strings[9]);
+            DataTable sources = context.getPrimaryTable();
+            DataTable targets = context.getSecondaryTable();
+            Index sourceIndex = context.getPrimaryIndex();
+            Index targetIndex = context.getSecondaryIndex();
+            ArrayList<SelectedItem> sourceItems = collectSelected(sourceNames, sourceList, sources); 
+            ArrayList<SelectedItem> targetItems = collectSelected(targetNames, targetList, targets); 
+            ArrayList<SelectedItem> fieldItems = collectSelected(fieldNames, fieldList, dataTable); 
+            String filePath = filePanel.getPath();
             writer = new BufferedWriter(new FileWriter(filePath));
             boolean wrote = false;
 
             //Write header
-            for (SelectedItem item:fitem) {
+            for (SelectedItem item:sourceItems) {
                 if (wrote) {
                     writer.write(strings[11]);
                 }
-                writer.write(strings[10] + item.a);
+                writer.write(strings[10] + item.name);
                 wrote = true;
                 if (virtualMode) {
                     break;
                 }
             }
-            for (SelectedItem item:titem) {
+            for (SelectedItem item:targetItems) {
                 if (wrote) {
                     writer.write(strings[11]);
                 }
-                writer.write(strings[13] + item.a);
+                writer.write(strings[13] + item.name);
                 wrote = true;
                 if (virtualMode) {
                     break;
                 }
             }
-            for (SelectedItem item:finfo) {
+            for (SelectedItem item:fieldItems) {
                 if (wrote) {
                     writer.write(strings[11]);
                 }
-                writer.write(strings[12] + item.a);
+                writer.write(strings[12] + item.name);
                 wrote = true;
                 if (virtualMode) {
                     break;
@@ -379,42 +379,42 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             writer.newLine();
 
             //Write data
-            for (int row = 0;row < meta.e();row++) {
-                int dataRow = index.c(meta.b(row, snpColumn));
-                int decisionRow = targets.c(meta.b(row, hitColumn));
+            for (int row = 0;row < dataTable.getRowCount();row++) {
+                int sourceRow = sourceIndex.get(dataTable.getInt(row, sourceColumn));
+                int targetRow = targetIndex.get(dataTable.getInt(row, targetColumn));
                 wrote = false;
-                for (SelectedItem item:fitem) {
+                for (SelectedItem item:sourceItems) {
                     if (wrote) {
                         writer.write(strings[11]);
                     }
-                    writer.write(data.getText(dataRow, item.b));
+                    writer.write(sources.getText(sourceRow, item.index));
                     wrote = true;
                     if (virtualMode) {
                         break;
                     }
                 }
-                for (SelectedItem item:titem) {
+                for (SelectedItem item:targetItems) {
                     if (wrote) {
                         writer.write(strings[11]);
                     }
-                    writer.write(decision.getText(decisionRow, item.b));
+                    writer.write(targets.getText(targetRow, item.index));
                     wrote = true;
                     if (virtualMode) {
                         break;
                     }
                 }
-                for (SelectedItem item:finfo) {
+                for (SelectedItem item:fieldItems) {
                     if (wrote) {
                         writer.write(strings[11]);
                     }
-                    writer.write(meta.c(row, item.b));
+                    writer.write(dataTable.getText(row, item.index));
                     wrote = true;
                     if (virtualMode) {
                         break;
                     }
                 }
                 if ((row % 10000) == 0) {
-                    setProgress(100.0*row/meta.e());
+                    setProgress(100.0*row/dataTable.getRowCount());
                 }
                 writer.newLine();
                 if (virtualMode) {
@@ -426,7 +426,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             dispose();
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
             try { if (writer != null) writer.close(); } catch (Exception e2) { }
         }
     }
@@ -452,7 +452,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch (Exception ex) {
             setCursor(Cursor.getDefaultCursor());
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -37,10 +37,6 @@ public class FieldParser {
         return parseDouble(field, value, min, max);
     }
 
-    public static double a(JTextField field, double value, double min, double max) {
-        return parseDouble(field, value, min, max);
-    }
-
     /** The text's number, or the default when it is none. */
     public static double parseDouble(String text, double value) {
         try {

@@ -57,10 +57,6 @@ public class FormRow extends StackPanel {
         put(component, row, column, weightX, weightY);
     }
 
-    public void a(JComponent component, int row, int column, double weightX, double weightY) {
-        put(component, row, column, weightX, weightY);
-    }
-
     public void place(int row, JComponent label, JComponent field) {
         setRow(row, label, field);
     }
@@ -84,10 +80,6 @@ public class FormRow extends StackPanel {
     public void setCells(int row, JComponent label, JComponent a, JComponent b) {
         setRow(row, label, a);
         add(b, cell(2, row, 1, new Insets(2, 2, 2, 2)));
-    }
-
-    public void a(int row, JComponent label, JComponent field) {
-        setRow(row, label, field);
     }
 
     /** Puts a label in the cell of the row and column, with the given space left and right of it. */

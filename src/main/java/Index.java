@@ -30,10 +30,6 @@ public class Index {
         return map.get(key);
     }
 
-    public int c(int key) {
-        return get(key);
-    }
-
     public int size() {
         return map.size();
     }

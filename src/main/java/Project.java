@@ -46,10 +46,6 @@ public class Project {
         return getTable(DATA);
     }
 
-    public DataTable2 c() throws Exception {
-        return getTable();
-    }
-
     public ArrayList<String> getTableNames() {
         ArrayList<String> names = new ArrayList<String>();
         File[] files = new File(folder).listFiles((dir, name) -> name.endsWith(DataTableImpl.EXTENSION));
@@ -75,10 +71,6 @@ public class Project {
     }
 
     public ArrayList<String> getValues(String table) throws Exception {
-        return getColumnNames(table);
-    }
-
-    public ArrayList<String> d(String table) throws Exception {
         return getColumnNames(table);
     }
 

@@ -1,9 +1,9 @@
-/** A column ExportDialog writes: its name (a), index (b) and type (c). */
+/** A column ExportDialog writes: its name, index and type. */
 public class SelectedItem {
 
-    public String a;
-    public int b;
-    public ColumnType c;
+    public String name;
+    public int index;
+    public ColumnType type;
 
     public SelectedItem(ExportDialog owner) {
     }

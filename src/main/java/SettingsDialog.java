@@ -29,12 +29,12 @@ public class SettingsDialog extends JDialog implements ActionListener {
     /**
      * Field for the lower range value.
      */
-    protected JTextField xField;
+    protected JTextField minField;
 
     /**
      * Field for the upper range value.
      */
-    protected JTextField yField;
+    protected JTextField maxField;
 
     /**
      * Rotate checkbox.
@@ -75,46 +75,46 @@ public class SettingsDialog extends JDialog implements ActionListener {
     public SettingsDialog() {
         super();
         autoScaleBox = new JCheckBox(strings[14]);
-        xField = new JTextField(""); 
-        yField = new JTextField(strings[3]);       
+        minField = new JTextField(""); 
+        maxField = new JTextField(strings[3]);       
         rotateBox = new JCheckBox(strings[5]);
         angleField = new JTextField(strings[11]);
         tiltField = new JTextField(strings[8]); 
         enableBox = new JCheckBox(strings[15]);
         refreshTimer = new Timer(1000, this);
         try {
-            AppContext2 context = AppContext2.c();
-            BoxPanel columnPanel = BoxPanel.b(5, null); 
+            AppContext2 context = AppContext2.getInstance();
+            BoxPanel columnPanel = BoxPanel.create(5, null); 
             getContentPane().setLayout(new BorderLayout());
 
             //Active panel
-            DataSource2 data = AppContext2.c().Hb();
-            data.a();
+            DataSource2 data = AppContext2.getInstance().getChain();
+            data.update();
             preview = new PreviewPanel(data);
-            data.a(0);
-            enableBox.setSelected(context.Ib());
-            columnPanel.a(enableBox, 0);    
+            data.setPosition(0);
+            enableBox.setSelected(context.isViewEnabled());
+            columnPanel.addItem(enableBox, 0);    
             
             //View box
-            FormRow viewTable = columnPanel.a(0, strings[0], 0);
-            viewTable.a(0, new JLabel(""), autoScaleBox);
-            viewTable.a(1, new JLabel(strings[12]), xField);
-            viewTable.a(2, new JLabel(strings[9]), yField);
-            autoScaleBox.setSelected(context.Mb());
-            xField.setText(Double.toString(context.Kb()));
-            yField.setText(Double.toString(context.Lb()));
+            FormRow viewTable = columnPanel.addForm(0, strings[0], 0);
+            viewTable.setRow(0, new JLabel(""), autoScaleBox);
+            viewTable.setRow(1, new JLabel(strings[12]), minField);
+            viewTable.setRow(2, new JLabel(strings[9]), maxField);
+            autoScaleBox.setSelected(context.isAutoScale());
+            minField.setText(Double.toString(context.getRangeMin()));
+            maxField.setText(Double.toString(context.getRangeMax()));
  
             //Rotation box
-            FormRow spinTable = columnPanel.a(0, strings[10], 0);
-            spinTable.a(0, new JLabel(""), rotateBox);
-            spinTable.a(1, new JLabel(strings[7]), angleField);
-            spinTable.a(2, new JLabel(strings[4]), tiltField);
-            rotateBox.setSelected(context.Pb());
-            angleField.setText(Double.toString(180.0*context.Nb()/Math.PI));
-            tiltField.setText(Double.toString(180.0*context.Ob()/Math.PI));
+            FormRow spinTable = columnPanel.addForm(0, strings[10], 0);
+            spinTable.setRow(0, new JLabel(""), rotateBox);
+            spinTable.setRow(1, new JLabel(strings[7]), angleField);
+            spinTable.setRow(2, new JLabel(strings[4]), tiltField);
+            rotateBox.setSelected(context.isRotated());
+            angleField.setText(Double.toString(180.0*context.getAngle()/Math.PI));
+            tiltField.setText(Double.toString(180.0*context.getTilt()/Math.PI));
 
             //Preview panel
-            columnPanel.a(preview, 10);
+            columnPanel.addItem(preview, 10);
             preview.setBorder(BorderFactory.createLineBorder(Color.black));
 
             //Main panel
@@ -122,9 +122,9 @@ public class SettingsDialog extends JDialog implements ActionListener {
 
             //Button panel
             BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null); 
-            buttonPanel.b(10);
-            okButton = buttonPanel.b(strings[2], this, 0);
-            buttonPanel.b(10);
+            buttonPanel.setPadding(10);
+            okButton = buttonPanel.addButton(strings[2], this, 0);
+            buttonPanel.setPadding(10);
             getContentPane().add(buttonPanel, strings[6]);
 
             //Main dialog
@@ -141,7 +141,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
             requestFocus();
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -155,22 +155,22 @@ public class SettingsDialog extends JDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            AppContext2 context = AppContext2.c();
+            AppContext2 context = AppContext2.getInstance();
             
             //Apply OK button
             if (event.getSource() == okButton) {
-                context.b(enableBox.isSelected());
-                context.Rb();
-                context.c(autoScaleBox.isSelected());
-                double x = FieldParser.a(xField, 0.0, 0.0, 30000.0);
-                double y = FieldParser.a(yField, x + 100.0, x + 100.0, 30000.0);
-                context.c(x);
-                context.d(y);
-                double angle = Math.PI*FieldParser.a(angleField, 0.0, -360.0, 360.0)/180.0;
-                double tilt = Math.PI*FieldParser.a(tiltField, 45.0, 2.0, 90.0)/180.0;
-                context.d(rotateBox.isSelected());
-                context.e(angle);
-                context.f(tilt);
+                context.setViewEnabled(enableBox.isSelected());
+                context.refreshAll();
+                context.setAutoScale(autoScaleBox.isSelected());
+                double min = FieldParser.parseDouble(minField, 0.0, 0.0, 30000.0);
+                double max = FieldParser.parseDouble(maxField, min + 100.0, min + 100.0, 30000.0);
+                context.setRangeMin(min);
+                context.setRangeMax(max);
+                double angle = Math.PI*FieldParser.parseDouble(angleField, 0.0, -360.0, 360.0)/180.0;
+                double tilt = Math.PI*FieldParser.parseDouble(tiltField, 45.0, 2.0, 90.0)/180.0;
+                context.setRotated(rotateBox.isSelected());
+                context.setAngle(angle);
+                context.setTilt(tilt);
                 dispose();
             }
 
@@ -182,7 +182,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
             }
         }
         catch (Exception ex) {
-            ErrorLog.b(ex);
+            ErrorLog.log(ex);
         }
     }
 
