@@ -65,10 +65,10 @@ public class ContourLayer extends ElementItem
             this.maxValue = -Double.MAX_VALUE;
             for (int i = 0; i < this.baseGrid.rows(); ++i) {
                 for (int j = 0; j < this.baseGrid.cols(); ++j) {
-                    final float n = this.baseValues[i][j];
-                    final float n2 = this.heightValues[i][j];
-                    this.minValue = Math.min(this.minValue, n);
-                    this.maxValue = Math.max(this.maxValue, n2);
+                    final float baseValue = this.baseValues[i][j];
+                    final float heightValue = this.heightValues[i][j];
+                    this.minValue = Math.min(this.minValue, baseValue);
+                    this.maxValue = Math.max(this.maxValue, heightValue);
                     if (breakLoops) {
                         break;
                     }
@@ -105,34 +105,34 @@ public class ContourLayer extends ElementItem
             layerWriter.begin();
             for (int k = 0; k < this.baseGrid.rows(); ++k) {
                 final AudioTrackList audioTrackList = new AudioTrackList();
-                final int index = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[8], ColumnType.Int);
-                final int index2 = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[6], ColumnType.Int);
-                final int index3 = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[10], ColumnType.Int);
-                final int index4 = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[1], ColumnType.Int);
-                final int index5 = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[11], ColumnType.Int);
-                final int index6 = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[9], ColumnType.Int);
-                final int index7 = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[7], ColumnType.Int);
-                final int index8 = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[2], ColumnType.Int);
+                final int xColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[8], ColumnType.Int);
+                final int yColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[6], ColumnType.Int);
+                final int rowColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[10], ColumnType.Int);
+                final int colColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[1], ColumnType.Int);
+                final int thresholdColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[11], ColumnType.Int);
+                final int baseColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[9], ColumnType.Int);
+                final int slopeColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[7], ColumnType.Int);
+                final int heightColumn = audioTrackList.fields().indexOf(ContourLayer.stringTable[4], ContourLayer.stringTable[2], ColumnType.Int);
                 for (int l = 0; l < this.baseGrid.cols(); ++l) {
                     final double xAt = this.baseGrid.xAt(k, l);
                     final double yAt = this.baseGrid.yAt(k, l);
-                    final double n3 = this.baseValues[k][l];
-                    final double n4 = this.slopeValues[k][l];
-                    final double n5 = this.aspectValues[k][l];
-                    final double n6 = this.thresholdValues[k][l];
-                    final double n7 = this.heightValues[k][l];
-                    for (int n8 = 0; n8 < this.levelCount; ++n8) {
+                    final double baseValue = this.baseValues[k][l];
+                    final double slopeValue = this.slopeValues[k][l];
+                    final double aspectValue = this.aspectValues[k][l];
+                    final double thresholdValue = this.thresholdValues[k][l];
+                    final double heightValue = this.heightValues[k][l];
+                    for (int level = 0; level < this.levelCount; ++level) {
                         try {
-                            final double n9 = n7 - n8 * this.levelStep;
+                            final double levelHeight = heightValue - level * this.levelStep;
                             // Levels at or above the threshold get the fill value, the others the slope value
-                            if (n9 >= n6) {
-                                this.levelBuffer[n8] = (float)this.fillValue;
+                            if (levelHeight >= thresholdValue) {
+                                this.levelBuffer[level] = (float)this.fillValue;
                             }
-                            if (n9 < n6 || breakLoops) {
-                                this.levelBuffer[n8] = (float)n4;
+                            if (levelHeight < thresholdValue || breakLoops) {
+                                this.levelBuffer[level] = (float)slopeValue;
                             }
-                            if (n9 < n3) {
-                                this.levelBuffer[n8] = (float)n5;
+                            if (levelHeight < baseValue) {
+                                this.levelBuffer[level] = (float)aspectValue;
                             }
                             if (breakLoops) {
                                 break;
@@ -142,21 +142,21 @@ public class ContourLayer extends ElementItem
                             throw ex5;
                         }
                     }
-                    for (int n10 = 0, n11 = 0; n11 < this.levelCount; ++n11, ++n10) {
-                        this.levelSnapshot[n10] = this.levelBuffer[n11];
+                    for (int snapshotIndex = 0, bufferIndex = 0; bufferIndex < this.levelCount; ++bufferIndex, ++snapshotIndex) {
+                        this.levelSnapshot[snapshotIndex] = this.levelBuffer[bufferIndex];
                         if (breakLoops) {
                             break;
                         }
                     }
                     final Record record = audioTrackList.record();
-                    record.fields().set(index5, n6);
-                    record.fields().set(index6, n3);
-                    record.fields().set(index7, n4);
-                    record.fields().set(index3, k);
-                    record.fields().set(index4, l);
-                    record.fields().set(index, xAt);
-                    record.fields().set(index2, yAt);
-                    record.fields().set(index8, n7);
+                    record.fields().set(thresholdColumn, thresholdValue);
+                    record.fields().set(baseColumn, baseValue);
+                    record.fields().set(slopeColumn, slopeValue);
+                    record.fields().set(rowColumn, k);
+                    record.fields().set(colColumn, l);
+                    record.fields().set(xColumn, xAt);
+                    record.fields().set(yColumn, yAt);
+                    record.fields().set(heightColumn, heightValue);
                     record.data().set(this.levelSnapshot, this.levelCount);
                     if (breakLoops) {
                         break;
