@@ -47,15 +47,15 @@ public class CurveSeries implements ChartElement
 					file = new RandomAccessFile(path, mode);
 				} catch (Exception e) { throw e; }
 				;
-				int ilen = file.readInt();
-				if(ilen != len)
+				int storedCount = file.readInt();
+				if(storedCount != len)
 				{
 					file.close();
 					return;
 				}//if
 				
 				try {
-				for(int i=0;i<ilen;i++)
+				for(int i=0;i<storedCount;i++)
 					points.get(i).readFrom(file);
 				} catch (Exception e) { throw e; }
 				
@@ -73,20 +73,20 @@ public class CurveSeries implements ChartElement
 	{
 		try
 		{
-			int ilevel =  0;
+			int nonEmptyCount =  0;
 			for(CurvePoint p : points)
 			{
 				try
 				{
 					if(p.getSampleCount() > 0)
-						ilevel++;
+						nonEmptyCount++;
 				}
 				catch (Exception e) 
 				{
 					throw e;
 				 }
 			 }//for
-			return ilevel;
+			return nonEmptyCount;
 		}
 		catch (Exception e)
 		{
@@ -107,14 +107,14 @@ public class CurveSeries implements ChartElement
 	
 	protected boolean loaded       = true;
 	
-	public void configure(float orig, float r, int count)
+	public void configure(float orig, float step, int count)
 	{
 		try
 		{
 			this.sampleCount = Math.max(count, 10);
 			values = new float[sampleCount];
 			
-			this.spacing = Math.max(r, 2.0f);
+			this.spacing = Math.max(step, 2.0f);
 			this.origin  = orig;
 		
 			firstIndex = 1000000;
@@ -276,14 +276,13 @@ public class CurveSeries implements ChartElement
 	{
 		try
 		{
-		    RangeModel range = context.range;
-		    Scale scx = context.scale;
+		    Scale scale = context.scale;
 		    Graphics2D g2 = context.g2;
 		    
 		    g2.setColor(Color.black);
 		    
-		    double scx_a = scx.getScaleX();  double scx_b = scx.getOffsetX();
-		    double scy_a = scx.getScaleY();  double scy_b = scx.getOffsetY();
+		    double scaleX = scale.getScaleX();  double offsetX = scale.getOffsetX();
+		    double scaleY = scale.getScaleY();  double offsetY = scale.getOffsetY();
 		    
 		    for(int j=0;j<points.size();j++)
 		    {
@@ -291,12 +290,12 @@ public class CurveSeries implements ChartElement
 		       
 		       p.pixelX = -999999;
 		     
-		       p.pixelX = (int) (scx_a * j + scx_b);
+		       p.pixelX = (int) (scaleX * j + offsetX);
 		     
 		       for(int s=0;s<p.getSampleCount();s++)
 		       {
-				   int yy = (int) (scy_a * p.getSample(s).value + 
-								   scy_b);
+				   int yy = (int) (scaleY * p.getSample(s).value + 
+								   offsetY);
 			           	          
 				   g2.fillRect(p.pixelX-2,yy-2,5,5);
 		       }
