@@ -84,7 +84,7 @@ public class ExportModule extends ElementItem
 
       // get columns
       atl.getSchema().getColumnIndex(strings[1], strings[7]);
-      int index = atl.getSchema().getColumnIndex(strings[1], strings[3]);
+      int zCol = atl.getSchema().getColumnIndex(strings[1], strings[3]);
       atl.getSchema().getColumnIndex(strings[16], strings[7]);
       int baseIndexCol = atl.getSchema().getColumnIndex(strings[16], strings[3]);
       int curveCol = atl.getSchema().getColumnIndex(strings[11], strings[4]);
@@ -102,7 +102,7 @@ public class ExportModule extends ElementItem
         float m1 = (float)primaryCurve.evaluate(1);
         float m2 = (float)primaryCurve.evaluate(2);
 
-        secondaryCurve.inputs[0] = c.getDouble(index) - baseline;
+        secondaryCurve.inputs[0] = c.getDouble(zCol) - baseline;
         secondaryCurve.inputs[1] = baseline - lowerBound;
         float m3 = (float)secondaryCurve.evaluate(1);
         float m4 = (float)secondaryCurve.evaluate(2);
@@ -134,7 +134,7 @@ public class ExportModule extends ElementItem
       DataTable ids = ac.getEntryTable();
 
       // look up column indices
-      int cell = ids.getColumnIndex(strings[5]);
+      int idIndex = ids.getColumnIndex(strings[5]);
       int ignoreIndex = ids.getColumnIndex(strings[7]);
       int originXIndex = ids.getColumnIndex(strings[8]);
       int originYIndex = ids.getColumnIndex(strings[9]);
@@ -158,7 +158,7 @@ public class ExportModule extends ElementItem
         if (!ids.getFlag(row, ignoreIndex))
         {
           // load and apply to input
-          int id = ids.getInt(row, cell);
+          int id = ids.getInt(row, idIndex);
           try
           {
             source.clear(false);
@@ -191,10 +191,10 @@ public class ExportModule extends ElementItem
           // for each input entry
           source.getSchema().getColumnIndex(strings[1], strings[7]);
           int entryTypeCol = source.getSchema().getColumnIndex(strings[1], strings[10]);
-          int azimuthCol = source.getSchema().getColumnIndex(strings[1], strings[8]);
-          int elevationCol = source.getSchema().getColumnIndex(strings[1], strings[9]);
-          int originACol = source.getSchema().getColumnIndex(strings[1], strings[3]);
-          int gainColumn = source.getSchema().getColumnIndex(strings[11], strings[4]);
+          int xCol = source.getSchema().getColumnIndex(strings[1], strings[8]);
+          int yCol = source.getSchema().getColumnIndex(strings[1], strings[9]);
+          int zCol = source.getSchema().getColumnIndex(strings[1], strings[3]);
+          int curveCol = source.getSchema().getColumnIndex(strings[11], strings[4]);
           for (int i = 0; i < source.getCount(); ++i)
           {
             Record r = source.getRecord(i);
@@ -205,10 +205,10 @@ public class ExportModule extends ElementItem
             bw.write(Integer.toString(type) + " ");
 
             // print entry values
-            bw.write(r.getChannel().getText(azimuthCol) + " ");
-            bw.write(r.getChannel().getText(elevationCol) + " ");
-            bw.write(r.getChannel().getText(originACol) + " ");
-            bw.write(r.getChannel().getText(gainColumn) + " ");
+            bw.write(r.getChannel().getText(xCol) + " ");
+            bw.write(r.getChannel().getText(yCol) + " ");
+            bw.write(r.getChannel().getText(zCol) + " ");
+            bw.write(r.getChannel().getText(curveCol) + " ");
 
             // print endline
             bw.newLine();
