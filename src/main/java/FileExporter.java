@@ -198,29 +198,28 @@ public class FileExporter extends BasePanel {
             if (!Cache.entries.containsKey(STRINGS[6]))
                 return;
 
-            String pn = (String)Cache.entries.get(STRINGS[6]);
+            String sourceName = (String)Cache.entries.get(STRINGS[6]);
 
-            if (!pn.equalsIgnoreCase(currentName)) {
+            if (!sourceName.equalsIgnoreCase(currentName)) {
                 if (writer != null) writer.close();
 
-                currentName = pn;
+                currentName = sourceName;
                 filePath = currentName + "" + name;
 
                 if (FileUtil.exists(filePath))
                     FileUtil.delete(filePath);
 
-                FileWriter fw = new FileWriter(filePath);
-                writer = new PrintWriter(new BufferedWriter(fw), true);
+                writer = new PrintWriter(new BufferedWriter(new FileWriter(filePath)), true);
             }
             
-            int pport = data.getColumns().indexOf(STRINGS[4], name);
-            ColumnType ptype = data.getColumns().getType(STRINGS[4], name);
+            int columnIndex = data.getColumns().indexOf(STRINGS[4], name);
+            ColumnType columnType = data.getColumns().getType(STRINGS[4], name);
 
             for (int i = 0; i < data.size(); i++) {
-                Record rd = data.get(i);
+                Record record = data.get(i);
 
-                if (ptype == ColumnType.Int || ptype == ColumnType.Short) {
-                    int value = rd.getValues().getInt(pport);
+                if (columnType == ColumnType.Int || columnType == ColumnType.Short) {
+                    int value = record.getValues().getInt(columnIndex);
                     
                     writer.println(value);
                     
@@ -231,7 +230,7 @@ public class FileExporter extends BasePanel {
                     AppContext2.debugToggle = !AppContext2.debugToggle;
                 }
 
-                double value = rd.getValues().getDouble(pport);
+                double value = record.getValues().getDouble(columnIndex);
                         
                 writer.println(value);
 
