@@ -78,7 +78,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
         final boolean singlePass = Parameters.singlePass;
         try {
             if (AppContext.getInstance().getWindow() != null) {
-                AppContext.getInstance().getWindow().setCursor(Cursor.getPredefinedCursor(3));
+                AppContext.getInstance().getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             }
         }
         catch (Exception ex) {
@@ -88,7 +88,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
             this.grid = null;
             if (this.selected == null) {
                 if (AppContext.getInstance().getWindow() != null) {
-                    AppContext.getInstance().getWindow().setCursor(Cursor.getPredefinedCursor(0));
+                    AppContext.getInstance().getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
                 return;
             }
@@ -123,7 +123,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
         }
         try {
             if (AppContext.getInstance().getWindow() != null) {
-                AppContext.getInstance().getWindow().setCursor(Cursor.getPredefinedCursor(0));
+                AppContext.getInstance().getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         }
         catch (Exception ex3) {
@@ -301,7 +301,6 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
             if (paintContext.state != 1) {
                 return;
             }
-            final RangeModel range = paintContext.range;
             final Scale scale = paintContext.scale;
             final Graphics2D graphics = paintContext.graphics;
             graphics.setStroke(Strokes.thin);
@@ -387,7 +386,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
         final boolean singlePass = Parameters.singlePass;
         try {
             this.points.clear();
-            final Iterator<Element> iterator = ((ArrayList<Element>) (ArrayList) XmlUtil.getChildElements(element, IdwPointLayer.lookupStrings[1])).iterator();
+            final Iterator<Element> iterator = XmlUtil.getChildElements(element, IdwPointLayer.lookupStrings[1]).iterator();
             while (iterator.hasNext()) {
                 final Element pointElement = iterator.next();
                 final IdwSample idwSample = new IdwSample(this);
