@@ -256,8 +256,8 @@ public class InterpolationPanel extends BoxPanel implements ListSelectionListene
 			if(dataTable == null) return;
 			if(dataTable.getRowCount() < 1) return;
 
-			int dxIndex = dataTable.getColumnIndex("");
-			int dyIndex = dataTable.getColumnIndex("");
+			int xIndex = dataTable.getColumnIndex("");
+			int yIndex = dataTable.getColumnIndex("");
 			int zIndex = dataTable.getColumnIndex("");
 			int wIndex = dataTable.getColumnIndex(weightColumn);
 
@@ -284,35 +284,35 @@ public class InterpolationPanel extends BoxPanel implements ListSelectionListene
 				double x = c.getDouble(xChannel);
 				double y = c.getDouble(yChannel);
 
-				double proportionSum = 0.;
+				double zSum = 0.;
 				double weightSum = 1.e-60;
-				double zwSum = 0.;
+				double wSum = 0.;
 				for(int k=0;k<dataTable.getRowCount();k++)
 				{
-					double dx = x - dataTable.getDouble(k,dxIndex);
-					double dy = y - dataTable.getDouble(k,dyIndex);
+					double dx = x - dataTable.getDouble(k,xIndex);
+					double dy = y - dataTable.getDouble(k,yIndex);
 					double zt = dataTable.getDouble(k,zIndex);
 					double wt = dataTable.getDouble(k,wIndex);
 					// inverse squared distance kernel, squared again
 					double kernel = 1./(1. + dx*dx + dy*dy);
 					kernel = kernel*kernel;
-					zwSum  += wt*kernel;
-					proportionSum  += zt*kernel;
+					wSum  += wt*kernel;
+					zSum  += zt*kernel;
 					weightSum  += kernel;
 				}
-				zwSum = zwSum/weightSum;
-				proportionSum = proportionSum/weightSum;
+				wSum = wSum/weightSum;
+				zSum = zSum/weightSum;
 
 
-				double depth = range - 2000.*proportionSum/maxDepth;
+				double depth = range - 2000.*zSum/maxDepth;
 
 				c.setDouble(
 					weightChannel,
-					zwSum);
+					wSum);
 
 				c.setDouble(
 					varianceChannel,
-					proportionSum);
+					zSum);
 
 				c.setDouble(
 					outputChannel,
