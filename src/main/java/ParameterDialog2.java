@@ -25,11 +25,11 @@ public class ParameterDialog2 extends JDialog
 		
 	protected JButton okButton     = new JButton(labels[10]);
 	
-	public ParameterDialog2(String k) 
+	public ParameterDialog2(String key) 
 	{
 		try
 		{
-		this.key = k;
+		this.key = key;
 		    
 		this.context = AppContext2.getInstance();
 	
@@ -110,9 +110,9 @@ public class ParameterDialog2 extends JDialog
 	{
 		try
 		{
-			String bstr = context.currentName();
+			String currentName = context.currentName();
 			
-			ArrayList<String> names = context.getList(bstr, true);
+			ArrayList<String> names = context.getList(currentName, true);
 			
 			this.nameSelector.setItems(names);
 			
@@ -155,7 +155,7 @@ public class ParameterDialog2 extends JDialog
 	protected boolean applyChanges() {
 		try
 		{				
-			String bstr = nameSelector.getSelected();
+			String columnName = nameSelector.getSelected();
 		
 			String ystr = ySelector.getSelected();
 		
@@ -176,7 +176,7 @@ public class ParameterDialog2 extends JDialog
 			
 			int xindex = result.columnIndex(xstr);
 			int zindex = result.columnIndex(zstr);
-			int dindex  = result.columnIndex(ystr);
+			int yindex  = result.columnIndex(ystr);
 		
 			// column indices of the source and target tables
 		
@@ -184,14 +184,14 @@ public class ParameterDialog2 extends JDialog
 		
 			int xsindex  = source.columnIndex(labels[0]);
 			int zsindex  = source.columnIndex(labels[2]);
-			int svindex  = source.columnIndex(bstr);
+			int svindex  = source.columnIndex(columnName);
 			int beindex  = source.columnIndex(labels[1]);
 		
 			DataTable target = context.getTargetTable();
 			
 			int xtindex = target.columnIndex(labels[0]);
 			int ztindex = target.columnIndex(labels[2]);
-			int tvindex = target.columnIndex(bstr);
+			int tvindex = target.columnIndex(columnName);
 			int bindex  = target.columnIndex(labels[1]);
 		
 			// each result row takes the value of the nearest source or target row
@@ -199,15 +199,15 @@ public class ParameterDialog2 extends JDialog
 			{
 				double bestValue    = 0.0d;
 				double bestDistance = 1e50;
-			    double rdx    = result.value(index, xindex);
-			    double rdy    = result.value(index, zindex);
+			    double resultX    = result.value(index, xindex);
+			    double resultZ    = result.value(index, zindex);
 			    	
 			    for(int i=0;i<source.rowCount();i++)
 			    {
-			    	double dx2 = rdx - source.value(i, xsindex);
+			    	double dx2 = resultX - source.value(i, xsindex);
 			    	dx2        *= dx2;
 			    	
-			    	double dy2 = rdy - source.value(i, zsindex);
+			    	double dy2 = resultZ - source.value(i, zsindex);
 			    	dy2        *= dy2;
 			    	
 			    	double distSqr = dx2 + dy2;
@@ -221,10 +221,10 @@ public class ParameterDialog2 extends JDialog
 			    
 			    for(int i=0;i<target.rowCount();i++)
 			    {
-			    	double dx2 = rdx - target.value(i, xtindex);
+			    	double dx2 = resultX - target.value(i, xtindex);
 			    	dx2        *= dx2;
 			    	
-			    	double dy2 = rdy - target.value(i, ztindex);
+			    	double dy2 = resultZ - target.value(i, ztindex);
 			    	dy2        *= dy2;
 			    	
 			    	double distSqr = dx2 + dy2;
@@ -237,7 +237,7 @@ public class ParameterDialog2 extends JDialog
 			    }
 		    	
 		    	result.setValue(
-		    	index, dindex,   bestValue);
+		    	index, yindex,   bestValue);
 			}			
 			    	
 			// write data ..
