@@ -25,7 +25,7 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
     ArrayList<Feature> features;
 
     public PolygonEditPanel(final boolean vertexSnap, final boolean trackPolygon) {
-        super(Orientation.Vertical, 0, (Object) null);
+        super(Orientation.Vertical, 0, null);
 
         try {
             var toolbar = addRow(0, (Object) null, 0);
@@ -199,7 +199,7 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
 
             if (features != null) {
                 for (int fi = 0; fi < features.size(); ++fi) {
-                    analyzer.add((Feature) features.get(fi),
+                    analyzer.add(features.get(fi),
                             Feature.defaultStyle);
 
                     if (mode) {
@@ -257,7 +257,7 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
             int vertexCount = targetTable.rowCount();
             int edgeCount = edgeTable.rowCount();
             Boolean vertexMode = true;
-            int edgeIndex = -1;
+            int nearestIndex = -1;
             int ptIndex;
 
             int xColIndex = targetTable.columnIndex(strings[8]);
@@ -276,7 +276,7 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
                     if (sqrDist < minDist) {
                         minDist = sqrDist;
                         vertexMode = true;
-                        edgeIndex = ptIndex;
+                        nearestIndex = ptIndex;
                     }
 
                     ++ptIndex;
@@ -303,7 +303,7 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
                     if (sqrDist < minDist) {
                         minDist = sqrDist;
                         vertexMode = false;
-                        edgeIndex = ptIndex;
+                        nearestIndex = ptIndex;
                     }
 
                     ++ptIndex;
@@ -313,8 +313,8 @@ public class PolygonEditPanel extends BoxPanel implements ActionListener,
                 }
             }
             try {
-                if (edgeIndex >= 0) {
-                    project.markPicked(edgeIndex, vertexMode);
+                if (nearestIndex >= 0) {
+                    project.markPicked(nearestIndex, vertexMode);
                 }
             } catch (Exception e) {
                 throw e;
