@@ -31,25 +31,25 @@ public class SelectionTool extends Tool
       this.ready=true;
    }
    
-   public void bindColumns(AudioTrackList lle, String name) 
+   public void bindColumns(AudioTrackList trackList, String name) 
    {
       try
       {
          ready=false;
          dragging=false;
          released=false;
-         if (null==lle)
+         if (null==trackList)
          {}
-         else if (lle.getCount()<1)
+         else if (trackList.getCount()<1)
          {}
          else
          {
-            int ix=lle.getHeader().indexOf(name,(strings[0]));
-            int iy=lle.getHeader().indexOf(name,(strings[1]));
+            int ix=trackList.getHeader().indexOf(name,(strings[0]));
+            int iy=trackList.getHeader().indexOf(name,(strings[1]));
             if ((ix>=0)&&(iy>=0))
             {
-               x1=lle.getRecord(0).getFields().getValue(ix);
-               y1=lle.getRecord(0).getFields().getValue(iy);
+               x1=trackList.getRecord(0).getFields().getValue(ix);
+               y1=trackList.getRecord(0).getFields().getValue(iy);
                ready=true;
             }
          }
