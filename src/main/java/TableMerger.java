@@ -165,7 +165,7 @@ public class TableMerger
                     }
                 
                     //otherwise add new row, ready for next match
-                    try{ rowIndex.put( new Integer( r ), value, key, group ); } catch( Exception ex ) { throw ex; }
+                    try{ rowIndex.put( r, value, key, group ); } catch( Exception ex ) { throw ex; }
                 }
                 catch( Exception ex ) { throw ex; }
 
@@ -173,7 +173,7 @@ public class TableMerger
             }
 
             //scan the destination (target) table, adding details to any matches
-            int matchCount = 0;
+            int unmatchedCount = 0;
 
             //find group keys
             int groupKeyCol = targetTable.columnIndex( lk[ 4 ] );
@@ -210,7 +210,7 @@ public class TableMerger
                     }
                 
                     //row without a match
-                    try{ matchCount++; } catch( Exception ex ) { throw ex; }
+                    try{ unmatchedCount++; } catch( Exception ex ) { throw ex; }
                 }
                 catch( Exception ex ) { throw ex; }
 
