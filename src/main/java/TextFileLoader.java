@@ -9,11 +9,11 @@ public class TextFileLoader extends ElementItem
     public double offset = 0.0;
     protected LookupTable table;
     protected int xColumn;
-    protected int yColumn;
+    protected int idColumn;
     protected int keyColumn;
     protected DataTable2 grid;
     protected int gridColumn;
-    protected int valueColumn;
+    protected int indexColumn;
     protected AudioTrackList dataset;
     protected int rowColumn;
 
@@ -43,10 +43,10 @@ public class TextFileLoader extends ElementItem
                 int rowX = table.getInt(row, xColumn);
                 if (rowKey == keyValue && rowX == xValue)
                 {
-                    int id = table.getInt(row, yColumn);
+                    int id = table.getInt(row, idColumn);
                     dataset = new AudioTrackList();
                     context.load(dataset, id, false);
-                    valueColumn = dataset.getColumns().indexOf(strings[7], strings[8]);
+                    indexColumn = dataset.getColumns().indexOf(strings[7], strings[8]);
                     rowColumn = dataset.getColumns().indexOf(strings[7], strings[9]);
                     return;
                 }
@@ -78,7 +78,7 @@ public class TextFileLoader extends ElementItem
                 {
                     return;
                 }
-                if (dataset.get(i).getAttributes().getInt(valueColumn) == index)
+                if (dataset.get(i).getAttributes().getInt(indexColumn) == index)
                 {
                     int row = dataset.get(i).getAttributes().getInt(rowColumn);
                     grid.setFloat(row, gridColumn, adjusted);
@@ -101,7 +101,6 @@ public class TextFileLoader extends ElementItem
     @Override
     public boolean matches(ProgressListener2 listener)
     {
-        String readLine;
         int flag = LoopControl.mode;
         BufferedReader reader = null;
         try
@@ -114,7 +113,7 @@ public class TextFileLoader extends ElementItem
             table = context.getLookupTable();
             keyColumn = table.findColumn(strings[0]);
             xColumn = table.findColumn(strings[4]);
-            yColumn = table.findColumn(strings[2]);
+            idColumn = table.findColumn(strings[2]);
             grid = context.getGridManager().getActive();
             gridColumn = grid.addColumn(columnName, ColumnType.Float);
             listener.setMessage(strings[3]);
@@ -159,14 +158,14 @@ public class TextFileLoader extends ElementItem
                 }
                 if (!line.startsWith(""))
                 {
-                    ArrayList fields = CsvParser.split(line);
+                    ArrayList<String> fields = CsvParser.split(line);
                     try
                     {
-                        if (fields.size() >= 1 && ((String)fields.get(0)).equalsIgnoreCase(""))
+                        if (fields.size() >= 1 && fields.get(0).equalsIgnoreCase(""))
                         {
                             if (fields.size() == 2)
                             {
-                                storeValue(rowIndex, Float.parseFloat((String) fields.get(1)));
+                                storeValue(rowIndex, Float.parseFloat(fields.get(1)));
                             }
                             rowIndex++;
                         }
@@ -177,10 +176,10 @@ public class TextFileLoader extends ElementItem
                     }
                     try
                     {
-                        if (fields.size() == 3 && ((String)fields.get(0)).equalsIgnoreCase(""))
+                        if (fields.size() == 3 && fields.get(0).equalsIgnoreCase(""))
                         {
                             rowIndex = 1;
-                            locateRow(Integer.parseInt((String) fields.get(1)), Integer.parseInt((String) fields.get(2)));
+                            locateRow(Integer.parseInt(fields.get(1)), Integer.parseInt(fields.get(2)));
                         }
                     }
                     catch (Exception e2)
@@ -188,8 +187,7 @@ public class TextFileLoader extends ElementItem
                         throw e2;
                     }
                 }
-                readLine = reader.readLine();
-                line = readLine;
+                line = reader.readLine();
                 if (flag == 0)
                 {
                     continue;
