@@ -108,7 +108,7 @@ public class TravelTimeCalculator
 	protected int surfaceColumn;
 	
 	// These variables describe a vertical slice through the layered model.
-	protected double[] layerDepths = new double[20];  // top elevation of each layer
+	protected double[] layerElevations = new double[20];  // top elevation of each layer
 	protected double[] layerSpeeds = new double[20];  // speed within each layer
 	
 	protected double bottomValue;
@@ -235,10 +235,10 @@ public class TravelTimeCalculator
 			for(int iLayer = 0; iLayer < nLayer; ++iLayer)
 			{
 				int iRow = velocityTable.addRow();
-				Layer xlayer = profile.getLayer(iLayer);
-				String layerName = xlayer.getName();
+				Layer layer = profile.getLayer(iLayer);
+				String layerName = layer.getName();
 				velocityTable.setText( iRow, layerColumn, layerName);
-				Taxis taxis = xlayer.getField(FieldDef.Velocity).getAxis();
+				Taxis taxis = layer.getField(FieldDef.Velocity).getAxis();
 				try
 				{
 					if(taxis.isDefined())
@@ -287,10 +287,10 @@ public class TravelTimeCalculator
 				}
 				else
 				{
-					Layer xlayer = profile.getLayer(iLayer);
-					String layerName = xlayer.getName();
+					Layer layer = profile.getLayer(iLayer);
+					String layerName = layer.getName();
 					elevationTable.setText( iRow, layerColumn, layerName);
-					taxis = xlayer.getField(FieldDef.Elevation).getAxis();
+					taxis = layer.getField(FieldDef.Elevation).getAxis();
 				}
 				elevationTable.setValue( iRow, dataColumn, taxis.getStart());
 				elevationTable.setValue( iRow, scaleColumn, taxis.getEnd());
@@ -355,24 +355,24 @@ public class TravelTimeCalculator
 
 				for(int iLayer = 0; iLayer < numberLayers; iLayer++)
 				{
-					String columnName = null;
+					String elevationColumnName = null;
 				
 					if(iLayer == 0)
 					{
-						columnName = STRINGS[10];
+						elevationColumnName = STRINGS[10];
 						if(ctInit)
 						{
-							columnName = profile.getLayerColumn(iLayer - 1, FieldDef.Elevation);
+							elevationColumnName = profile.getLayerColumn(iLayer - 1, FieldDef.Elevation);
 						}
 					}
 					else
 					{
-						columnName = profile.getLayerColumn(iLayer - 1, FieldDef.Elevation);
+						elevationColumnName = profile.getLayerColumn(iLayer - 1, FieldDef.Elevation);
 					}
 
-					String columnName2 = profile.getLayerColumn(iLayer, FieldDef.Velocity);
-					elevationColumns[iLayer] = table.getColumnIndex(columnName);
-					velocityColumns[iLayer] = table.getColumnIndex(columnName2);
+					String velocityColumnName = profile.getLayerColumn(iLayer, FieldDef.Velocity);
+					elevationColumns[iLayer] = table.getColumnIndex(elevationColumnName);
+					velocityColumns[iLayer] = table.getColumnIndex(velocityColumnName);
 					if(ctInit)
 					{
 						break;
@@ -447,7 +447,7 @@ public class TravelTimeCalculator
 
 			for(int iLayer = 0; iLayer < numberLayers; ++iLayer)
 			{
-				layerDepths[iLayer] = table.getDouble(iRow, elevationColumns[iLayer]);
+				layerElevations[iLayer] = table.getDouble(iRow, elevationColumns[iLayer]);
 				layerSpeeds[iLayer] = table.getDouble(iRow, velocityColumns[iLayer]);
 				if(ctInit)
 				{
@@ -494,7 +494,7 @@ public class TravelTimeCalculator
 				}
 
 				topValue = Math.max(topValue, 0.0);
-				currentElevation = layerDepths[0] - bottomValue;
+				currentElevation = layerElevations[0] - bottomValue;
 			}
 			catch (Exception err)
 			{
@@ -516,10 +516,10 @@ public class TravelTimeCalculator
 		boolean ctInit = DebugFlags.debugMode;
 		try
 		{
-			int result = table.addColumn(columnName, ColumnType.Float);
+			int column = table.addColumn(columnName, ColumnType.Float);
 			for(int j = 0; j < table.getRowCount(); ++j)
 			{
-				table.setValue(j, result, 0.0f);
+				table.setValue(j, column, 0.0f);
 				if(ctInit)
 				{
 					break;
@@ -542,21 +542,21 @@ public class TravelTimeCalculator
 		{
 			// Find the layer that contains (or lies just above) the specified elevation,
 			// return that layer index.
-			int nValues = profile.getLayerCount();
-			int lastLayer = nValues - 1;
+			int nLayers = profile.getLayerCount();
+			int lastLayer = nLayers - 1;
 
-			if(elevation >= layerDepths[1])
+			if(elevation >= layerElevations[1])
 			{
 				return 0;
 			}
-			else if(elevation <= layerDepths[lastLayer])
+			else if(elevation <= layerElevations[lastLayer])
 			{
 				return lastLayer;
 			}
 
-			for(int index = 1; index < nValues; ++index)
+			for(int index = 1; index < nLayers; ++index)
 			{
-				if(elevation >= layerDepths[index])
+				if(elevation >= layerElevations[index])
 				{
 					return index - 1;
 				}
@@ -584,7 +584,7 @@ public class TravelTimeCalculator
 		{
 			int nLayers = profile.getLayerCount();
 			int lastLayer = nLayers - 1;
-			if(currentElevation <= layerDepths[lastLayer])
+			if(currentElevation <= layerElevations[lastLayer])
 			{
 				return (float) (1000.0 * (targetElevation - currentElevation) / layerSpeeds[lastLayer]);
 			}
@@ -592,7 +592,7 @@ public class TravelTimeCalculator
 			float tt = 0;
 			if(topValue >= 1.0)
 			{
-				double elevDif = layerDepths[0] - topValue;
+				double elevDif = layerElevations[0] - topValue;
 				if(currentElev > elevDif)
 				{
 					tt = (float) (1000.0 * (currentElev - elevDif) / surfaceSpeed);
@@ -602,10 +602,10 @@ public class TravelTimeCalculator
 			double sum = 0;
 			for(int index = 1; index <= lastLayer; ++index)
 			{
-				if(currentElev > layerDepths[index])
+				if(currentElev > layerElevations[index])
 				{
-					sum += 1000.0 * (currentElev - layerDepths[index]) / layerSpeeds[index - 1];
-					currentElev = layerDepths[index];
+					sum += 1000.0 * (currentElev - layerElevations[index]) / layerSpeeds[index - 1];
+					currentElev = layerElevations[index];
 				}
 				if(ctInit)
 				{
@@ -613,7 +613,7 @@ public class TravelTimeCalculator
 				}
 			}
 			sum += tt; // Add the contribution from topping layer if necessary.
-			return -(float) (sum + 1000.0 * (layerDepths[lastLayer] - targetElevation) / layerSpeeds[lastLayer]);
+			return -(float) (sum + 1000.0 * (layerElevations[lastLayer] - targetElevation) / layerSpeeds[lastLayer]);
 		}
 		catch(Exception err)
 		{
@@ -636,7 +636,7 @@ public class TravelTimeCalculator
 			double currentElev = currentElevation;
 			if(topValue >= 1.0)
 			{
-				double elevDif = layerDepths[0] - topValue;
+				double elevDif = layerElevations[0] - topValue;
 				if(currentElev > elevDif)
 				{
 					if(ctInit)
@@ -669,14 +669,14 @@ public class TravelTimeCalculator
 			if(currentLayerIndex <= stopLayerIndex)  // integration is up the layers
 			{
 				// integrate from targetElevation to top of layer stopLayer
-				_toLayerTT = (float) (1000.0 * (layerDepths[stopLayerIndex] - targetElevation) / layerSpeeds[stopLayerIndex]);
+				_toLayerTT = (float) (1000.0 * (layerElevations[stopLayerIndex] - targetElevation) / layerSpeeds[stopLayerIndex]);
 				// integrate from currentElevation to bottom of layer currentLayer
-				_fromLayerTT = (float) (1000.0 * (currentElev - layerDepths[currentLayerIndex + 1]) / layerSpeeds[currentLayerIndex]);
+				_fromLayerTT = (float) (1000.0 * (currentElev - layerElevations[currentLayerIndex + 1]) / layerSpeeds[currentLayerIndex]);
 				// integrate layers in between
 				_midLayersTT = 0;
 				for(int index = currentLayerIndex + 1; index < stopLayerIndex; ++index)
 				{
-					_midLayersTT += (float) (1000.0 * (layerDepths[index] - layerDepths[index + 1]) / layerSpeeds[index]);
+					_midLayersTT += (float) (1000.0 * (layerElevations[index] - layerElevations[index + 1]) / layerSpeeds[index]);
 					if(ctInit)
 					{
 						break;
@@ -686,18 +686,18 @@ public class TravelTimeCalculator
 			}
 			else  // downward integration through layers
 			{
-				_fromLayerTT = (float) (1000.0 * (layerDepths[currentLayerIndex] - currentElev) / layerSpeeds[currentLayerIndex]);
+				_fromLayerTT = (float) (1000.0 * (layerElevations[currentLayerIndex] - currentElev) / layerSpeeds[currentLayerIndex]);
 				// integrate layers in between
 				_midLayersTT = 0;
 				for(int index = stopLayerIndex + 1; index < currentLayerIndex; ++index)
 				{
-					_midLayersTT += (float) (1000.0 * (layerDepths[index] - layerDepths[index + 1]) / layerSpeeds[index]);
+					_midLayersTT += (float) (1000.0 * (layerElevations[index] - layerElevations[index + 1]) / layerSpeeds[index]);
 					if(ctInit)
 					{
 						break;
 					}
 				}
-				_toLayerTT = (float) (1000.0 * (targetElevation - layerDepths[stopLayerIndex + 1]) / layerSpeeds[stopLayerIndex]);
+				_toLayerTT = (float) (1000.0 * (targetElevation - layerElevations[stopLayerIndex + 1]) / layerSpeeds[stopLayerIndex]);
 				_tt = _fromLayerTT + _midLayersTT + _toLayerTT;
 			}
 			return _tt;
@@ -908,8 +908,7 @@ public class TravelTimeCalculator
 					break;
 				}
 			}
-			String buttonStatus = String.format(STRINGS[2], minvalue, maxvalue, numclipped1);
-			System.out.println(buttonStatus);
+			System.out.println(String.format(STRINGS[2], minvalue, maxvalue, numclipped1));
 		}
 		catch(Exception err)
 		{
@@ -976,14 +975,13 @@ public class TravelTimeCalculator
 	{
 		try
 		{
-			AppContext2 pep = AppContext2.getInstance();
+			AppContext2 app = AppContext2.getInstance();
 
-			copyDepth(pep.getSecondaryTable());
-			copyDepth(pep.getPrimaryTable());
+			copyDepth(app.getSecondaryTable());
+			copyDepth(app.getPrimaryTable());
 			double zTop = Math.max(layerTopElevation, 1.0);
 			profile.clipColumn(STRINGS[0], -9.9999999E7, zTop, ClipMode.NotUsed);
-			double zBase = layerOffset;
-			profile.shiftColumn(STRINGS[0], -zBase);
+			profile.shiftColumn(STRINGS[0], -layerOffset);
 		}
 		catch(Exception err)
 		{
@@ -998,13 +996,12 @@ public class TravelTimeCalculator
 	{
 		try
 		{
-			AppContext2 pep = AppContext2.getInstance();
-			copyLayerElevations(pep.getSecondaryTable());
-			copyLayerElevations(pep.getPrimaryTable());
+			AppContext2 app = AppContext2.getInstance();
+			copyLayerElevations(app.getSecondaryTable());
+			copyLayerElevations(app.getPrimaryTable());
 			double zTop = Math.max(surfaceTop, 1.0);
 			profile.clipColumn(STRINGS[0], -9.9999999E7, zTop, ClipMode.NotUsed);
-			double zBase = surfaceBottom;
-			profile.shiftColumn(STRINGS[0], -zBase);
+			profile.shiftColumn(STRINGS[0], -surfaceBottom);
 		}
 		catch(Exception err)
 		{
@@ -1020,11 +1017,11 @@ public class TravelTimeCalculator
 		boolean ctInit = DebugFlags.debugMode;
 		try
 		{
-			int baseColumn_ = table.getColumnIndex(STRINGS[0]);
+			int baseColumn = table.getColumnIndex(STRINGS[0]);
 			int elevationColumn = table.getColumnIndex(STRINGS[10]);
 			for(int iRow = 0; iRow < table.getRowCount(); iRow++)
 			{
-				table.setValue(iRow, baseColumn_, table.getDouble(iRow, elevationColumn));
+				table.setValue(iRow, baseColumn, table.getDouble(iRow, elevationColumn));
 				if(ctInit)
 				{
 					return;
