@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 public class ComputeTask extends BasePanel implements Configurable
 {
 	//working variables
-	protected Smoother accumulator=new Smoother();
+	protected Smoother smoother=new Smoother();
 	protected AudioTrackList currentData=null;
 	protected float[] buffer=null;
 	public static int debugFlag=0;
@@ -81,7 +81,7 @@ public class ComputeTask extends BasePanel implements Configurable
 					if (buffer.length!=spectrum.getLength())
 						buffer=new float[spectrum.getLength()];
 					spectrum.getValues(buffer);
-					accumulator.smooth(buffer);
+					smoother.smooth(buffer);
 					spectrum.setValues(buffer,buffer.length);
 				}
 				if (flag!=0) break;
