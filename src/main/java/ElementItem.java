@@ -75,7 +75,7 @@ public abstract class ElementItem
     {
     }
 
-    public abstract boolean matches(ProgressListener2 pattern);
+    public abstract boolean matches(ProgressListener2 listener);
 
     public void save(Element node)
         throws Exception
