@@ -156,13 +156,13 @@ public class ComboSelectionPanel extends BoxPanel
 			settings.tertiaryMode = false;
 			settings.primaryMode = false;
 			settings.secondaryMode = false;
-			int x = optionCombo.getSelectedIndex();
-			if(x>=1)
+			int selectedIndex = optionCombo.getSelectedIndex();
+			if(selectedIndex>=1)
 			{
-				settings.primaryMode = ((x-1)%3==0);
-				settings.secondaryMode = ((x-1)%3==1);
-				settings.tertiaryMode = ((x-1)%3==2);
-				settings.groupIndex = (x-1)/3 + 1;
+				settings.primaryMode = ((selectedIndex-1)%3==0);
+				settings.secondaryMode = ((selectedIndex-1)%3==1);
+				settings.tertiaryMode = ((selectedIndex-1)%3==2);
+				settings.groupIndex = (selectedIndex-1)/3 + 1;
 					// 1-based group of three combo entries
 				
 			}
