@@ -30,20 +30,20 @@ public class AddColumnDialog extends JDialog implements ActionListener,ItemListe
 	protected String kind;
 
 	protected boolean pairMode=false;
-	protected DataTable primaryListener=null;
-	protected DataTable secondaryListener=null;
+	protected DataTable primaryTable=null;
+	protected DataTable secondaryTable=null;
 
 	/**
 	 * Build and show the dialog
 	 */
 	public AddColumnDialog(String kind,Frame owner,String title,Project store,
-	 DataTable primaryListener,DataTable secondaryListener)
+	 DataTable primaryTable,DataTable secondaryTable)
 	{
 		super(owner,title,true);
 		try
 		{
-			this.primaryListener=primaryListener;
-			this.secondaryListener=secondaryListener;
+			this.primaryTable=primaryTable;
+			this.secondaryTable=secondaryTable;
 			this.store=store;
 			this.kind=kind;
 
@@ -129,8 +129,8 @@ public class AddColumnDialog extends JDialog implements ActionListener,ItemListe
 				if (secondaryCheck.isSelected())
 				{
 					//add the column to the secondary table if it exists
-					if (secondaryListener!=null)
-						secondaryListener.addColumn(output,type);
+					if (secondaryTable!=null)
+						secondaryTable.addColumn(output,type);
 
 					//modify project definition regardless
 					store.addColumn(strings[4],output,type);
@@ -140,8 +140,8 @@ public class AddColumnDialog extends JDialog implements ActionListener,ItemListe
 				if (primaryCheck.isSelected())
 				{
 					//add the column to the primary table if it exists
-					if (primaryListener!=null)
-						primaryListener.addColumn(output,type);
+					if (primaryTable!=null)
+						primaryTable.addColumn(output,type);
 
 					//modify project definition regardless
 					store.addColumn(strings[2],output,type);
