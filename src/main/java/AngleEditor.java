@@ -38,30 +38,29 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
     try
     {
       // directional options
-      BoxPanel act = addBox(3, null, 0);
-      act.addItem(activeCheck, 1);
-      act.addItem(flipCheck, 1);
+      BoxPanel optionsBox = addBox(3, null, 0);
+      optionsBox.addItem(activeCheck, 1);
+      optionsBox.addItem(flipCheck, 1);
 
-      BoxPanel io = addBox(3, null, 10);
+      BoxPanel anglesBox = addBox(3, null, 10);
 
       // azimuth editor
-      azimuthRow = io.addGroup(0, "", 5);
+      azimuthRow = anglesBox.addGroup(0, "", 5);
       azimuthRow.addItem(new JLabel(strings[2]), 0);
       azimuthRow.addItem(azimuthField, 0);
       azimuthRow.addItem(azimuthSlider, 0);
       azimuthRow.addSpacing(10);
 
       // elevation editor
-      elevationRow = io.addGroup(0, "", 5);
+      elevationRow = anglesBox.addGroup(0, "", 5);
       elevationRow.addItem(new JLabel(strings[4]), 0);
       elevationRow.addItem(elevationField, 0);
       elevationRow.addItem(elevationSlider, 0);
       elevationRow.addSpacing(10);
 
       // compass view
-      JLabel l = new JLabel("");
-      compassView.backgroundColor = l.getBackground();
-      io.addItem(compassView, 5);
+      compassView.backgroundColor = new JLabel("").getBackground();
+      anglesBox.addItem(compassView, 5);
       final int compassSize = 70;
       compassView.setMinimumSize(new Dimension(compassSize, compassSize));
       compassView.setPreferredSize(new Dimension(compassSize, compassSize));
@@ -234,14 +233,14 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
     return Math.PI * FieldParser.parse(elevationField, 45, 0, 180) / 180.0;
   }
 
-  public void setElevation(double az)
+  public void setElevation(double el)
   {
     try
     {
-      int azi = (int)Math.round(az * 180.0 / Math.PI);
-      elevationField.setText(Integer.toString(azi));
+      int elev = (int)Math.round(el * 180.0 / Math.PI);
+      elevationField.setText(Integer.toString(elev));
       updating = true;
-      elevationSlider.setValue(azi);
+      elevationSlider.setValue(elev);
       updating = false;
     }
     catch (Exception e) { ErrorLog.report(e); }
@@ -301,7 +300,7 @@ public class AngleEditor extends BoxPanel implements ComponentListener, ActionLi
     catch (Exception e) { ErrorLog.report(e); }
   }
 
-  public void call(Object a, Object b)
+  public void call(Object source, Object extra)
   {
     try
     {
