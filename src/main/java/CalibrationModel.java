@@ -30,13 +30,13 @@ public class CalibrationModel extends AbstractTableModel
 
 	
 	//----------------------------------------------------------------------------
-	public void resample(float start, float step_req, int newSize)
+	public void resample(float start, float requestedStep, int newSize)
 	{
         try
         {   
         	computeCoefficients();
         	
-        	step =  Math.max(step_req, 0.5f);
+        	step =  Math.max(requestedStep, 0.5f);
         	
         	
         	boolean resize = true;
@@ -271,9 +271,7 @@ public class CalibrationModel extends AbstractTableModel
 					return;
 				}
 
-				double ppmPerMs = Math.sqrt(z / (d2 - d1));
-				
-				p2.coefficient = ppmPerMs;
+				p2.coefficient = Math.sqrt(z / (d2 - d1));
 				
                 if (Config.stopFlag != 0) 
 					break;
@@ -335,9 +333,7 @@ public class CalibrationModel extends AbstractTableModel
             
             points.clear();
             
-			boolean ready = FileUtil.exists(filePath);
-			
-			if (!ready)
+			if (!FileUtil.exists(filePath))
 			{
 				status = strings[1];
 				
@@ -354,22 +350,22 @@ public class CalibrationModel extends AbstractTableModel
             {
                     if (line.contains(strings[2]))
                     {   
-                        int X = line.indexOf(strings[2]);
-                        int Y = line.indexOf(strings[0]);
+                        int xMarkerPos = line.indexOf(strings[2]);
+                        int yMarkerPos = line.indexOf(strings[0]);
                     
-                        String sx = line.substring(X+5, Y);
-                        String sy = line.substring(Y+4);
+                        String sx = line.substring(xMarkerPos+5, yMarkerPos);
+                        String sy = line.substring(yMarkerPos+4);
                     
-                        double Y1 = Double.parseDouble(sx);
-                        double Y2 = Double.parseDouble(sy);
+                        double xValue = Double.parseDouble(sx);
+                        double yValue = Double.parseDouble(sy);
                     
-                        if (Y1 > lastX)
+                        if (xValue > lastX)
                         {
-                            lastX = Y1;
+                            lastX = xValue;
                             
                             DataPoint p = new DataPoint(this);
-                            p.x = Y1;
-                            p.y = Y2;
+                            p.x = xValue;
+                            p.y = yValue;
                             
                             points.add(p);
                         }
@@ -381,16 +377,16 @@ public class CalibrationModel extends AbstractTableModel
                     
                             if (cols.size() >= 2)
                             {
-                                double Y1 = Double.parseDouble(cols.get(0));
-                                double Y2 = Double.parseDouble(cols.get(1));
+                                double xValue = Double.parseDouble(cols.get(0));
+                                double yValue = Double.parseDouble(cols.get(1));
                 
-                                if (Y1 > lastX)
+                                if (xValue > lastX)
                                 {
-                                    lastX = Y1;
+                                    lastX = xValue;
                                     
                                     DataPoint p = new DataPoint(this);
-                                    p.x = Y1;
-                                    p.y = Y2;
+                                    p.x = xValue;
+                                    p.y = yValue;
                                     
                                     points.add(p);
                 
