@@ -97,39 +97,39 @@ public class DataSourcePanel extends BoxPanel
         { try
           { FwiGrid grid = Session.current().grid();
           
-            Analyzer a = plot.analyzer();
-            a.begin();
+            Analyzer analyzer = plot.analyzer();
+            analyzer.begin();
           
-            if (grid == null) { a.end(); return; }
-            Defaults c = null;
+            if (grid == null) { analyzer.end(); return; }
+            Defaults valueGrid = null;
             
             if (modeCombo.getSelectedIndex() == 0)
-               c = grid.defaults();
+               valueGrid = grid.defaults();
             if (modeCombo.getSelectedIndex() == 1)
-               c = grid.column(valueCombo.getSelectedIndex());
+               valueGrid = grid.column(valueCombo.getSelectedIndex());
             if (modeCombo.getSelectedIndex() == 2)
-               c = grid.row(valueCombo.getSelectedIndex());
+               valueGrid = grid.row(valueCombo.getSelectedIndex());
             if (modeCombo.getSelectedIndex() == 3)
-             { float x = (float) FieldParser.parse(valueField,0,0,100000);
-               c = grid.forValue(x);
+             { float depth = (float) FieldParser.parse(valueField,0,0,100000);
+               valueGrid = grid.forValue(depth);
              }
              
-            if (c != null)
-             { c.active = true; 
-               a.add(c,0);  
+            if (valueGrid != null)
+             { valueGrid.active = true; 
+               analyzer.add(valueGrid,0);  
              }
             
             if (basemapBox.isSelected())
-             try { a.add(Checks.of(labels[10]),0); }
+             try { analyzer.add(Checks.of(labels[10]),0); }
              catch (Exception e) { e.printStackTrace(); }
              
             if (overlayBox.isSelected())  
-             try { a.add(Checks.of(labels[9]),0); }
+             try { analyzer.add(Checks.of(labels[9]),0); }
              catch (Exception e) { e.printStackTrace(); }
              
-            a.getLayers().add(LayerKind.Basemap);
+            analyzer.getLayers().add(LayerKind.Basemap);
                      
-            a.end();
+            analyzer.end();
           }
           
           catch (Exception e) { ErrorLog.log(e); }
