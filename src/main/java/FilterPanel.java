@@ -53,17 +53,17 @@ public class FilterPanel extends BoxPanel implements ItemListener, Configurable2
 		}
 	}
 
-	public FilterPanel(FilterSettings modalConfig)
+	public FilterPanel(FilterSettings filterSettings)
 	{
 		super(Orientation.Vertical, 3, null);
 		try
 		{
-			settings = modalConfig;
+			settings = filterSettings;
 
 			addSpacing(10);
-			BoxPanel buttonBox = addBox(Orientation.Horizontal, 3, null, 0);
-			buttonBox.addComponent(new JLabel(STRINGS[9]), 0);
-			buttonBox.addComponent(comboBox, 10);
+			BoxPanel selectorBox = addBox(Orientation.Horizontal, 3, null, 0);
+			selectorBox.addComponent(new JLabel(STRINGS[9]), 0);
+			selectorBox.addComponent(comboBox, 10);
 
 			comboBox.addItemListener(this);
 
