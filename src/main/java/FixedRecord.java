@@ -90,9 +90,9 @@ public class FixedRecord {
                 buffer[ptr - 1] = (byte) ' ';
             }
             {
-                final byte[] recordNumberBytes = this.description.getBytes();
-                for (int i = 0; i < recordNumberBytes.length && i < 21; i++)
-                    buffer[ptr + i] = recordNumberBytes[i];
+                final byte[] descriptionBytes = this.description.getBytes();
+                for (int i = 0; i < descriptionBytes.length && i < 21; i++)
+                    buffer[ptr + i] = descriptionBytes[i];
                 ptr += 22;
                 buffer[ptr - 1] = (byte) ' ';
             }
@@ -112,9 +112,9 @@ public class FixedRecord {
                     recordNumber = STRINGS[7];
                 if (this.dataType == ColumnType.FloatIBM)
                     recordNumber = STRINGS[11];
-                final byte[] recordNameBytes = recordNumber.getBytes();
-                for (int i = 0; i < recordNameBytes.length; i++)
-                    buffer[ptr + i] = recordNameBytes[i];
+                final byte[] typeBytes = recordNumber.getBytes();
+                for (int i = 0; i < typeBytes.length; i++)
+                    buffer[ptr + i] = typeBytes[i];
             }
         } catch (Exception e) {
             e.printStackTrace();
