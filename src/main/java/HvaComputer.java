@@ -34,7 +34,7 @@ public class HvaComputer extends ElementItem
 		try 
 		{
 			MainApp app = MainApp.getInstance() ;
-			AudioTrackList sd = new AudioTrackList() ;
+			AudioTrackList tracks = new AudioTrackList() ;
 			
 			try
 			{
@@ -49,22 +49,22 @@ public class HvaComputer extends ElementItem
 			
 			for( int ix = 0; ix < dataset.getPointCount(); ix++ )
 			{
-				sd.clear( false ) ;
-				dataset.loadPointInto( ix, sd ) ;
+				tracks.clear( false ) ;
+				dataset.loadPointInto( ix, tracks ) ;
 				
-				app.loadGather( sd , true, true) ;
-				app.applyProcessing( sd ) ;
+				app.loadGather( tracks , true, true) ;
+				app.applyProcessing( tracks ) ;
 				
-				AudioTrackList gather = gatherLookup.find( sd.getKey() ) ;
+				AudioTrackList gather = gatherLookup.find( tracks.getKey() ) ;
 				
 				try
 				{
 					cache.load( gather, true ) ;
 					
-					int ordinalOffsetCount = 80 ;
-					int ordinalTimeIntCount = 8 ;
+					int offsetCount = 80 ;
+					int timeCount = 8 ;
 					
-					transform.compute( ordinalOffsetCount, ordinalTimeIntCount ) ;
+					transform.compute( offsetCount, timeCount ) ;
 					
 					if ( profileEnabled ) transform.storeProfile( ix, dataset.getAxis() ) ;
 				}
