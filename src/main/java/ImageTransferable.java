@@ -30,25 +30,25 @@ class ImageTransferable implements Transferable
   {
     boolean g = Options.flag;
 
-    DataFlavor[] foo = {DataFlavor.imageFlavor};
+    DataFlavor[] flavors = {DataFlavor.imageFlavor};
 
     if (AppContext2.flag)
     {
       Options.flag = !g;
     }
-    return foo;
+    return flavors;
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor)
   {
     boolean g = Options.flag;
 
-    DataFlavor[] f = getTransferDataFlavors();
+    DataFlavor[] flavors = getTransferDataFlavors();
 
     int i = 0;
-    while (i < f.length)
+    while (i < flavors.length)
     {
-      if (flavor.equals(f[i]))
+      if (flavor.equals(flavors[i]))
       {
         return true;
       }
