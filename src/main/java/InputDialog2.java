@@ -42,29 +42,29 @@ public class InputDialog2 extends JDialog
 
       targetField.setSaveMode();
       
-      BoxPanel p = BoxPanel.create(0, null);
+      BoxPanel fieldsPanel = BoxPanel.create(0, null);
 
-      p.addComponent(sourceField, 0);
-      p.addComponent(targetField, 0);
+      fieldsPanel.addComponent(sourceField, 0);
+      fieldsPanel.addComponent(targetField, 0);
 
-      FormRow fr = p.addForm(3, strings[8], 0);
+      FormRow valuesForm = fieldsPanel.addForm(3, strings[8], 0);
 
-      fr.setRow(0, new JLabel(strings[12]),
+      valuesForm.setRow(0, new JLabel(strings[12]),
         firstValueField);
-      fr.setRow(1, new JLabel(strings[7]),
+      valuesForm.setRow(1, new JLabel(strings[7]),
         secondValueField);
-      fr.setRow(2, new JLabel(strings[0]),
+      valuesForm.setRow(2, new JLabel(strings[0]),
         thirdValueField);
 
-      BoxPanel q = new BoxPanel(Orientation.Horizontal, 3, null);
+      BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
 
-      okButton = q.addButton(strings[6], this, 0);
-      cancelButton = q.addButton(strings[2], this, 0);
+      okButton = buttonPanel.addButton(strings[6], this, 0);
+      cancelButton = buttonPanel.addButton(strings[2], this, 0);
 
-      q.addComponent(statusLabel, 10);
+      buttonPanel.addComponent(statusLabel, 10);
 
-      getContentPane().add(p, strings[3]);
-      getContentPane().add(q, strings[10]);
+      getContentPane().add(fieldsPanel, strings[3]);
+      getContentPane().add(buttonPanel, strings[10]);
 
       setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
