@@ -191,13 +191,13 @@ public class MainMenuBuilder implements ActionListener
 		decodedStrings = t;
 	}
 
-	public MainMenuBuilder(JMenuBar jm_)
+	public MainMenuBuilder(JMenuBar menuBar)
 	{
 		menu = new JMenu(decodedStrings[4]);
 
 		try
 		{
-			jm_.add(menu);
+			menuBar.add(menu);
 			stackingVelocityItem = createItem(menu, decodedStrings[3]);
 			stackProfileItem = createItem(menu, decodedStrings[1]);
 			menu.addSeparator();
@@ -209,16 +209,16 @@ public class MainMenuBuilder implements ActionListener
 		}
 	}
 
-	protected JMenuItem createItem(JMenu jmp, String item_)
+	protected JMenuItem createItem(JMenu parentMenu, String text)
 	{
 		try
 		{
-			JMenuItem es = new JMenuItem(item_);
+			JMenuItem item = new JMenuItem(text);
 
-			jmp.add(es);
-			es.addActionListener(this);
+			parentMenu.add(item);
+			item.addActionListener(this);
 
-			return es;
+			return item;
 		}
 		catch (Exception e)
 		{
@@ -246,46 +246,46 @@ public class MainMenuBuilder implements ActionListener
 	{
 		try
 		{
-			WidgetManager jb = AppContext.getInstance().getWidgetManager();
+			WidgetManager widgetManager = AppContext.getInstance().getWidgetManager();
 
 			if (ev.getSource() == volumeWellItem)
 			{
-				jb.openWidget(VolumeWellTopManagerWidget.class.getName(), decodedStrings[6], decodedStrings[6], true);
+				widgetManager.openWidget(VolumeWellTopManagerWidget.class.getName(), decodedStrings[6], decodedStrings[6], true);
 
 				return;
 			}
 
 			if (ev.getSource() == lwrsItem)
 			{
-				jb.openWidget(LwrsWidget.class.getName(), decodedStrings[9], decodedStrings[9], true);
+				widgetManager.openWidget(LwrsWidget.class.getName(), decodedStrings[9], decodedStrings[9], true);
 
 				return;
 			}
 
 			if (ev.getSource() == snapshotItem)
 			{
-				jb.openWidget(Java2D_EnsembleSnapshotViewerWidget.class.getName(), decodedStrings[7], decodedStrings[7], true);
+				widgetManager.openWidget(Java2D_EnsembleSnapshotViewerWidget.class.getName(), decodedStrings[7], decodedStrings[7], true);
 
 				return;
 			}
 
 			if (ev.getSource() == stackProfileItem)
 			{
-				jb.openWidget(StackProfileCompositeWidget.class.getName(), decodedStrings[8], decodedStrings[8], true);
+				widgetManager.openWidget(StackProfileCompositeWidget.class.getName(), decodedStrings[8], decodedStrings[8], true);
 
 				return;
 			}
 
 			if (ev.getSource() == stackingVelocityItem)
 			{
-				jb.openWidget(StackingVelocityPickerWidget.class.getName(), decodedStrings[5], decodedStrings[5], true);
+				widgetManager.openWidget(StackingVelocityPickerWidget.class.getName(), decodedStrings[5], decodedStrings[5], true);
 
 				return;
 			}
 
 			if (ev.getSource() == analysisItem)
 			{
-				jb.openWidget(AnalysisWidget.class.getName(), decodedStrings[10], decodedStrings[10], true);
+				widgetManager.openWidget(AnalysisWidget.class.getName(), decodedStrings[10], decodedStrings[10], true);
 
 				return;
 			}
