@@ -172,10 +172,10 @@ public class ParametersPanel2 extends BoxPanel
   protected CardLayout cardLayout = new CardLayout();
   protected JTextField lengthField;
   protected BoxPanel depthPanel;
-  protected JTextField elevationField = new JTextField(strings[7]);
-  protected JTextField minField = new JTextField("");
+  protected JTextField depthField = new JTextField(strings[7]);
+  protected JTextField depthLimitField = new JTextField("");
   protected BoxPanel elevationPanel;
-  protected JTextField maxField = new JTextField(strings[5]);
+  protected JTextField elevationField = new JTextField(strings[5]);
   protected JTable topTable = new JTable();
   protected JTable bottomTable = new JTable();
 
@@ -210,14 +210,14 @@ public class ParametersPanel2 extends BoxPanel
       
       elevationPanel = new BoxPanel(Orientation.Vertical, 0, null);
       
-      elevationField = depthPanel.addField(strings[6], strings[7], 
+      depthField = depthPanel.addField(strings[6], strings[7], 
                                            null);
       
-      minField = depthPanel.addField(strings[4], "", null);
+      depthLimitField = depthPanel.addField(strings[4], "", null);
       
       depthPanel.addSpacing(10);
       
-      maxField = elevationPanel.addField(strings[9], "", null);
+      elevationField = elevationPanel.addField(strings[9], "", null);
       
       elevationPanel.addSpacing(10);
       
@@ -275,13 +275,7 @@ public class ParametersPanel2 extends BoxPanel
     {
       saveSettings();
       
-      String lastFieldName = model.columnName;
-      
-      double lowerLimit, upperLimit;
-      lowerLimit = -888;
-      upperLimit = 888;
-      
-      Checks.applyRange(lastFieldName, lowerLimit, upperLimit);
+      Checks.applyRange(model.columnName, -888, 888);
     } 
     catch (Exception ex) 
     {
@@ -338,21 +332,21 @@ public class ParametersPanel2 extends BoxPanel
       bound2 = -999999.0f;
       bound3 = 999999.0f;
 
-      model.anchorDepth = FieldParser.parse(elevationField, bound1, 
+      model.anchorDepth = FieldParser.parse(depthField, bound1, 
                                             bound2, bound3);
 
       bound1 = 0;
       bound2 = 0;
       bound3 = 999999.0f;
 
-      model.anchorDepthLimit = FieldParser.parse(minField, bound1, 
+      model.anchorDepthLimit = FieldParser.parse(depthLimitField, bound1, 
                                                  bound2, bound3);
 
       bound1 = 0.0f;
       bound2 = -999999.0f;
       bound3 = 999999.0f;
 
-      model.anchorElevation = FieldParser.parse(maxField, bound1, 
+      model.anchorElevation = FieldParser.parse(elevationField, bound1, 
                                                 bound2, bound3);
     } 
     catch (Exception ex) 
