@@ -9,14 +9,14 @@ public class PlacementValidator
 
    protected boolean outsideMatch;
 
-   public PlacementValidator(PlacementSettings s) throws Exception
+   public PlacementValidator(PlacementSettings placementSettings) throws Exception
    {
 	   try
 		{
 		   AppContext2 app = AppContext2.getInstance();
 		   
 			  try {
-				this.settings = s;
+				this.settings = placementSettings;
 				if(!this.settings.enabled)
 				   throw new Exception(strings[1]);
 			} catch (Exception e) {
