@@ -266,13 +266,11 @@ public class ProjectViewPane extends JSplitPane
 	{
 		try
 		{
-			ListChooserDialog test = new ListChooserDialog(null, strings[33] );
+			new ListChooserDialog(null, strings[33] );
 									
 			String file = StartupConfig.getInstance().fileName;
 			
-			boolean b2=DebugFlags.exists(file);
-			
-			if(b2==true)
+			if(DebugFlags.exists(file)==true)
 			{
 				DebugFlags log = new DebugFlags(file);
 				
@@ -325,9 +323,7 @@ public class ProjectViewPane extends JSplitPane
 				 return;
 			 }			 
 
-			 String s = dlg.getFileName();
-			 
-			 DebugFlags log = new DebugFlags(s);
+			 DebugFlags log = new DebugFlags(dlg.getFileName());
 			 
 			 refreshRecentFiles();
 			 
@@ -517,8 +513,6 @@ public class ProjectViewPane extends JSplitPane
         	
         	this.secondaryView.mapView.getSurface().initialize();
         	
-        	int fontSize=0;
-    		
         	this.chartContainer = new ChartList(4);
         	
         	component = this.chartContainer;
@@ -616,7 +610,7 @@ public class ProjectViewPane extends JSplitPane
 			
 			panel.setLayout(new BorderLayout());
 			
-			BoxPanel test = new BoxPanel(Orientation.Vertical, 3, null);
+			BoxPanel optionsPanel = new BoxPanel(Orientation.Vertical, 3, null);
 			
 			for(int i=1;i<=this.seriesCount;i++)
 			{
@@ -631,12 +625,12 @@ public class ProjectViewPane extends JSplitPane
 			
 			seriesCombo.addItemListener(this);
 			
-			test.addComponent(seriesCombo,0);
-			test.addComponent(normalizeCheck,0);
+			optionsPanel.addComponent(seriesCombo,0);
+			optionsPanel.addComponent(normalizeCheck,0);
 			this.normalizeCheck.setSelected(true);
 			normalizeCheck.addActionListener(this);
 			
-			FormRow row = test.addForm(3, strings[2], 0);
+			FormRow row = optionsPanel.addForm(3, strings[2], 0);
 		    int count=0;
 		    
 		    row.setRow(count++,linearRadio, logRadio);
@@ -646,9 +640,9 @@ public class ProjectViewPane extends JSplitPane
 		    this.scaleGroup.add(logRadio);
 		    logRadio.setSelected(true);
 		    
-		    LayoutUtil.configure(test, -2, null, true);
+		    LayoutUtil.configure(optionsPanel, -2, null, true);
 		    
-			panel.add(test,strings[0]);
+			panel.add(optionsPanel,strings[0]);
 			
 			return panel;
 		}
@@ -701,9 +695,7 @@ public class ProjectViewPane extends JSplitPane
 			    
 				panel.addComponent(label,0);
 				
-				DebugFlags fakeLog = new DebugFlags();
-				
-				ProjectTreeModel model = new ProjectTreeModel(fakeLog);
+				ProjectTreeModel model = new ProjectTreeModel(new DebugFlags());
 				
 				
 				this.tree = new JTree();
@@ -741,9 +733,7 @@ public class ProjectViewPane extends JSplitPane
 		try
 		{
 			this.loading=true;
-			ArrayList list = DebugFlags.getRecentFiles();
-					
-			this.recentFiles.setItems(list);
+			this.recentFiles.setItems(DebugFlags.getRecentFiles());
 			
 			this.loading=false;
 		    
