@@ -76,8 +76,7 @@ public class StartupWizard {
                 e.printStackTrace();
             }
             AppContext.processorCount = Math.max(AppContext.processorCount, 1);
-            HashMap<String, String> properties = new HashMap<String, String>();
-            AppContext.getInstance().properties = properties;
+            AppContext.getInstance().properties = new HashMap<String, String>();
             LaunchArgs launchArgs;
             if (mode == 1) {
                 launchArgs = new LaunchArgs(name, 1);
@@ -151,8 +150,7 @@ public class StartupWizard {
             if (request == null)
                 return null;
             JobRunner runner = new JobRunner(request);
-            JFrame frame = openProject(wizard.getProjectName());
-            return frame;
+            return openProject(wizard.getProjectName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,8 +176,7 @@ public class StartupWizard {
             ProcessRequest request = new ProcessRequest();
             request.add(wizard.spec);
             JobRunner runner = new JobRunner(request);
-            JFrame frame = openProject(wizard.getProjectName());
-            return frame;
+            return openProject(wizard.getProjectName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,8 +189,7 @@ public class StartupWizard {
             JFileChooser chooser = new JFileChooser();
             FileDialogs.applyLastDirectory(chooser);
             chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-            int result = chooser.showOpenDialog(null);
-            if (result != JFileChooser.APPROVE_OPTION)
+            if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
                 return null;
             FileDialogs.storeLastDirectory(chooser);
             String fileName = chooser.getSelectedFile().getName();
@@ -218,8 +214,7 @@ public class StartupWizard {
             ArrayList<String> files = new ArrayList<String>();
             files.add(path);
             ProjectSpec spec = new ProjectSpec();
-            String workDir = AppContext.getWorkDir();
-            spec.params.put(STRINGS[10], workDir);
+            spec.params.put(STRINGS[10], AppContext.getWorkDir());
             spec.params.put(STRINGS[0], projectName);
             spec.params.put(STRINGS[6], STRINGS[32]);
             spec.params.put(STRINGS[4], STRINGS[34]);
@@ -234,7 +229,7 @@ public class StartupWizard {
             AppContext.projectCreated = true;
             AppContext2.getInstance().setCurrentProject(projectName);
             ProjectFrame frame = new ProjectFrame(false);
-            AppContext.getInstance().registerFrame((JFrame) frame);
+            AppContext.getInstance().registerFrame(frame);
             return frame;
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,8 +244,7 @@ public class StartupWizard {
             if (!dialog.confirmed)
                 return null;
             DataTable table = dialog.getTable();
-            int nameColumn;
-            nameColumn = table.columnIndex(STRINGS[30]);
+            int nameColumn = table.columnIndex(STRINGS[30]);
             int pathColumn = table.columnIndex(STRINGS[31]);
             ProcessRequest request = new ProcessRequest();
             for (int row = 0; row < table.rowCount(); row++) {
@@ -259,8 +253,7 @@ public class StartupWizard {
                 ArrayList<String> files = new ArrayList<String>();
                 files.add(path);
                 ProjectSpec spec = new ProjectSpec();
-                String workDir = AppContext.getWorkDir();
-                spec.params.put(STRINGS[10], workDir);
+                spec.params.put(STRINGS[10], AppContext.getWorkDir());
                 spec.params.put(STRINGS[0], projectName);
                 spec.params.put(STRINGS[6], dialog.getSourceType().typeName());
                 spec.params.put(STRINGS[4], dialog.getFormat().formatName());
@@ -279,8 +272,7 @@ public class StartupWizard {
                     break;
             }
             JobRunner runner = new JobRunner(request);
-            JFrame frame = openProject(null);
-            return frame;
+            return openProject(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,8 +323,7 @@ public class StartupWizard {
                 return null;
             config.headerConfig.finish();
             ProjectSpec spec = new ProjectSpec();
-            String workDir = AppContext.getWorkDir();
-            spec.params.put(STRINGS[10], workDir);
+            spec.params.put(STRINGS[10], AppContext.getWorkDir());
             spec.params.put(STRINGS[0], config.name);
             spec.params.put(STRINGS[6], config.typeName);
             spec.params.put(STRINGS[4], config.formatName);
@@ -359,8 +350,7 @@ public class StartupWizard {
             ProcessRequest request = new ProcessRequest();
             request.add(spec);
             JobRunner runner = new JobRunner(request, config.name);
-            JFrame frame = openProject(config.name);
-            return frame;
+            return openProject(config.name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,8 +374,7 @@ public class StartupWizard {
                 return null;
             config.headerConfig.finish();
             MarineSpec spec = new MarineSpec();
-            String workDir = AppContext.getWorkDir();
-            spec.params.put(STRINGS[10], workDir);
+            spec.params.put(STRINGS[10], AppContext.getWorkDir());
             spec.params.put(STRINGS[0], config.name);
             spec.params.put(STRINGS[6], config.typeName);
             spec.params.put(STRINGS[4], config.formatName);
@@ -394,8 +383,7 @@ public class StartupWizard {
             ProcessRequest request = new ProcessRequest();
             request.add(spec);
             JobRunner runner = new JobRunner(request);
-            JFrame frame = openProject(config.name);
-            return frame;
+            return openProject(config.name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,11 +399,11 @@ public class StartupWizard {
                 if (!dialog.confirmed)
                     System.exit(0);
                 restoreSession = dialog.restoreSession;
-                projectName = (String) AppContext.getInstance().properties.get(STRINGS[0]);
+                projectName = AppContext.getInstance().properties.get(STRINGS[0]);
             }
             AppContext2.getInstance().setCurrentProject(projectName);
             ProjectFrame frame = new ProjectFrame(restoreSession);
-            AppContext.getInstance().registerFrame((JFrame) frame);
+            AppContext.getInstance().registerFrame(frame);
             return frame;
         } catch (Exception e) {
             e.printStackTrace();
