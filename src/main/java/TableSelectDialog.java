@@ -9,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -38,7 +39,7 @@ public class TableSelectDialog extends JDialog implements ActionListener, ListSe
             this.table = new JTable();
             this.table.setModel(this.model);
             this.getContentPane().add(new JScrollPane(this.table), TableSelectDialog.strings[0]);
-            this.table.setSelectionMode(0);
+            this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             this.table.getSelectionModel().addListSelectionListener(this);
             this.buttonPanel.addItem(this.okButton, 0);
             this.buttonPanel.addItem(this.cancelButton, 0);
@@ -46,7 +47,7 @@ public class TableSelectDialog extends JDialog implements ActionListener, ListSe
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(this.buttonPanel, TableSelectDialog.strings[1]);
-            this.setDefaultCloseOperation(2);
+            this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             this.pack();
             this.setSize(1200, 500);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
