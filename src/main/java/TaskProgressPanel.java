@@ -149,43 +149,43 @@ public class TaskProgressPanel extends BoxPanel implements ActionListener
         try
         {
             // Refresh the tracker
-            ProgressTracker t = task.getTracker();
+            ProgressTracker tracker = task.getTracker();
 
             // Enable the stop/cancel buttons while the task is alive
             stopButton.setEnabled(task.isAlive());
             cancelButton.setEnabled(task.isAlive());
 
             // Refresh the table if needed
-            if (t.isTableChanged())
+            if (tracker.isTableChanged())
             {
                 task.getTableModel().fireTableDataChanged();
-                t.setTableChanged(false);
+                tracker.setTableChanged(false);
             }
 
             // If there is work, refresh the interface with status details
             if (task.isAlive())
             {
                 // Update the task status label
-                if (t.isRowChanged(0))
-                    statusLabel.setText(t.getRowText(0));
+                if (tracker.isRowChanged(0))
+                    statusLabel.setText(tracker.getRowText(0));
 
                 // Report the sub task status message
-                if (t.isRowChanged(2))
-                    elapsedLabel.setText(t.getRowText(2));
+                if (tracker.isRowChanged(2))
+                    elapsedLabel.setText(tracker.getRowText(2));
 
-                if (t.isRowChanged(3))
-                    remainingLabel.setText(t.getRowText(3));
+                if (tracker.isRowChanged(3))
+                    remainingLabel.setText(tracker.getRowText(3));
 
                 // Report the current task detail
-                detailLabel.setText(t.getDetail());
+                detailLabel.setText(tracker.getDetail());
 
                 // Report the percent completion
-                percentLabel.setText(t.getPercent());
+                percentLabel.setText(tracker.getPercent());
 
                 // Update the progress bar if requested
-                if (t.hasProgress())
+                if (tracker.hasProgress())
                 {
-                    int value = (int)(10.0 * t.getProgress());
+                    int value = (int)(10.0 * tracker.getProgress());
                     value = Math.max(value, 0);
                     value = Math.min(value, 1000);
                     progressBar.setValue(value);
