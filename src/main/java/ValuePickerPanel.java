@@ -138,22 +138,22 @@ public class ValuePickerPanel extends BoxPanel
 
       selectedIsDefault = s.equalsIgnoreCase(defaultKey);
 
-      int c0 = model.getColumnIndex(defaultKey);
-      int cv = model.getColumnIndex(s);
+      int defaultColumn = model.getColumnIndex(defaultKey);
+      int selectedColumn = model.getColumnIndex(s);
 
       for(int r=0; r<model.getRowCount(); r++)
       {
-        int v0 = model.getInt(r, c0);
-        int v1 = model.getInt(r, cv);
+        int defaultValue = model.getInt(r, defaultColumn);
+        int selectedValue = model.getInt(r, selectedColumn);
 
-        maxCurrent = Math.max(maxCurrent, v0);
-        minCurrent = Math.min(minCurrent, v0);
+        maxCurrent = Math.max(maxCurrent, defaultValue);
+        minCurrent = Math.min(minCurrent, defaultValue);
 
-        maxSelected = Math.max(maxSelected, v1);
-        minSelected = Math.min(minSelected, v1);
+        maxSelected = Math.max(maxSelected, selectedValue);
+        minSelected = Math.min(minSelected, selectedValue);
 
-        forwardMap.put(v1, v0);
-        inverseMap.put(v0, v1);
+        forwardMap.put(selectedValue, defaultValue);
+        inverseMap.put(defaultValue, selectedValue);
       }
     }
     catch(Exception ex)
@@ -181,20 +181,20 @@ public class ValuePickerPanel extends BoxPanel
 
       if(!forwardMap.contains(v))
       {
-        int sg = 1;
-        int st = 100000000;
+        int step = 1;
+        int searchLimit = 100000000;
 
-        for(int k=1; k<st; k++)
+        for(int k=1; k<searchLimit; k++)
         {
-          if(forwardMap.contains(v + k*sg))
+          if(forwardMap.contains(v + k*step))
           {
-            v += k*sg;
-            k = st;
+            v += k*step;
+            k = searchLimit;
           }
-          if(forwardMap.contains(v - k*sg))
+          if(forwardMap.contains(v - k*step))
           {
-            v -= k*sg;
-            k = st;
+            v -= k*step;
+            k = searchLimit;
           }
         }
       }
@@ -233,11 +233,9 @@ public class ValuePickerPanel extends BoxPanel
       {
         currentValue = v;
         
-        valuesByModel.put(model.getName(), new Integer(currentValue));
+        valuesByModel.put(model.getName(), currentValue);
 
-        int x = inverseMap.get(v);
-        
-        inputField.setText(Integer.toString(x));
+        inputField.setText(Integer.toString(inverseMap.get(v)));
       }
       else
       {
@@ -340,11 +338,11 @@ public class ValuePickerPanel extends BoxPanel
 
       fillItems(acceptableKeys);
       
-      String ck = model.getName();
+      String modelName = model.getName();
       
-      if(selectedByModel.containsKey(ck))
+      if(selectedByModel.containsKey(modelName))
       {
-        selectItem(selectedByModel.get(ck));
+        selectItem(selectedByModel.get(modelName));
       }
       else
       {
@@ -357,9 +355,9 @@ public class ValuePickerPanel extends BoxPanel
       
       // recall current input value for current model
 
-      if(valuesByModel.containsKey(ck))
+      if(valuesByModel.containsKey(modelName))
       {
-        setCurrentValue(valuesByModel.get(ck));
+        setCurrentValue(valuesByModel.get(modelName));
       }
       else
       {
@@ -385,7 +383,7 @@ public class ValuePickerPanel extends BoxPanel
 
       for(int k=0; k<choiceBox.getItemCount(); k++)
       {
-        String v = (String)choiceBox.getItemAt(k);
+        String v = choiceBox.getItemAt(k);
 
         if(v.equalsIgnoreCase(value))
         {
@@ -421,13 +419,9 @@ public class ValuePickerPanel extends BoxPanel
         return;
       }
       
-      int defaultIndex = -1;
-
       for(int k=0; k<choices.size(); k++)
       {
-        String s = (String)choices.get(k);
-
-        choiceBox.addItem(s);
+        choiceBox.addItem(choices.get(k));
       }
 
       ignoreEvents = false;
