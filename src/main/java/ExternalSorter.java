@@ -69,8 +69,8 @@ public class ExternalSorter extends ElementItem {
 	// finds maximum column width and stores it as field count
 	public void findMaxWidth(ProgressListener2 listener) throws Exception {
 		try {
-			AppContext2 h = AppContext2.current();
-			ArrayList<Column> columns = h.getColumns();
+			AppContext2 context = AppContext2.current();
+			ArrayList<Column> columns = context.getColumns();
 			fieldCount = 0;
 			for(Column c: columns) {
 				fieldCount = Math.max(c.metrics.width(), fieldCount);
@@ -84,14 +84,14 @@ public class ExternalSorter extends ElementItem {
 	// reads records into buffers and flushes each full buffer as a run
 	public void buildRuns(ProgressListener2 listener) throws Exception {
 		try {
-			AppContext2 h = AppContext2.current();
-			DataTable2 t = h.tables().current();
-			totalRecords = t.rowCount();
+			AppContext2 context = AppContext2.current();
+			DataTable2 table = context.tables().current();
+			totalRecords = table.rowCount();
 		
 			AudioTrackList list = new AudioTrackList();
 		
 			// read data and fill buffers
-			int value1;
+			int line;
 			int runRecords = 0;
 			int count = 0;
 			int runNumber = 1;
@@ -99,14 +99,14 @@ public class ExternalSorter extends ElementItem {
 			int chunkSize = 1000;
 			listener.onStatus(strings[18]);
 		
-			while(!dirty && index < t.rowCount()) {
-				listener.onProgress(100.0 * index /t.rowCount());
+			while(!dirty && index < table.rowCount()) {
+				listener.onProgress(100.0 * index /table.rowCount());
 				
 				// read in data chunk
 				list.setActive(false);
 				System.gc();
 				System.gc();
-				h.load(list, index, chunkSize, true);
+				context.load(list, index, chunkSize, true);
 				int keyIndex = list.index().columnIndex(strings[15], keyName);
 				int secondaryIndex = -9999;
 				if (keyMode == 2)
@@ -115,19 +115,18 @@ public class ExternalSorter extends ElementItem {
 				// fill in records
 				for(int i=0; i<list.size(); i++) {
 					Record r = list.get(i);
-					value1 = i + index; // line number
-					int value2 = r.getFields().getValue(keyIndex);
-					int value3 = 0;
+					line = i + index; // line number
+					int key1 = r.getFields().getValue(keyIndex);
+					int key2 = 0;
 					if (secondaryIndex >= 0)
-						value3 = r.getFields().getValue(secondaryIndex);
-					RecordBuffer b = buffers.get(count++);
-					b.put(value2,value3,value1,r.getId());
+						key2 = r.getFields().getValue(secondaryIndex);
+					RecordBuffer buffer = buffers.get(count++);
+					buffer.put(key1,key2,line,r.getId());
 				
 					// adjust count, flush when buffer is full
 					if (count >= buffers.size()) {
 						runRecords += count;
-						ChunkWriter cw = new ChunkWriter(this,strings[17],runNumber++,count);
-						runInfos.add(cw);
+						runInfos.add(new ChunkWriter(this,strings[17],runNumber++,count));
 						count = 0;
 					}
 				}
@@ -138,8 +137,7 @@ public class ExternalSorter extends ElementItem {
 			
 			if (count > 0) {
 				runRecords += count;
-				ChunkWriter cw = new ChunkWriter(this,strings[17],runNumber++,count);
-				runInfos.add(cw);
+				runInfos.add(new ChunkWriter(this,strings[17],runNumber++,count));
 				count = 0; // not needed, pointless action
 			}
 			
@@ -189,15 +187,15 @@ public class ExternalSorter extends ElementItem {
 		    		if (r.position >= r.bufferedRecords)
 		    			continue;
 		    		int offset = r.position * recordSize;
-		    		int xval = r.buffer.getInt(offset + 0);
-		    		int cval = r.buffer.getInt(offset + 4);
-		    		if (xval < minValue1) {
-		    			minValue1 = xval;
-		    			minValue2 = cval;
+		    		int key1 = r.buffer.getInt(offset + 0);
+		    		int key2 = r.buffer.getInt(offset + 4);
+		    		if (key1 < minValue1) {
+		    			minValue1 = key1;
+		    			minValue2 = key2;
 		    			minIndex = i;
 		    		} 
-		    		else if (xval == minValue1 && cval < minValue2) {
-		    			minValue2 = cval;
+		    		else if (key1 == minValue1 && key2 < minValue2) {
+		    			minValue2 = key2;
 		    			minIndex = i;
 		    		}
 		    	}
@@ -269,9 +267,9 @@ public class ExternalSorter extends ElementItem {
 	protected RunFile getRunBuffer(int number) throws Exception {
 		try {
 			while(number >= runs.size()) {
-				RunFile h = new RunFile(this);
-				h.buffer = ByteBuffer.allocate(runBufferBytes);
-				runs.add(h);
+				RunFile run = new RunFile(this);
+				run.buffer = ByteBuffer.allocate(runBufferBytes);
+				runs.add(run);
 			}
 			return runs.get(number);
 		} catch(Exception e) {
@@ -333,9 +331,7 @@ public class ExternalSorter extends ElementItem {
 			inputList.clear();
 			for(int i=0;i<outputs.size();i++) {
 				RunFile r = getRunBuffer(i);
-				int k = i;
-				String s = outputs.get(k);
-				r.filePath = s;
+				r.filePath = outputs.get(i);
 				inputList.add(r);
 			}			
 			writer.filePath = mergedFile;
@@ -362,12 +358,12 @@ public class ExternalSorter extends ElementItem {
 			int recordCount = bufferSize / recordSize;
 			int chunkBytes = recordCount * recordSize;
 			
-			FileHeader h2 = null;
+			FileHeader header = null;
 			boolean firstRecord = true;
 			
 			// declare indexes, set flag to indicate we haven't found the ones we want yet
 			int index = 0;
-			KeyIndex hl2 = new KeyIndex();
+			KeyIndex keyIndex = new KeyIndex();
 			while(!dirty && index < totalRecordCount) {
 				// read in data chunk
 				int toRead = Math.min(totalRecordCount-index, recordCount);
@@ -376,35 +372,35 @@ public class ExternalSorter extends ElementItem {
 				// fill in records
 				for(int i=0; i<toRead; i++) {
 					int offset = i * recordSize;
-					int value1A = readBuffer.getInt(offset+0);
-					int value1B = readBuffer.getInt(offset+4);
+					int key1 = readBuffer.getInt(offset+0);
+					int key2 = readBuffer.getInt(offset+4);
 					if (firstRecord) {
 						firstRecord = false;
 						
 						// coordinate sort key
-						h2 = new FileHeader(value1A,value1B);
-						h2.nz = 1;
-						h2.position = i+index;
-						hl2.add(h2, value1A, value1B);
+						header = new FileHeader(key1,key2);
+						header.nz = 1;
+						header.position = i+index;
+						keyIndex.add(header, key1, key2);
 						continue;
 					}
 					
 					// check whether the key differs from the current entry
-					boolean newChrom = (value1A != h2.nx || value1B != h2.ny);
-					if (newChrom) {			
+					boolean newKey = (key1 != header.nx || key2 != header.ny);
+					if (newKey) {			
 						// error condition, a key already indexed means the data is not sorted
-						if (hl2.contains(value1A, value1B))
+						if (keyIndex.contains(key1, key2))
 							throw new Exception(strings[10]);
 						
-						h2 = new FileHeader(value1A,value1B);
-						h2.nz = 1;
-						h2.position = i+index;
-						hl2.add(h2, value1A, value1B);
+						header = new FileHeader(key1,key2);
+						header.nz = 1;
+						header.position = i+index;
+						keyIndex.add(header, key1, key2);
 						continue;
 					}
 					
 					// count records with the same key
-					h2.nz++;
+					header.nz++;
 				}
 				index += toRead;
 				listener.onProgress(100.0 * index / totalRecordCount);
@@ -414,7 +410,7 @@ public class ExternalSorter extends ElementItem {
 			f.close();
 			
 			// write final index to disk, close
-			ArrayList<FileHeader> entries = hl2.entries();
+			ArrayList<FileHeader> entries = keyIndex.entries();
 			f = new RandomAccessFile(indexFile, strings[8]);
 			
 			int version = 1000;
@@ -440,7 +436,7 @@ public class ExternalSorter extends ElementItem {
 	@Override
 	public boolean matches(ProgressListener2 listener) {
 		try {
-			AppContext2 h = AppContext2.current();
+			AppContext2 context = AppContext2.current();
 			String prefix = "";
 			
 			// process each index
@@ -448,7 +444,7 @@ public class ExternalSorter extends ElementItem {
 				prefix = strings[4] + keyName;
 			else
 				prefix = strings[4] + keyName + "" + secondKeyName;
-			tempDir = FileUtil.join(h.workspace(), prefix);
+			tempDir = FileUtil.join(context.workspace(), prefix);
 			runDir = FileUtil.join(tempDir,strings[1]);
 			mergedFile = tempDir + "" + strings[2];
 			indexFile = tempDir + "" + strings[3];
