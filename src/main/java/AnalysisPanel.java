@@ -21,8 +21,8 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 	protected AudioTrackList audio = null;
 	protected float[] buffer = null;
 	protected JTabbedPane tabs;
-	protected JTextField spanField;
-	protected JTextField thresholdField;
+	protected JTextField spectrumRangeField;
+	protected JTextField lagRangeField;
 	protected JCheckBox alignBox;
 	protected JComboBox<String> sizeCombo;
 	protected JCheckBox normalizeBox;
@@ -427,11 +427,10 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 		{
 			if (this.tabs == null)
 			{
-				this.tabs = new javax.swing.JTabbedPane();
+				this.tabs = new JTabbedPane();
 				AppContext.getInstance().prepareUi();
 				
-				String title = strings[19];
-				JLabel label = new JLabel(title);
+				JLabel label = new JLabel(strings[19]);
 				label.setForeground(Color.blue);
 				label.setBorder(BorderFactory.createRaisedBevelBorder());
 				
@@ -440,8 +439,8 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 				
 				BoxPanel column = panel.addSection(Orientation.Vertical, 0, strings[21], 0);
 				
-				int max = Preferences.get(strings[3], 3);
-				int defaultValue = max / 2 - 1;
+				int size = Preferences.get(strings[3], 3);
+				int defaultValue = size / 2 - 1;
 				this.sizeCombo = new JComboBox<String>();
 				
 				for (int i = 1; i < 11; i++) {
@@ -501,14 +500,14 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 				
 				this.tabs.addTab(strings[11], section2);
 				
-				double margin = Preferences.get(strings[5], 60.0D);
-				double valueRange = Preferences.get(strings[6], 300.0D);
+				double lagRange = Preferences.get(strings[5], 60.0D);
+				double spectrumRange = Preferences.get(strings[6], 300.0D);
 				
-				this.thresholdField = new JTextField(Double.toString(margin));
-				this.thresholdField.addActionListener(this);
+				this.lagRangeField = new JTextField(Double.toString(lagRange));
+				this.lagRangeField.addActionListener(this);
 				
-				this.spanField = new JTextField(Double.toString(valueRange));
-				this.spanField.addActionListener(this);
+				this.spectrumRangeField = new JTextField(Double.toString(spectrumRange));
+				this.spectrumRangeField.addActionListener(this);
 				
 				BoxPanel section3 = BoxPanel.create(0, null);
 				label = new JLabel(strings[26]);
@@ -526,8 +525,8 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 				
 				FormRow form = section3.addForm(3, 0);
 				
-				form.setRow(0, new JLabel(strings[27]), this.spanField);
-				form.setRow(1, new JLabel(strings[22]), this.thresholdField);
+				form.setRow(0, new JLabel(strings[27]), this.spectrumRangeField);
+				form.setRow(1, new JLabel(strings[22]), this.lagRangeField);
 				
 				section3.addFiller(10);
 				
@@ -547,8 +546,8 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 	{
 		try
 		{
-			int bandCount = 1 + this.sizeCombo.getSelectedIndex() * 2 + 2;
-			Preferences.put(strings[3], bandCount);
+			int size = 1 + this.sizeCombo.getSelectedIndex() * 2 + 2;
+			Preferences.put(strings[3], size);
 			
 			boolean normalized = this.normalizeBox.isSelected();
 			Preferences.put(strings[11], normalized);
@@ -563,11 +562,11 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 			boolean whiten = this.whitenBox.isSelected();
 			Preferences.put(strings[13], whiten);
 			
-			double range = FieldParser.parse(this.spanField, 300.0D, 50.0D, 500.0D);
-			Preferences.put(strings[6], range);
+			double spectrumRange = FieldParser.parse(this.spectrumRangeField, 300.0D, 50.0D, 500.0D);
+			Preferences.put(strings[6], spectrumRange);
 			
-			double threshold = FieldParser.parse(this.thresholdField, 50.0D, 20.0D, 500.0D);
-			Preferences.put(strings[5], threshold);
+			double lagRange = FieldParser.parse(this.lagRangeField, 50.0D, 20.0D, 500.0D);
+			Preferences.put(strings[5], lagRange);
 			Preferences.put(strings[9], this.alignBox.isSelected());
 			
 			if (!showStatus)
@@ -672,7 +671,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 			while (i < t.size())
 			{
 				Record aRecord = t.get(i);
-				ChannelState channel = (ChannelState)this.channels.get(i);
+				ChannelState channel = this.channels.get(i);
 				
 				i++;
 				
@@ -688,14 +687,14 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 	{
 		int guard = ChannelState.guard;
 		boolean whiten = false;
-		int noise = -9999;
+		int noiseColumn = -9999;
 		try
 		{
 			whiten = Preferences.get(strings[13], false);
 			if (whiten)
 			{
 				this.analyzer.prepare(t);
-				noise = t.getColumns().indexOf(strings[15], strings[12]);
+				noiseColumn = t.getColumns().indexOf(strings[15], strings[12]);
 			}
 			
 			boolean normalized = Preferences.get(strings[11], false);
@@ -716,7 +715,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 			while (i < t.size())
 			{
 				Record aRecord = t.get(i);
-				ChannelState channel = (ChannelState)this.channels.get(i);
+				ChannelState channel = this.channels.get(i);
 				Spectrum spectrum = aRecord.getSpectrum();
 				
 				channel.active = false;
@@ -749,7 +748,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 					
 					if (whiten)
 					{
-						float noiseValue = aRecord.getValues().getFloat(noise);
+						float noiseValue = aRecord.getValues().getFloat(noiseColumn);
 						channel.whitenGain = (1.0F / (0.0001F + noiseValue * noiseValue));
 						channel.gain *= channel.whitenGain;
 					}
@@ -794,14 +793,14 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 		int guard = ChannelState.guard;
 		try
 		{
-			int maxRadius = Preferences.get(strings[3], 3);
-			int radius = Math.min(10, Math.max(1, maxRadius / 2));
+			int size = Preferences.get(strings[3], 3);
+			int radius = Math.min(10, Math.max(1, size / 2));
 			float[] buffer = new float[10];
 			int i = 0;
 			
 			while (i < t.size())
 			{
-				ChannelState ref = (ChannelState)this.channels.get(i);
+				ChannelState ref = this.channels.get(i);
 				Spectrum spectrum = t.get(i).getSpectrum();
 				
 				if (ref.curve.hasData() && spectrum.getLength() > 10)
@@ -829,7 +828,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 					{
 						if (relativeOffset >= 0 && relativeOffset < t.size())
 						{
-							ChannelState candidate = (ChannelState)this.channels.get(relativeOffset);
+							ChannelState candidate = this.channels.get(relativeOffset);
 							
 							if (candidate.active && candidate.curve.hasData())
 							{
@@ -906,7 +905,7 @@ public class AnalysisPanel extends BasePanel implements Configurable, ActionList
 			
 			while (g < ops.groups.size())
 			{
-				TrackEntry item = (TrackEntry)ops.groups.get(g);
+				TrackEntry item = ops.groups.get(g);
 				AudioTrackList band = item.tracks;
 				
 				band.sortBy(0, strings[4], strings[7], strings[4], strings[10]);
