@@ -129,14 +129,14 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
                 return;
             }
             if (highlightOverlay != null) {
-                int num = highlightOverlay.findNearest(selectionModel.x, selectionModel.y);
+                int nearest = highlightOverlay.findNearest(selectionModel.x, selectionModel.y);
                 if (modelName.equalsIgnoreCase(labels[8])) {
-                    EventBus.selectPrimary(this, num);
+                    EventBus.selectPrimary(this, nearest);
                     if (RuntimeFlags.mode == 0) {
                         return;
                     }
                 }
-                EventBus.selectSecondary(this, num);
+                EventBus.selectSecondary(this, nearest);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -155,25 +155,25 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
             if (typeCombo.getItemCount() < 1) {
                 return;
             }
-            String text = typeCombo.getSelectedText();
-            String text2 = colorCombo.getSelectedText();
-            String text3 = sizeCombo.getSelectedText();
-            mapView.setFirstColumn(text);
-            mapView.setSecondColumn(text2);
-            mapView.setThirdColumn(text3);
+            String firstColumn = typeCombo.getSelectedText();
+            String secondColumn = colorCombo.getSelectedText();
+            String thirdColumn = sizeCombo.getSelectedText();
+            mapView.setFirstColumn(firstColumn);
+            mapView.setSecondColumn(secondColumn);
+            mapView.setThirdColumn(thirdColumn);
 
             boolean ranged = rangeCheck.isSelected();
             if (ranged) {
-                String text4 = unitCombo.getSelectedText();
+                String rangeColumn = unitCombo.getSelectedText();
                 double minVal = FieldParser.parseDouble(minField, -9998.0, -1.0E50, 1.0E50);
                 double maxVal = FieldParser.parseDouble(maxField, 100000.0, minVal, 1.0E50);
-                String query = String.format(labels[11], new Object[]{text, text2, text3, modelName + labels[9],
-                    modelName, text4, minVal, text4, maxVal});
+                String query = String.format(labels[11], new Object[]{firstColumn, secondColumn, thirdColumn, modelName + labels[9],
+                    modelName, rangeColumn, minVal, rangeColumn, maxVal});
                 activeLayer = getDataSource().query(modelName, query, ColumnNames.defaults);
             }
             // The range query replaces the plain one unless the flow flag is set
             if (!ranged || flag != 0) {
-                String query = String.format(labels[10], new Object[]{text, text2, text3, modelName + labels[9],
+                String query = String.format(labels[10], new Object[]{firstColumn, secondColumn, thirdColumn, modelName + labels[9],
                     modelName});
                 activeLayer = getDataSource().query(modelName, query, ColumnNames.defaults);
             }
@@ -189,9 +189,9 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
             highlightOverlay = new MapLayer();
             highlightOverlay.active = true;
             highlightOverlay.setData(activeLayer);
-            highlightOverlay.setFirstColumn(text);
-            highlightOverlay.setSecondColumn(text2);
-            highlightOverlay.setThirdColumn(text3);
+            highlightOverlay.setFirstColumn(firstColumn);
+            highlightOverlay.setSecondColumn(secondColumn);
+            highlightOverlay.setThirdColumn(thirdColumn);
             highlightOverlay.markerSize = 5;
             highlightOverlay.markerShape = MarkerShape.FilledOval;
             analyzer.addLayer(highlightOverlay, -9999);
