@@ -56,51 +56,51 @@ public class SettingsTabs extends JTabbedPane
       int s=stopFlag;
       try
       {
-         BoxPanel panel2=new BoxPanel(Orientation.Vertical,3,null);
-         Index mci=null;
+         BoxPanel panel=new BoxPanel(Orientation.Vertical,3,null);
+         Index index=null;
          if (profile.equalsIgnoreCase((strings[1])))
          {
-            mci=AppContext2.getInstance().getPrimaryIndex();
+            index=AppContext2.getInstance().getPrimaryIndex();
          }
          else
          {
-            mci=AppContext2.getInstance().getSecondaryIndex();
+            index=AppContext2.getInstance().getSecondaryIndex();
          }
-         int l=mci.getGroupCount();
-         if (l<1)
+         int groupCount=index.getGroupCount();
+         if (groupCount<1)
          {
-            panel2.addRow(new JLabel((strings[8])),0);
+            panel.addRow(new JLabel((strings[8])),0);
          }
-         if (l>=1||s!=0)
+         if (groupCount>=1||s!=0)
          {
-            panel2.addRow(new JLabel(String.format((strings[7]),l)),0);
+            panel.addRow(new JLabel(String.format((strings[7]),groupCount)),0);
          }
          final JTree tree=new JTree();
-         panel2.addRow(new JScrollPane(tree),10);
-         ret=panel2;
+         panel.addRow(new JScrollPane(tree),10);
+         ret=panel;
          final DefaultMutableTreeNode root=
             new DefaultMutableTreeNode((""));
          DefaultTreeModel model=new DefaultTreeModel(root);
-         if (l<1)
+         if (groupCount<1)
          {
             tree.setModel(model);
          }
          else
          {
-            ArrayList list=mci.getGroups();
+            ArrayList<IndexGroup> list=index.getGroups();
             tree.setRootVisible(false);
-            for (IndexGroup mc:(ArrayList<IndexGroup>)list)
+            for (IndexGroup group:list)
             {
-               String t=String.format(
-                  (strings[6]),mc.number,mc.start,mc.end,mc.length);
-               DefaultMutableTreeNode node=new DefaultMutableTreeNode(t);
+               String text=String.format(
+                  (strings[6]),group.number,group.start,group.end,group.length);
+               DefaultMutableTreeNode node=new DefaultMutableTreeNode(text);
                root.add(node);
                {
-                  for(IndexEntry md:(ArrayList<IndexEntry>)(ArrayList)mc.entries)
+                  for(IndexEntry entry:group.entries)
                   {
-                     t=String.format(
-                        (strings[9]),md.name,(float)md.value);
-                     node.add(new DefaultMutableTreeNode(t));
+                     text=String.format(
+                        (strings[9]),entry.name,(float)entry.value);
+                     node.add(new DefaultMutableTreeNode(text));
                      if (s!=0)
                      {
                         break;
