@@ -13,7 +13,7 @@ public class ColumnPickerPanel extends BoxPanel implements ActionListener,
 	protected JCheckBox includeCheck = new JCheckBox(strings[6]);
 	protected JCheckBox flagCheck = new JCheckBox(strings[2]);
 	protected JCheckBox extraCheck = new JCheckBox(strings[6]);
-	protected ComboBox keySelector = new ComboBox();
+	protected ComboBox tableSelector = new ComboBox();
 	protected JButton refreshButton;
 	protected ComboBox firstSelector = new ComboBox();
 	protected ComboBox secondSelector = new ComboBox();
@@ -108,17 +108,17 @@ public class ColumnPickerPanel extends BoxPanel implements ActionListener,
 			addComponent(flagCheck, 0);
 			flagCheck.addActionListener(this);
 			includeCheck.addActionListener(this);
-			BoxPanel b = addPanel(0, strings[5], 0);
-			b.addComponent(keySelector, 0);
-			refreshButton = b.addButton(strings[3], this, 0);
-			FormRow f = addForm(0, strings[4], 0);
-			f.addRow(0, new JLabel(""), firstSelector);
-			f.addRow(1, new JLabel(""), secondSelector);
-			f.addRow(2, new JLabel(strings[1]), thirdSelector);
+			BoxPanel tablePanel = addPanel(0, strings[5], 0);
+			tablePanel.addComponent(tableSelector, 0);
+			refreshButton = tablePanel.addButton(strings[3], this, 0);
+			FormRow form = addForm(0, strings[4], 0);
+			form.addRow(0, new JLabel(""), firstSelector);
+			form.addRow(1, new JLabel(""), secondSelector);
+			form.addRow(2, new JLabel(strings[1]), thirdSelector);
 			firstSelector.getNotifier().addListener(this);
 			secondSelector.getNotifier().addListener(this);
 			thirdSelector.getNotifier().addListener(this);
-			keySelector.getNotifier().addListener(this);
+			tableSelector.getNotifier().addListener(this);
 			reloadSources();
 		} catch (Exception e) {
 			ErrorLog.report(e);
@@ -130,16 +130,16 @@ public class ColumnPickerPanel extends BoxPanel implements ActionListener,
 		try {
 			if (!isIncluded())
 				return null;
-			String k1 = keySelector.getSelectedValue();
-			String k2 = firstSelector.getSelectedValue();
-			String k3 = secondSelector.getSelectedValue();
-			String k4 = thirdSelector.getSelectedValue();
-			String t = String.format(strings[0], k1);
-			DataTable table = AppContext2.getInstance().getDataProject().loadTable(k1, t, ColumnNames.DEFAULT);
+			String tableName = tableSelector.getSelectedValue();
+			String firstColumn = firstSelector.getSelectedValue();
+			String secondColumn = secondSelector.getSelectedValue();
+			String thirdColumn = thirdSelector.getSelectedValue();
+			String sql = String.format(strings[0], tableName);
+			DataTable table = AppContext2.getInstance().getDataProject().loadTable(tableName, sql, ColumnNames.DEFAULT);
 			result.setTable(table);
-			result.setFirstColumn(k2);
-			result.setSecondColumn(k3);
-			result.setThirdColumn(k4);
+			result.setFirstColumn(firstColumn);
+			result.setSecondColumn(secondColumn);
+			result.setThirdColumn(thirdColumn);
 			result.flagged = isFlagged();
 			result.markerSize = 13;
 			result.markerShape = MarkerShape.FilledOval;
@@ -179,12 +179,12 @@ public class ColumnPickerPanel extends BoxPanel implements ActionListener,
 
 	protected void reloadSources() {
 		try {
-			Project p = AppContext2.getInstance().getDataProject();
-			ArrayList<String> names = p.getTableNames();
+			Project project = AppContext2.getInstance().getDataProject();
+			ArrayList<String> names = project.getTableNames();
 			includeCheck.setEnabled(names.size() >= 1);
 			if (names.size() < 1)
 				includeCheck.setSelected(false);
-			keySelector.setItems(names);
+			tableSelector.setItems(names);
 			reloadLists();
 		} catch (Exception e) {
 			ErrorLog.report(e);
@@ -193,15 +193,15 @@ public class ColumnPickerPanel extends BoxPanel implements ActionListener,
 
 	protected void reloadLists() {
 		try {
-			Project p = AppContext2.getInstance().getDataProject();
-			if (p.getTableNames().size() < 1) {
+			Project project = AppContext2.getInstance().getDataProject();
+			if (project.getTableNames().size() < 1) {
 				firstSelector.setItems(new ArrayList<String>());
 				secondSelector.setItems(new ArrayList<String>());
 				thirdSelector.setItems(new ArrayList<String>());
 				return;
 			}
-			String n = keySelector.getSelectedValue();
-			ArrayList<String> cols = p.getColumnNames(n);
+			String tableName = tableSelector.getSelectedValue();
+			ArrayList<String> cols = project.getColumnNames(tableName);
 			firstSelector.setItems(cols);
 			secondSelector.setItems(cols);
 			thirdSelector.setItems(cols);
@@ -228,7 +228,7 @@ public class ColumnPickerPanel extends BoxPanel implements ActionListener,
 	@Override
 	public void call(Object sender, Object e) {
 		try {
-			if (sender == keySelector) {
+			if (sender == tableSelector) {
 				reloadLists();
 			} else if (sender == thirdSelector) {
 				handler.fire(this, null);
