@@ -66,7 +66,7 @@ public class DataCache {
          fileSync.read(buffer.array(), 0,receiveSize);
          fileSync.close();
 
-         int fi=0;
+         int pointCount=0;
          for(int si=0;si<pageCount;si++) {
          
             int fpos=4*si*stride+4*(2+in_scan);
@@ -78,7 +78,7 @@ public class DataCache {
             try {
                if (pVal>1) {
                   input_vector.addPoint(xval,yval,pVal,1);
-                  fi+=1;
+                  pointCount+=1;
                }
             } catch (Exception e) {
                throw (e); 
@@ -88,7 +88,7 @@ public class DataCache {
 
          }
         
-         return fi;
+         return pointCount;
      } catch (Exception e) {
          ErrorLog.log(e); 
          try { if (fileSync != null) fileSync.close(); } catch (Exception e2) { }
@@ -99,20 +99,20 @@ public class DataCache {
    public DataSeries buildSeries(int in_series) {
       boolean m_stop=RuntimeFlags.stop;
      try {
-         DataSeries pseries=Workspace.getInstance().newSeries();
-         pseries.beginUpdate();
+         DataSeries series=Workspace.getInstance().newSeries();
+         series.beginUpdate();
         
          int foundPoints=0;
          for(int idx=getMinIndex();idx<=getMaxIndex();idx++) {
-            foundPoints+=collectPoints(in_series,pseries,idx);
+            foundPoints+=collectPoints(in_series,series,idx);
             if (m_stop) break;
          }
         
          if (foundPoints<1) return null;
         
-         pseries.setStyle(4);
-         pseries.endUpdate();
-         return pseries;
+         series.setStyle(4);
+         series.endUpdate();
+         return series;
 
      } catch (Exception e) {ErrorLog.log(e); }
      return null;
@@ -144,19 +144,19 @@ public class DataCache {
          column_idx[1]=in_table.getColumns().columnIndex(strings[17],strings[11],ColumnType.Double);
         
          for(int si=0;si<(statColumn-2);si++) {
-            String tableName=ChannelNames.get(si+1);
-            column_idx[si+2]=in_table.getColumns().columnIndex(strings[17],tableName,ColumnType.Double);
+            String columnName=ChannelNames.get(si+1);
+            column_idx[si+2]=in_table.getColumns().columnIndex(strings[17],columnName,ColumnType.Double);
             if (m_stop) break;
          }
      
          // copy the table values back into the line file
          for(int si=0;si<pageCount;si++) {
 
-            ValueWriter channel2columnsTable=in_table.getRow(si).getValues();
+            ValueWriter values=in_table.getRow(si).getValues();
            
             int fpos=4*si*stride;          
             for(int idx=2;idx<statColumn;idx++){
-               buffer.putFloat(fpos+4*(idx),channel2columnsTable.getValue(column_idx[idx]));
+               buffer.putFloat(fpos+4*(idx),values.getValue(column_idx[idx]));
                if (m_stop) break;
             }
             if (m_stop) break;
@@ -176,13 +176,13 @@ public class DataCache {
    public float meanAbs(float in_vector[]) {
       boolean m_stop=RuntimeFlags.stop;
       try {
-         float output=0;
+         float sum=0;
          for(int idx=0;idx<in_vector.length;idx++) {
-            output+=Math.abs(in_vector[idx]);
+            sum+=Math.abs(in_vector[idx]);
             if (m_stop) break;
          }
         
-         return output/(in_vector.length*1.0f);
+         return sum/(in_vector.length*1.0f);
          
       } catch (Exception e) {
          ErrorLog.log(e); 
@@ -428,8 +428,8 @@ public class DataCache {
          column_idx[1]=output.getColumns().columnIndex(strings[17], strings[11], ColumnType.Double);
 
          for(int si=0;si<(statColumn-2);si++) {
-             String tableName=ChannelNames.get(si+1);
-             column_idx[si+2]=output.getColumns().columnIndex(strings[17],tableName, ColumnType.Double);
+             String columnName=ChannelNames.get(si+1);
+             column_idx[si+2]=output.getColumns().columnIndex(strings[17],columnName, ColumnType.Double);
              if (m_stop) break;
          }
         
@@ -439,17 +439,17 @@ public class DataCache {
          for(int si=0;si<pageCount;si++) {
 
              Record row_table=output.addRow();
-             ValueWriter channel2metaEGTable=row_table.getValues();
+             ValueWriter values=row_table.getValues();
             
              // meta-data facts
-             channel2metaEGTable.setInt(idx_column, in_line);
-             channel2metaEGTable.setInt(keycodeColumn, si+this.getOffset());
+             values.setInt(idx_column, in_line);
+             values.setInt(keycodeColumn, si+this.getOffset());
 
              double xctemp=indexRange.getX(in_line,si+this.getOffset());
              double yctemp=indexRange.getY(in_line,si+this.getOffset());
 
-             channel2metaEGTable.setDouble(xcolumn, xctemp);
-             channel2metaEGTable.setDouble(ycolumn, yctemp);
+             values.setDouble(xcolumn, xctemp);
+             values.setDouble(ycolumn, yctemp);
             
              int fpos=si*4*valueCount;
              for(int idx=0;idx<valueCount;idx++) {
@@ -461,7 +461,7 @@ public class DataCache {
              fpos=si*4*stride;
              for(int idx=0;idx<statColumn;idx++){
                  float pVal=buffer2.getFloat(fpos+4*(idx));
-                 channel2metaEGTable.setDouble(column_idx[idx], pVal);
+                 values.setDouble(column_idx[idx], pVal);
                  if (m_stop) break;
              }
 
