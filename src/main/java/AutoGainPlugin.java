@@ -152,7 +152,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     /**
      * Saves the plugin settings
      */
-    protected void saveSettings(boolean flag)
+    protected void saveSettings(boolean notifyListeners)
     {
         try
         {
@@ -165,7 +165,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
             {
                 Prefs.putInt(TEXT[4], resolution);
                 Prefs.putDouble(TEXT[3], slider.getValue());
-                if(flag)
+                if(notifyListeners)
                     fireChange(this, TEXT[2]);
             }
             catch(Exception exception)
@@ -213,7 +213,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     @Override
     public JComponent buildPanel() throws Exception
     {
-        double threshold;
+        double depth;
         int resolution;
 
         try
@@ -224,8 +224,8 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
 
                 panel = new BoxPanel(Orientation.Vertical, 0, null);
 
-                threshold = Prefs.getDouble(TEXT[3], 50.0);
-                slider = new SliderControl(this, null, TEXT[6], 0, threshold, 1.0, 500.0);
+                depth = Prefs.getDouble(TEXT[3], 50.0);
+                slider = new SliderControl(this, null, TEXT[6], 0, depth, 1.0, 500.0);
                 slider.setEditable(false);
                 LayoutUtil.apply(slider, -1, null, true);
 
