@@ -8,6 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -114,7 +115,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, ListSelecti
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(new JScrollPane(itemList), strings[0]);
             itemList.addListSelectionListener(this);
-            itemList.setSelectionMode(0);
+            itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             items = itemProvider.getItemNames();
             itemList.setListData(items.toArray());
             buttonBar.addGap(12);
@@ -122,7 +123,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, ListSelecti
             buttonBar.addGap(12);
             cancelButton.addActionListener(this);
             getContentPane().add(buttonBar, strings[1]);
-            setDefaultCloseOperation(2);
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             setSize(300, 380);
             setLocationRelativeTo(null);
             setVisible(true);
@@ -137,7 +138,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, ListSelecti
             int index = itemList.getSelectedIndex();
             try {
                 if (index >= 0) {
-                    AppContext.getInstance().selection = (String) items.get(index);
+                    AppContext.getInstance().selection = items.get(index);
                     dispose();
                 }
             }
