@@ -84,10 +84,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener
 				throw ex;
 			}
 			try {
-				final JMenuItem cascadeItem = this.cascadeItem;
-				final boolean hasFrames = allFrames.length > 0;
 				try {
-					cascadeItem.setEnabled(hasFrames);
+					this.cascadeItem.setEnabled(allFrames.length > 0);
 					this.tileItem.setEnabled(allFrames.length > 0);
 					int index = 0;
 					while (index < allFrames.length) {
