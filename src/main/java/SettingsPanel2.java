@@ -102,7 +102,7 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 		try
 			{
 			boolean isString = config.mode.equalsIgnoreCase(STRINGS[21]);
-			boolean e = enabledBox.isSelected();
+			boolean enabled = enabledBox.isSelected();
 
 			sampleRateField.setEnabled(enabledBox.isSelected());
 			ratioField.setEnabled(enabledBox.isSelected());
@@ -114,7 +114,7 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 			limitField.setEnabled
 				(secondaryBox.isSelected() && enabledBox.isSelected());
 
-			if (isString && e)
+			if (isString && enabled)
 				{
 				filterBox.setEnabled(true);
 				}
@@ -128,8 +128,8 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 			timeoutField.setEnabled(isString && filterBox.isSelected());
 			widthField.setEnabled(isString && filterBox.isSelected());
 
-			extraBox.setEnabled(e);
-			if (!e) extraBox.setSelected(false);
+			extraBox.setEnabled(enabled);
+			if (!enabled) extraBox.setSelected(false);
 
 			percentField.setEnabled(extraBox.isSelected());
 			lengthField.setEnabled(extraBox.isSelected());
@@ -190,9 +190,8 @@ public class SettingsPanel2 extends BoxPanel implements Configurable2, ActionLis
 			warning.setForeground(Color.red);
 
 			BoxPanel p = BoxPanel.create(3,STRINGS[25]);
-			String x = STRINGS[22];
 			p.addComponent(warning,0);
-			p.addComponent(new JLabel(x),0);
+			p.addComponent(new JLabel(STRINGS[22]),0);
 			p.addComponent(filterBox,0);
 
 			p.addLabeled(new JLabel(STRINGS[24]),0,timeoutField,10);
