@@ -99,8 +99,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
       try {
          BoxPanel controlPanel = new BoxPanel(Orientation.Vertical, 0, null);
          for (int i = 1; i <= maxProfiles; i++) {
-            String p = Integer.toString(i) + strings[2];
-            countCombo.addItem(p);
+            countCombo.addItem(Integer.toString(i) + strings[2]);
             if (flag) {
                break;
             }
@@ -168,7 +167,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          }
          int idx = 0;
          while (idx <= countCombo.getSelectedIndex()) {
-            ProfileSeries visibleSeries = (ProfileSeries)(modelList.series.get(idx));
+            ProfileSeries visibleSeries = modelList.series.get(idx);
             primaryView.addSeries(visibleSeries, ProfileSeries.DEFAULT_ORDER);
             idx++;
             if (flag) {
