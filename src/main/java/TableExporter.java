@@ -62,9 +62,8 @@ public class TableExporter extends ElementItem {
         = AppContext2.current();
       DataTable2 dataTable = context.getDocument().getTable();
 
-      String targetPath = FileUtil.combine
-        (context.getWorkDirectory(), TEXTS[1]);
-      String filePath = targetPath + "" + TEXTS[2];
+      String filePath = FileUtil.combine
+        (context.getWorkDirectory(), TEXTS[1]) + "" + TEXTS[2];
 
       writer = new BufferedWriter(new FileWriter(filePath));
       for (int c = 0; c < dataTable.columnCount(); c++) {
