@@ -232,7 +232,7 @@ public class Matrix2 {
 		Matrix2 matrixb = new Matrix2(b);
 		
 		// first set matrix to echelon form
-		for (int i = 0; i < (cols - 0); i++) {
+		for (int i = 0; i < cols; i++) {
 			
 			// find row with largest element in i-th col
 			int biggerRow = i;
