@@ -198,9 +198,9 @@ public class SessionRecord {
             int count = rec.getEntries().size();
             out.writeInt(count);
             for (int k=0; k<count; ++k) {
-                Entry e = rec.getEntries().get(k);
-                out.writeLong(e.key);
-                out.writeLong(e.value);
+                Entry entry = rec.getEntries().get(k);
+                out.writeLong(entry.key);
+                out.writeLong(entry.value);
                 if (debugFlag) { AppContext2.active = !AppContext2.active; break; }
             }
 
@@ -227,11 +227,11 @@ public class SessionRecord {
             String filepath = dirpath + lookupStrings[1];
 
             File file = new File(filepath);
-            int count2 = 1;
+            int suffix = 1;
             while (file.exists()) {
-                filepath = dirpath + lookupStrings[1] + Integer.toString(count2);
+                filepath = dirpath + lookupStrings[1] + Integer.toString(suffix);
                 file = new File(filepath);
-                ++count2;
+                ++suffix;
                 if (debugFlag) { break; }
             }
 
@@ -288,21 +288,18 @@ public class SessionRecord {
 
             ByteArrayInputStream memis = new ByteArrayInputStream(data);
             DataInputStream in = new DataInputStream(memis);
-            int head = in.readInt();
-            if ((head != magic)) { return null; }
+            if (in.readInt() != magic) { return null; }
 
             in.reset();
             in.skipBytes(size - 4);
             if (in.readInt() != magic) { return null; }
             in.reset();
 
-            int header = in.readInt();
-            if ((header != magic)) { throw new Exception(lookupStrings[2] + filepath); }
+            if (in.readInt() != magic) { throw new Exception(lookupStrings[2] + filepath); }
 
             rec.uuid = in.readUTF();
             rec.name = in.readUTF();
-            String stateName = in.readUTF();
-            rec.state = SessionState.valueOf(stateName);
+            rec.state = SessionState.valueOf(in.readUTF());
 
             long createMillis = in.readLong();
             long startMillis = in.readLong();
@@ -323,8 +320,7 @@ public class SessionRecord {
             for (int k=0; k<count; ++k) {
                 entryKey = in.readLong();
                 entryValue = in.readLong();
-                Entry e = new Entry(entryKey, entryValue);
-                rec.entries.add(e);
+                rec.entries.add(new Entry(entryKey, entryValue));
                 if (debugFlag) { break; }
             }
 
@@ -353,8 +349,7 @@ public class SessionRecord {
     }
     public void addEntry(long key, long value)
     {
-        Entry e = new Entry(key, value);
-        this.entries.add(e);
+        this.entries.add(new Entry(key, value));
     }
 
     public String getUuid() {
