@@ -220,7 +220,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
         {
             if(panel == null)
             {
-                FormRow controller;
+                FormRow grid;
 
                 panel = new BoxPanel(Orientation.Vertical, 0, null);
 
@@ -231,12 +231,12 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
 
                 panel.addControl(slider, 0);
 
-                controller = panel.addGrid(3, 0);
+                grid = panel.addGrid(3, 0);
 
                 resolution = Prefs.getInt(TEXT[4], 2);
                 field = new JTextField(Integer.toString(resolution));
                 field.addActionListener(this);
-                controller.addField(1, new JLabel(TEXT[7]), field);
+                grid.addField(1, new JLabel(TEXT[7]), field);
 
                 panel.addGap(10);
             }
