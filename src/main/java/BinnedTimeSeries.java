@@ -65,8 +65,7 @@ public class BinnedTimeSeries extends BaseBinding {
 				// projection of (x, y) onto the unit vector at the given angle (radians)
 				double xPart = x * Math.cos(angle);
 				double yPart = y * Math.sin(angle);
-				double d1   = xPart + yPart;
-				map[i] = d1;
+				map[i] = xPart + yPart;
 				if (singlePass)
 					break;
 			}
@@ -84,14 +83,14 @@ public class BinnedTimeSeries extends BaseBinding {
 			bins.clear();
 			binWidth = Math.max(10.0, width);
 			
-			AppContext2 cx = AppContext2.getInstance();
-			DataTable2 ds = cx.getDataTable();
+			AppContext2 context = AppContext2.getInstance();
+			DataTable2 table = context.getDataTable();
 
-			DataSet   data = ds.getDataSet();
-			double    a1  = Checks.getAngle();
+			DataSet   data = table.getDataSet();
+			double    angle  = Checks.getAngle();
 			
-			leftTrace     = projectOnto(a1, cx.getLeftTable());
-			rightTrace    = projectOnto(a1, cx.getRightTable());
+			leftTrace     = projectOnto(angle, context.getLeftTable());
+			rightTrace    = projectOnto(angle, context.getRightTable());
 			
 			pass          = 0;
 			offset        = 0;
@@ -100,8 +99,8 @@ public class BinnedTimeSeries extends BaseBinding {
 			pass++;
 			
 			offset += binWidth;
-			int iBins = (int)(offset / binWidth);
-			for (int i = 0; i < iBins; i++) {
+			int binCount = (int)(offset / binWidth);
+			for (int i = 0; i < binCount; i++) {
 				Bin bin = new Bin(owner);
 				bin.start = i * binWidth;
 				bin.end = bin.start + binWidth;
@@ -152,7 +151,7 @@ public class BinnedTimeSeries extends BaseBinding {
 			}
 
 			int idx = (int)(xValue / binWidth); 
-			Bin b = bins.get(idx);
+			Bin bin = bins.get(idx);
 			if (splitBins) {
 				idx = idx * 2;
 				try {
@@ -162,17 +161,17 @@ public class BinnedTimeSeries extends BaseBinding {
 				catch (Exception exception) {
 					throw exception;
 				}
-				b = bins.get(idx);
+				bin = bins.get(idx);
 			}
 			
 			if (pass == 1) {
-				b.count++;
+				bin.count++;
 				return;
 			}
 			
-			if (b.count < b.values.length) {
-				b.values[b.count] = row;
-				b.count++;
+			if (bin.count < bin.values.length) {
+				bin.values[bin.count] = row;
+				bin.count++;
 			}
 		}
 		catch (Exception e) {
