@@ -121,7 +121,7 @@ public class DualTableValue
 		decodedStrings = t;
 	}
 
-	public DualTableValue(FieldDef fd, TableSource ba, Layer pb)
+	public DualTableValue(FieldDef field, TableSource source, Layer layer)
 	{
 		buffer = new ValueBuffer();
 		enabled = false;
@@ -134,20 +134,20 @@ public class DualTableValue
 
 		try
 		{
-			owner = fd;
-			meta = pb;
-			provider = ba;
+			owner = field;
+			meta = layer;
+			provider = source;
 
-			AppContext2 agc = AppContext2.getInstance();
-			DataTable vs = agc.getSecondaryTable();
-			DataTable sp = agc.getPrimaryTable();
+			AppContext2 context = AppContext2.getInstance();
+			DataTable secondary = context.getSecondaryTable();
+			DataTable primary = context.getPrimaryTable();
 
 			try
 			{
-				if (sp != null && vs != null)
+				if (primary != null && secondary != null)
 				{
-					values = new double[sp.getRowCount()];
-					secondaryValues = new double[vs.getRowCount()];
+					values = new double[primary.getRowCount()];
+					secondaryValues = new double[secondary.getRowCount()];
 				}
 			}
 			catch (Exception e)
@@ -163,7 +163,7 @@ public class DualTableValue
 		}
 	}
 
-	public DualTableValue(FieldDef fd, TableSource da, Layer pb, int m)
+	public DualTableValue(FieldDef field, TableSource source, Layer layer, int index)
 	{
 		boolean p = TableSource.enabled;
 		buffer = new ValueBuffer();
@@ -177,13 +177,13 @@ public class DualTableValue
 
 		try
 		{
-			sourceIndex = m;
-			owner = fd;
-			meta = pb;
-			provider = da;
-			secondaryTable = da.getSecondaryTable();
-			primaryTable = da.getPrimaryTable();
-			key = da.getColumnName(sourceIndex, owner);
+			sourceIndex = index;
+			owner = field;
+			meta = layer;
+			provider = source;
+			secondaryTable = source.getSecondaryTable();
+			primaryTable = source.getPrimaryTable();
+			key = source.getColumnName(sourceIndex, owner);
 
 			if (primaryTable.hasColumn(key))
 			{
@@ -237,7 +237,7 @@ public class DualTableValue
 					int secondaryRows = secondaryTable.getRowCount();
 
 					secondaryValues = new double[secondaryRows];
-					String column = da.getColumnName(sourceIndex, owner);
+					String column = source.getColumnName(sourceIndex, owner);
 
 					try
 					{
@@ -257,9 +257,7 @@ public class DualTableValue
 
 					while (i2 < primaryRows)
 					{
-						double f = primaryTable.getDouble(i2, primaryCol);
-
-						values[i2] = f;
+						values[i2] = primaryTable.getDouble(i2, primaryCol);
 						i2++;
 
 						if (p)
@@ -277,9 +275,7 @@ public class DualTableValue
 							break;
 						}
 
-						double f = secondaryTable.getDouble(j, secondaryCol);
-
-						secondaryValues[j] = f;
+						secondaryValues[j] = secondaryTable.getDouble(j, secondaryCol);
 						j++;
 					}
 					while (!p);
@@ -298,27 +294,27 @@ public class DualTableValue
 		}
 	}
 
-	public Sampler a()
+	public Sampler getSampler()
 	{
 		return sampler;
 	}
 
-	public String b()
+	public String getColumnName()
 	{
 		return key;
 	}
 
-	public Reading c() throws Exception
+	public Reading getReading() throws Exception
 	{
 		boolean p = TableSource.enabled;
-		Reading ab = new Reading();
-		int l = provider.getPrimaryCount();
-		int n = provider.getSecondaryCount();
+		Reading reading = new Reading();
+		int primaryCount = provider.getPrimaryCount();
+		int secondaryCount = provider.getSecondaryCount();
 		int i = 0;
 
-		while (i < l)
+		while (i < primaryCount)
 		{
-			ab.add(b(i));
+			reading.add(getPrimaryValue(i));
 			i++;
 
 			if (p)
@@ -329,9 +325,9 @@ public class DualTableValue
 
 		int j = 0;
 
-		while (j < n)
+		while (j < secondaryCount)
 		{
-			ab.add(d(j));
+			reading.add(getSecondaryValue(j));
 			j++;
 
 			if (p)
@@ -340,72 +336,64 @@ public class DualTableValue
 			}
 		}
 
-		return ab;
+		return reading;
 	}
 
-	public int a(int sp) throws Exception
+	public int getPrimaryRowId(int row) throws Exception
 	{
 		if (primaryColIndex < 0 && !TableSource.enabled)
 		{
-			return sp;
+			return row;
 		}
 		else
 		{
-			return primaryTable.getInt(sp, primaryNameIndex);
+			return primaryTable.getInt(row, primaryNameIndex);
 		}
 	}
 
-	public double b(int d) throws Exception
+	public double getPrimaryValue(int row) throws Exception
 	{
-		double f = 0.0D;
-
 		if (primaryColIndex < 0 && !TableSource.enabled)
 		{
-			return values[d];
+			return values[row];
 		}
 		else
 		{
-			f = primaryTable.getDouble(d, primaryColIndex);
-
-			return f;
+			return primaryTable.getDouble(row, primaryColIndex);
 		}
 	}
 
-	public int c(int sp) throws Exception
+	public int getSecondaryRowId(int row) throws Exception
 	{
 		if (secondaryColIndex < 0 && !TableSource.enabled)
 		{
-			return sp;
+			return row;
 		}
 		else
 		{
-			return secondaryTable.getInt(sp, secondaryNameIndex);
+			return secondaryTable.getInt(row, secondaryNameIndex);
 		}
 	}
 
-	public double d(int dp) throws Exception
+	public double getSecondaryValue(int row) throws Exception
 	{
-		double f = 0.0D;
-
 		if (secondaryColIndex < 0 && !TableSource.enabled)
 		{
-			return secondaryValues[dp];
+			return secondaryValues[row];
 		}
 		else
 		{
-			f = secondaryTable.getDouble(dp, secondaryColIndex);
-
-			return f;
+			return secondaryTable.getDouble(row, secondaryColIndex);
 		}
 	}
 
-	public void a(int t, double n) throws Exception
+	public void setPrimaryValue(int row, double value) throws Exception
 	{
 		try
 		{
 			if (primaryColIndex >= 0)
 			{
-				primaryTable.setDouble(t, primaryColIndex, n);
+				primaryTable.setDouble(row, primaryColIndex, value);
 			}
 		}
 		catch (Exception e)
@@ -417,7 +405,7 @@ public class DualTableValue
 		{
 			if (values != null)
 			{
-				values[t] = n;
+				values[row] = value;
 			}
 		}
 		catch (Exception e)
@@ -428,13 +416,13 @@ public class DualTableValue
 		dirty = true;
 	}
 
-	public void b(int v, double o) throws Exception
+	public void setSecondaryValue(int row, double value) throws Exception
 	{
 		try
 		{
 			if (secondaryColIndex >= 0)
 			{
-				secondaryTable.setDouble(v, secondaryColIndex, o);
+				secondaryTable.setDouble(row, secondaryColIndex, value);
 			}
 		}
 		catch (Exception e)
@@ -446,7 +434,7 @@ public class DualTableValue
 		{
 			if (secondaryValues != null)
 			{
-				secondaryValues[v] = o;
+				secondaryValues[row] = value;
 			}
 		}
 		catch (Exception e)
@@ -457,17 +445,17 @@ public class DualTableValue
 		dirty = true;
 	}
 
-	public Boolean d()
+	public Boolean isDirty()
 	{
 		return dirty;
 	}
 
-	public void a(Boolean pb)
+	public void setDirty(Boolean value)
 	{
-		dirty = pb;
+		dirty = value;
 	}
 
-	public Layer e()
+	public Layer getParentLayer()
 	{
 		return meta;
 	}
@@ -478,48 +466,48 @@ public class DualTableValue
 		return owner.toString();
 	}
 
-	public Boolean f()
+	public Boolean isEnabled()
 	{
 		return enabled;
 	}
 
-	public void b(Boolean rt)
+	public void setEnabled(Boolean value)
 	{
-		enabled = rt;
+		enabled = value;
 	}
 
-	public double[] g()
+	public double[] getPrimaryValues()
 	{
 		return values;
 	}
 
-	public double[] h()
+	public double[] getSecondaryValues()
 	{
 		return secondaryValues;
 	}
 
-	public ValueBuffer i()
+	public ValueBuffer getBuffer()
 	{
 		return buffer;
 	}
 
-	public void a(ValueBuffer er)
+	public void setBuffer(ValueBuffer value)
 	{
-		buffer = er;
+		buffer = value;
 	}
 
-	public FieldDef j()
+	public FieldDef getField()
 	{
 		return owner;
 	}
 
-	public FieldDef getFieldType() { return j(); }
+	public FieldDef getFieldType() { return getField(); }
 
-	public Layer getLayer() { return e(); }
+	public Layer getLayer() { return getParentLayer(); }
 
-	public Layer getMeta() { return e(); }
+	public Layer getMeta() { return getParentLayer(); }
 
-	public String getKey() { return b(); }
+	public String getKey() { return getColumnName(); }
 
-	public Sampler getAxis() { return a(); }
+	public Sampler getAxis() { return getSampler(); }
 }
