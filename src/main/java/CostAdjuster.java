@@ -263,7 +263,7 @@ public class CostAdjuster {
 
                 for (int r = 0; r < list.size(); r++) {
                     Channel channel = list.get(r).getChannel();
-                    float value = ((float) 1000 * channel.getFloat(ivoColumn)) /
+                    float value = (1000 * channel.getFloat(ivoColumn)) /
                         (0.5f * (channel.getFloat(list.firstReferenceColumns[degree]) +
                             channel.getFloat(list.secondReferenceColumns[degree])));
                     channel.setFloat(column, value);
@@ -332,8 +332,8 @@ public class CostAdjuster {
                     ColumnType.Float);
             list.prepare();
 
-            int minimumDegree = Integer.MAX_VALUE;
-            int maximumDegree = 0;
+            int firstMatchedRow = Integer.MAX_VALUE;
+            int lastMatchedRow = 0;
 
             for (int r = 0; r < list.size(); r++) {
                 Record record = list.get(r);
@@ -352,8 +352,8 @@ public class CostAdjuster {
                 }
 
                 record.matched = true;
-                minimumDegree = Math.min(r, minimumDegree);
-                maximumDegree = r;
+                firstMatchedRow = Math.min(r, firstMatchedRow);
+                lastMatchedRow = r;
 
                 float yo = channel.getFloat(alColumn);
 
@@ -363,19 +363,19 @@ public class CostAdjuster {
                     firstPass = channel.getFloat(firstPassColumn);
                 }
 
-                float v = channel.getFloat(list.scaleColumns[degree]);
-                float a = channel.getFloat(list.averageColumns[degree]);
-                float b = channel.getFloat(list.offsetColumns[degree]);
-                float c = channel.getFloat(list.firstPhaseColumns[degree]);
-                float d = channel.getFloat(list.firstAmplitudeColumns[degree]);
-                float e = channel.getFloat(list.secondPhaseColumns[degree]);
-                float f = channel.getFloat(list.secondAmplitudeColumns[degree]);
+                float scale = channel.getFloat(list.scaleColumns[degree]);
+                float average = channel.getFloat(list.averageColumns[degree]);
+                float offset = channel.getFloat(list.offsetColumns[degree]);
+                float firstPhase = channel.getFloat(list.firstPhaseColumns[degree]);
+                float firstAmplitude = channel.getFloat(list.firstAmplitudeColumns[degree]);
+                float secondPhase = channel.getFloat(list.secondPhaseColumns[degree]);
+                float secondAmplitude = channel.getFloat(list.secondAmplitudeColumns[degree]);
 
-                float cosLo = (float) Math.cos(2 * (lo - c));
-                float cosLo2 = (float) Math.cos(2 * (lo - e));
+                float cosLo = (float) Math.cos(2 * (lo - firstPhase));
+                float cosLo2 = (float) Math.cos(2 * (lo - secondPhase));
 
-                float approximatedYo = v + b + a + (f * cosLo2) +
-                    (d * cosLo) - firstPass;
+                float approximatedYo = scale + offset + average + (secondAmplitude * cosLo2) +
+                    (firstAmplitude * cosLo) - firstPass;
 
                 float referenceYo = 0.0f;
 
@@ -395,7 +395,7 @@ public class CostAdjuster {
 
                 try {
                     if (doL) {
-                        record.scale = v;
+                        record.scale = scale;
                         record.getTrace().shift(-record.scale);
                         record.ratio = (1000 * value) / record.scale;
                     }
@@ -405,7 +405,7 @@ public class CostAdjuster {
 
                 try {
                     if (doA) {
-                        record.offset = a + b;
+                        record.offset = average + offset;
                         record.getTrace().shift(-record.offset);
                     }
                 } catch (Exception e1) {
@@ -414,8 +414,8 @@ public class CostAdjuster {
 
                 try {
                     if (doI) {
-                        record.getTrace().shift(-d * (float) cosLo);
-                        record.getTrace().shift(-f * (float) cosLo2);
+                        record.getTrace().shift(-firstAmplitude * cosLo);
+                        record.getTrace().shift(-secondAmplitude * cosLo2);
                     }
                 } catch (Exception e1) {
                     throw e1;
@@ -432,14 +432,14 @@ public class CostAdjuster {
                 }
             }
 
-            if (minimumDegree > maximumDegree) {
+            if (firstMatchedRow > lastMatchedRow) {
                 return;
             }
 
             // Rows before the first matched row take the values of that row
-            Record refRecord = list.get(minimumDegree);
+            Record refRecord = list.get(firstMatchedRow);
 
-            for (int r = 0; r < minimumDegree; r++) {
+            for (int r = 0; r < firstMatchedRow; r++) {
                 Record record = list.get(r);
 
                 try {
@@ -466,9 +466,9 @@ public class CostAdjuster {
             }
 
             // Rows after the last matched row take the values of that row
-            refRecord = list.get(maximumDegree);
+            refRecord = list.get(lastMatchedRow);
 
-            for (int r = maximumDegree + 1; r < list.size(); r++) {
+            for (int r = lastMatchedRow + 1; r < list.size(); r++) {
                 Record record = list.get(r);
 
                 try {
@@ -495,7 +495,7 @@ public class CostAdjuster {
             }
 
             // Unmatched rows in between are interpolated from the nearest matched neighbours
-            for (int r = minimumDegree + 1; r < maximumDegree; r++) {
+            for (int r = firstMatchedRow + 1; r < lastMatchedRow; r++) {
                 Record record = list.get(r);
 
                 if (record.matched) {
@@ -561,14 +561,14 @@ public class CostAdjuster {
                 return;
             }
 
-            String salName = ColumnNames.firstResetColumn(degree);
-            String qName = ColumnNames.secondResetColumn(degree);
-            String wwName = ColumnNames.primaryValueColumn(degree);
-            String uuName = ColumnNames.secondaryValueColumn(degree);
-            int wwColumn = table.addColumn(wwName, ColumnType.Double);
-            int uuColumn = table.addColumn(uuName, ColumnType.Double);
-            int qColumn = table.addColumn(qName, ColumnType.Double);
-            int salColumn = table.addColumn(salName, ColumnType.Double);
+            String firstResetName = ColumnNames.firstResetColumn(degree);
+            String secondResetName = ColumnNames.secondResetColumn(degree);
+            String primaryName = ColumnNames.primaryValueColumn(degree);
+            String secondaryName = ColumnNames.secondaryValueColumn(degree);
+            int primaryColumn = table.addColumn(primaryName, ColumnType.Double);
+            int secondaryColumn = table.addColumn(secondaryName, ColumnType.Double);
+            int secondResetColumn = table.addColumn(secondResetName, ColumnType.Double);
+            int firstResetColumn = table.addColumn(firstResetName, ColumnType.Double);
             int actualXColumn = table.columnIndex(strings[10]);
             int actualYColumn = table.columnIndex(strings[12]);
 
@@ -578,22 +578,22 @@ public class CostAdjuster {
 
                 model.evaluate(degree, actualX, actualY);
 
-                table.setValue(r, wwColumn, model.primaryValue);
-                table.setValue(r, uuColumn, model.secondaryValue);
-                table.setValue(r, qColumn, 0.0);
-                table.setValue(r, salColumn, 0.0);
+                table.setValue(r, primaryColumn, model.primaryValue);
+                table.setValue(r, secondaryColumn, model.secondaryValue);
+                table.setValue(r, secondResetColumn, 0.0);
+                table.setValue(r, firstResetColumn, 0.0);
             }
 
             Project project = sessionRef.get().getProject();
-            project.registerColumn(table.getName(), wwName, ColumnType.Double);
-            project.registerColumn(table.getName(), uuName, ColumnType.Double);
-            project.registerColumn(table.getName(), salName, ColumnType.Double);
-            project.registerColumn(table.getName(), qName, ColumnType.Double);
-            project.updateColumn(table, wwName);
-            project.updateColumn(table, uuName);
+            project.registerColumn(table.getName(), primaryName, ColumnType.Double);
+            project.registerColumn(table.getName(), secondaryName, ColumnType.Double);
+            project.registerColumn(table.getName(), firstResetName, ColumnType.Double);
+            project.registerColumn(table.getName(), secondResetName, ColumnType.Double);
+            project.updateColumn(table, primaryName);
+            project.updateColumn(table, secondaryName);
             project.report(String.format(strings[11], table.getName(),
-                    salName));
-            project.report(String.format(strings[11], table.getName(), qName));
+                    firstResetName));
+            project.report(String.format(strings[11], table.getName(), secondResetName));
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -607,14 +607,14 @@ public class CostAdjuster {
 
             for (int degree = 1; degree <= maxDegree; degree++) {
                 try {
-                    String wwName = ColumnNames.primaryValueColumn(degree);
-                    String uuName = ColumnNames.secondaryValueColumn(degree);
+                    String primaryName = ColumnNames.primaryValueColumn(degree);
+                    String secondaryName = ColumnNames.secondaryValueColumn(degree);
 
                     // Only degrees whose columns are missing in either table are filled
-                    if (tableLeft.hasColumn(wwName) &&
-                            tableLeft.hasColumn(uuName) &&
-                            tableRight.hasColumn(wwName) &&
-                            tableRight.hasColumn(uuName)) {
+                    if (tableLeft.hasColumn(primaryName) &&
+                            tableLeft.hasColumn(secondaryName) &&
+                            tableRight.hasColumn(primaryName) &&
+                            tableRight.hasColumn(secondaryName)) {
                         continue;
                     }
                 } catch (Exception e) {
@@ -656,13 +656,13 @@ public class CostAdjuster {
             sessionRef.get().getProject();
 
             for (int degree = 1; degree <= maxDegree; degree++) {
-                String qqName = ColumnNames.firstSeriesColumn(degree);
-                String salName = ColumnNames.secondSeriesColumn(degree);
+                String firstSeriesName = ColumnNames.firstSeriesColumn(degree);
+                String secondSeriesName = ColumnNames.secondSeriesColumn(degree);
 
-                sessionRef.get().setDefaultValue(salName, 0.0);
-                sessionRef.get().setDefaultValue(qqName, 0.0);
-                sessionRef.get().setCurrentValue(salName, 0.0);
-                sessionRef.get().setCurrentValue(qqName, 0.0);
+                sessionRef.get().setDefaultValue(secondSeriesName, 0.0);
+                sessionRef.get().setDefaultValue(firstSeriesName, 0.0);
+                sessionRef.get().setCurrentValue(secondSeriesName, 0.0);
+                sessionRef.get().setCurrentValue(firstSeriesName, 0.0);
             }
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -679,17 +679,17 @@ public class CostAdjuster {
             DataTable tableRight = sessionRef.get().getSecondaryTable();
 
             for (int degree = 1; degree <= maxDegree; degree++) {
-                String qqName = ColumnNames.firstSeriesColumn(degree);
-                String salName = ColumnNames.secondSeriesColumn(degree);
+                String firstSeriesName = ColumnNames.firstSeriesColumn(degree);
+                String secondSeriesName = ColumnNames.secondSeriesColumn(degree);
 
-                tableLeft.fillColumn(tableLeft.columnIndex(salName), 0.0);
-                tableLeft.fillColumn(tableLeft.columnIndex(qqName), 0.0);
-                tableRight.fillColumn(tableRight.columnIndex(salName), 0.0);
-                tableRight.fillColumn(tableRight.columnIndex(qqName), 0.0);
-                project.updateColumn(tableRight, qqName);
-                project.updateColumn(tableRight, salName);
-                project.updateColumn(tableLeft, qqName);
-                project.updateColumn(tableLeft, salName);
+                tableLeft.fillColumn(tableLeft.columnIndex(secondSeriesName), 0.0);
+                tableLeft.fillColumn(tableLeft.columnIndex(firstSeriesName), 0.0);
+                tableRight.fillColumn(tableRight.columnIndex(secondSeriesName), 0.0);
+                tableRight.fillColumn(tableRight.columnIndex(firstSeriesName), 0.0);
+                project.updateColumn(tableRight, firstSeriesName);
+                project.updateColumn(tableRight, secondSeriesName);
+                project.updateColumn(tableLeft, firstSeriesName);
+                project.updateColumn(tableLeft, secondSeriesName);
             }
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -718,33 +718,33 @@ public class CostAdjuster {
             Project project = sessionRef.get().getProject();
 
             for (int d = degree; d <= 6; d++) {
-                String wwName = ColumnNames.primaryValueColumn(d);
-                String uuName = ColumnNames.secondaryValueColumn(d);
-                String salName = ColumnNames.firstResetColumn(d);
-                String qqName = ColumnNames.secondResetColumn(d);
-                String oName = ColumnNames.auxiliaryColumn(d);
-                String qName = ColumnNames.firstSeriesColumn(d);
-                String salName2 = ColumnNames.secondSeriesColumn(d);
+                String primaryName = ColumnNames.primaryValueColumn(d);
+                String secondaryName = ColumnNames.secondaryValueColumn(d);
+                String firstResetName = ColumnNames.firstResetColumn(d);
+                String secondResetName = ColumnNames.secondResetColumn(d);
+                String auxiliaryName = ColumnNames.auxiliaryColumn(d);
+                String firstSeriesName = ColumnNames.firstSeriesColumn(d);
+                String secondSeriesName = ColumnNames.secondSeriesColumn(d);
 
-                project.addLabel(strings[2], qName);
-                project.addLabel(strings[16], qName);
-                project.addLabel(strings[2], salName2);
-                project.addLabel(strings[16], salName2);
+                project.addLabel(strings[2], firstSeriesName);
+                project.addLabel(strings[16], firstSeriesName);
+                project.addLabel(strings[2], secondSeriesName);
+                project.addLabel(strings[16], secondSeriesName);
 
-                project.addLabel(strings[2], oName);
-                project.addLabel(strings[16], oName);
+                project.addLabel(strings[2], auxiliaryName);
+                project.addLabel(strings[16], auxiliaryName);
 
-                project.addLabel(strings[2], qqName);
-                project.addLabel(strings[16], qqName);
+                project.addLabel(strings[2], secondResetName);
+                project.addLabel(strings[16], secondResetName);
 
-                project.addLabel(strings[2], salName);
-                project.addLabel(strings[16], salName);
+                project.addLabel(strings[2], firstResetName);
+                project.addLabel(strings[16], firstResetName);
 
-                project.addLabel(strings[2], wwName);
-                project.addLabel(strings[16], wwName);
+                project.addLabel(strings[2], primaryName);
+                project.addLabel(strings[16], primaryName);
 
-                project.addLabel(strings[2], uuName);
-                project.addLabel(strings[16], uuName);
+                project.addLabel(strings[2], secondaryName);
+                project.addLabel(strings[16], secondaryName);
             }
 
             for (int d = degree - 1; d <= 6; d++) {
@@ -752,9 +752,9 @@ public class CostAdjuster {
                     continue;
                 }
 
-                String mName = ColumnNames.levelColumn(d);
-                project.addLabel(strings[2], mName);
-                project.addLabel(strings[16], mName);
+                String levelName = ColumnNames.levelColumn(d);
+                project.addLabel(strings[2], levelName);
+                project.addLabel(strings[16], levelName);
             }
 
             sessionRef.get().refreshViews();
