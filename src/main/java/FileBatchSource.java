@@ -27,10 +27,10 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     protected ArrayList<String> fileNames;
     protected ArrayList<DataSource> chunks = new ArrayList<DataSource>();
     protected long totalSize = 0;
-    protected FieldSchema tracker = new FieldSchema();
+    protected FieldSchema schema = new FieldSchema();
     protected int offset = 0;
     protected int chunkIndex = 0;
-    protected long bytesRead = 0;
+    protected long rowsRead = 0;
     protected int[] indexTable = new int[1000];
     protected AudioTrackList outputBuffer = new AudioTrackList();
     public boolean enabled = true;
@@ -132,7 +132,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
                 String fname = Preferences.get(strings[3], "");
                 try {
                     if (FileUtil.exists(fname))
-                        tracker.loadFrom(fname);
+                        schema.loadFrom(fname);
                 } catch (Exception exx) {
                     throw exx;
                 }
@@ -148,7 +148,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
                                 totalSize += chunk.getRowCount();
                                 chunks.add(chunk);
 
-                                chunk.setSchema(tracker);
+                                chunk.setSchema(schema);
                             }
                         }
                     } catch (Exception ez) {
@@ -162,7 +162,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
             try {
                 chunkIndex = 0;
                 offset = 0;
-                bytesRead = 0;
+                rowsRead = 0;
                 return totalSize > 0;
             } catch (Exception ez) {
                 throw ez;
@@ -199,7 +199,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
             }
             chunk.readRows(outputBuffer, indexTable,
                     indexTable.length, true, true);
-            bytesRead += outputBuffer.getSize();
+            rowsRead += outputBuffer.getSize();
             offset += indexTable.length;
             return true;
         } catch (Exception ex) {
@@ -211,7 +211,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
     @Override
     public double getProgress() {
         if (totalSize > 0)
-            return (100.0 * bytesRead) / totalSize;
+            return (100.0 * rowsRead) / totalSize;
         return 0;
     }
 
@@ -277,7 +277,7 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
                 );
                 modelRow.setRow(myIndex++, new JLabel(strings[5]), leftCheck, leftField, leftTypeBox);
                 modelRow.setRow(myIndex++, new JLabel(strings[6]), rightCheck, rightField, rightTypeBox);
-                LayoutUtil.applyLayout(panel, -2, null, true);
+                LayoutUtil.applyLayout(panel, LayoutUtil.PREFERRED_SIZE, null, true);
                 panel.setSpacing(10);
             }
             return panel;
@@ -308,9 +308,9 @@ public class FileBatchSource extends BasePanel implements Configurable, ActionLi
         }
     }
 
-    protected void compute(AudioTrackList rhs) throws Exception {
+    protected void compute(AudioTrackList input) throws Exception {
         try {
-            this.currentBuffer = rhs;
+            this.currentBuffer = input;
         } catch (Exception ex) {
             ErrorLog.log(ex);
             this.valid = false;
