@@ -18,13 +18,13 @@ public class FileHeader
 	
 	public FileHeader( RandomAccessFile raf ) throws Exception
 	{
-		int obfLoadCount = loadCount ;
+		int previousLoadCount = loadCount ;
 		
 		try
 		{			
-			int temp = raf.readInt() ;
+			int fileMagic = raf.readInt() ;
 			
-			if ( temp != magic ) 
+			if ( fileMagic != magic ) 
 			{
 				throw new Exception( messages[1] ) ;
 			}
@@ -51,7 +51,7 @@ public class FileHeader
 			throw e ; 
 		}
 		
-		if( MainApp.toggle ) loadCount = obfLoadCount + 1 ;
+		if( MainApp.toggle ) loadCount = previousLoadCount + 1 ;
 	}
 	
 	public void write( RandomAccessFile raf ) throws Exception
