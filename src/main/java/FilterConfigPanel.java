@@ -38,8 +38,7 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 	public String getDescription() {
 
 		try {
-			String s = Preferences.getString(keys[1], "");
-			return keys[0] + s;
+			return keys[0] + Preferences.getString(keys[1], "");
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);
@@ -58,11 +57,10 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 				boolean rtl = AppContext2.get().isRightToLeft();
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
 
-				String caption = keys[13];
-				JLabel l = new JLabel(caption);
-				l.setBorder(BorderFactory.createRaisedBevelBorder());
+				JLabel label = new JLabel(keys[13]);
+				label.setBorder(BorderFactory.createRaisedBevelBorder());
 
-				panel.addRow(l, 0);
+				panel.addRow(label, 0);
 
 				String mode = Preferences.getString(keys[5], EventType.Peak.name());
 				double adjust = Preferences.getDouble(keys[3], 0.0);
@@ -70,7 +68,7 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 				slider = new AngleSlider(this, null, keys[14], 0, adjust, -200.0, 200.0);
 				slider.setShowLabels(false);
 
-				LayoutUtil.configure(slider, -1, null, true);
+				LayoutUtil.configure(slider, LayoutUtil.DEFAULT_SIZE, null, true);
 				panel.addRow(slider, 0);
 
 				modeCombo = new JComboBox<>();
@@ -95,9 +93,9 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 
 				modeCombo.addItemListener(this);
 
-				FormRow f = panel.addForm(3, 0);
+				FormRow form = panel.addForm(3, 0);
 				int i = 0;
-				f.addEntry(i++, new JLabel(keys[5]), modeCombo);
+				form.addEntry(i++, new JLabel(keys[5]), modeCombo);
 				panel.addSpacing(20);
 				String text;
 				if (rtl) {
@@ -111,7 +109,7 @@ public class FilterConfigPanel extends BasePanel implements Configurable, Action
 
 				chooseButton = panel.addButton(text, this, 0);
 				panel.addPadding(10);
-				LayoutUtil.configure(panel, -2, null, true);
+				LayoutUtil.configure(panel, LayoutUtil.PREFERRED_SIZE, null, true);
 			}
 
 			return panel;
