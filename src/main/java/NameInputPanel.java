@@ -107,11 +107,11 @@ public class NameInputPanel
 			}
 			
 			name=STRINGS[5]+name;
-			boolean enabled=Checks.exists(
+			boolean exists=Checks.exists(
 				name,true,true);
 				
-			confirmBox.setVisible(enabled);			
-			if (enabled)
+			confirmBox.setVisible(exists);			
+			if (exists)
 			{
 				if (confirmBox.isSelected())
 				{
