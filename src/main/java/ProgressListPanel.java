@@ -20,7 +20,7 @@ public class ProgressListPanel extends BoxPanel
 	//fields
 	protected RowModel tableModel=new RowModel(this);
 	protected JTextField nameField=new JTextField(strings[6]);
-	protected JCheckBox shuffleCheck=new JCheckBox(strings[5]);
+	protected JCheckBox splitCheck=new JCheckBox(strings[5]);
 	protected JButton runButton=new JButton(strings[8]);
 	protected JProgressBar progressBar=new JProgressBar();
 	protected JButton nextButton=new JButton(strings[4]);
@@ -53,17 +53,17 @@ public class ProgressListPanel extends BoxPanel
 		{
 			//fields for detail panel
 			this.silent=silent;
-			FormRow fp=addSection(0,strings[1],0); int x=0;
-			fp.addRow(x++,new JLabel(strings[0]),nameField);
-			fp.addRow(x++,shuffleCheck,new JLabel(strings[7]));
-			fp.addRow(x++,runButton,progressBar);
+			FormRow form=addSection(0,strings[1],0); int x=0;
+			form.addRow(x++,new JLabel(strings[0]),nameField);
+			form.addRow(x++,splitCheck,new JLabel(strings[7]));
+			form.addRow(x++,runButton,progressBar);
 
 			//add prev/next buttons if requested
 			progressBar.setMaximum(100);
 			if (usePrevNext)
 			{
-				fp=addSection(0,strings[2],0); x=0;
-				fp.addRow(x++,prevButton,nextButton);
+				form=addSection(0,strings[2],0); x=0;
+				form.addRow(x++,prevButton,nextButton);
 				nextButton.addActionListener(this);
 				prevButton.addActionListener(this);
 			}
@@ -78,7 +78,7 @@ public class ProgressListPanel extends BoxPanel
 			addComponent(table,10);
 
 			//complete initialization
-			LayoutUtil.arrange(this,-2,null,true);
+			LayoutUtil.arrange(this,LayoutUtil.PREFERRED_SIZE,null,true);
 		}
 		catch (Exception ex) { ErrorLog.log(ex); }
 	}
@@ -192,9 +192,9 @@ public class ProgressListPanel extends BoxPanel
 		try
 		{
 			suppressEvents=true; //until we're good and ready
-			int count=FieldParser.readInt(nameField,50,10,1000);
-			tableModel.generator.splitBins=shuffleCheck.isSelected();
-			tableModel.generator.buildBins(this,count);
+			int binWidth=FieldParser.readInt(nameField,50,10,1000);
+			tableModel.generator.splitBins=splitCheck.isSelected();
+			tableModel.generator.buildBins(this,binWidth);
 			progressBar.setValue(0);
 			tableModel.fireTableStructureChanged();
 
