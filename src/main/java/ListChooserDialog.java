@@ -8,6 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -112,7 +113,7 @@ public class ListChooserDialog extends JDialog implements ActionListener, ListSe
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(new JScrollPane(itemList), strings[0]);
             itemList.addListSelectionListener(this);
-            itemList.setSelectionMode(0);
+            itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             items = DebugFlags.listNames();
             itemList.setListData(items.toArray());
             buttonBar.addGap(12);
@@ -120,7 +121,7 @@ public class ListChooserDialog extends JDialog implements ActionListener, ListSe
             buttonBar.addGap(12);
             cancelButton.addActionListener(this);
             getContentPane().add(buttonBar, strings[2]);
-            setDefaultCloseOperation(2);
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             setSize(300, 380);
             setLocationRelativeTo(null);
             setVisible(true);
@@ -135,7 +136,7 @@ public class ListChooserDialog extends JDialog implements ActionListener, ListSe
             int index = itemList.getSelectedIndex();
             try {
                 if (index >= 0) {
-                    AppContext.getInstance().selection = (String) items.get(index);
+                    AppContext.getInstance().selection = items.get(index);
                     dispose();
                 }
             }
