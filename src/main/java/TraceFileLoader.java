@@ -1,7 +1,6 @@
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
-import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
@@ -165,7 +164,7 @@ public class TraceFileLoader extends DataTask
 				table.clear(false);
 			}
 
-			fileWriter.close((Logger) null);
+			fileWriter.close(null);
 
 			in.close();
 
@@ -182,7 +181,7 @@ public class TraceFileLoader extends DataTask
 				if (in!=null)
 					in.close();
 				if (fileWriter!=null)
-					fileWriter.close((Logger) null);
+					fileWriter.close(null);
 			} catch(Exception closeEx) {
 				// the error above is the one reported
 			}
