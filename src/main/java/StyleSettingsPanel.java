@@ -18,7 +18,7 @@ public class StyleSettingsPanel extends BoxPanel implements Configurable2,
     protected JLabel statusLabel = new JLabel(" ");
 
     public StyleSettingsPanel(final String settingsKey, final AppConfig settings) {
-        super(Orientation.Vertical, 3, (Object) null);
+        super(Orientation.Vertical, 3, null);
         boolean mode = AppConfig.singleStep;
 
         try {
@@ -104,7 +104,7 @@ public class StyleSettingsPanel extends BoxPanel implements Configurable2,
 
             add(statusLabel, 0);
             addGap(10);
-            LayoutUtil.apply(this, -2, null, true);
+            LayoutUtil.apply(this, LayoutUtil.PREFERRED_SIZE, null, true);
             return;
         } catch (final Exception e) {
             ErrorLog.log(e);
