@@ -73,7 +73,7 @@ public class ShotSourcePanel extends BoxPanel implements ActionListener, ChangeL
       sourceSelector.setEnabled(true);
       binCountField.setEnabled(false);
 
-      LayoutUtil.apply(this, -2, null, true);
+      LayoutUtil.apply(this, LayoutUtil.PREFERRED_SIZE, null, true);
 
       formBuilder.bindField(strings[10], binCountField, strings[11] );
       formBuilder.bindGroup(strings[1], 1 );
