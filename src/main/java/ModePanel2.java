@@ -60,7 +60,7 @@ public class ModePanel2 extends BoxPanel
 			addComponent(pathPanel, 0);
 			addSpace(15);
 			addEndSpace(12);
-			LayoutUtil.apply(this,-2,null,true);
+			LayoutUtil.apply(this,LayoutUtil.PREFERRED_SIZE,null,true);
 
 			//	Make the settings in this panel
 			config.addChoice(strings[7], 0);
@@ -131,11 +131,11 @@ public class ModePanel2 extends BoxPanel
 		try	{
 				if(tl==null) return;
 				//  These labels call for the receiver panel values as well
-				String t = shotPanel.getSelectedName();
+				String shotName = shotPanel.getSelectedName();
 				boolean trace =
-					( (t.equalsIgnoreCase(strings[3])) ||
-					  (t.equalsIgnoreCase(strings[1])) ||
-					  (t.equalsIgnoreCase(strings[2])) );
+					( (shotName.equalsIgnoreCase(strings[3])) ||
+					  (shotName.equalsIgnoreCase(strings[1])) ||
+					  (shotName.equalsIgnoreCase(strings[2])) );
 				if(trace)
 				{
 					tl.applyShotsAndReceivers(0,
