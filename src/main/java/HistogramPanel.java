@@ -75,7 +75,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
             // log scale: a count of 1 sits at y2, a count of lim at y = 7
             double c = (7 - y2)/Math.log10(lim);
             
-            int hght = g2.getFontMetrics().getHeight();
+            int fontHeight = g2.getFontMetrics().getHeight();
                                     
             for (int x = 1; x <= lim; x *= 10)
              { double y = y2 + Math.log10(x)*c; 
@@ -84,10 +84,10 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
                g2.drawLine(x0,(int) y,size.width,(int) y);
                
                String str = Integer.toString(x); 
-               int swd = g2.getFontMetrics().stringWidth(str);
+               int textWidth = g2.getFontMetrics().stringWidth(str);
                
                g2.setColor(Color.black); 
-               g2.drawString(str,x0-swd-3,(int) y+4);
+               g2.drawString(str,x0-textWidth-3,(int) y+4);
              }
             
             g2.setColor(Color.LIGHT_GRAY); 
@@ -99,7 +99,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
             
             int x = x0 + 1 + w/2; 
             
-            int lastLTX = -9999;
+            int nextLabelX = -9999;
             
             for (int i = 0; i < data.counts.length; i++)
              { barX[i] = x;
@@ -115,14 +115,14 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
                           
                String val = Integer.toString(i+1);
                
-               int swd = g2.getFontMetrics().stringWidth(val);
+               int textWidth = g2.getFontMetrics().stringWidth(val);
                
-               int ltx = x - swd/2;
+               int labelX = x - textWidth/2;
                
-               if (ltx > lastLTX) 
+               if (labelX > nextLabelX) 
                 { g2.setColor(Color.black); 
-                  g2.drawString(val,ltx,(int) y1+2+hght);
-                  lastLTX = ltx + swd + 12;
+                  g2.drawString(val,labelX,(int) y1+2+fontHeight);
+                  nextLabelX = labelX + textWidth + 12;
                 }   
                
                x += w;
