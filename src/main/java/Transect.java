@@ -458,11 +458,11 @@ public class Transect {
                 pp.index = wrapper.getInt(16);
                 pp.recordCount = wrapper.getInt(20);
             }
-            int cPath = dstList.getSchema().addColumn(strings[6], strings[11], ColumnType.Int);
-            int cIdx = dstList.getSchema().addColumn(strings[6], strings[13], ColumnType.Int);
-            int cIndex = -9999;
+            int cIdx = dstList.getSchema().addColumn(strings[6], strings[11], ColumnType.Int);
+            int cPts = dstList.getSchema().addColumn(strings[6], strings[13], ColumnType.Int);
+            int cRec = -9999;
             if (this.version >= 1001) {
-                cIndex = dstList.getSchema().addColumn(strings[6], strings[12], ColumnType.Int);
+                cRec = dstList.getSchema().addColumn(strings[6], strings[12], ColumnType.Int);
             }
             if (this.scratch == null) {
                 this.scratch = new float[this.sampleCount];
@@ -480,11 +480,11 @@ public class Transect {
                     throw new Exception(strings[14]);
                 }
                 Record tr = dstList.addRecord();
-                tr.channels().set(cPath, idxA);
-                tr.channels().set(cIdx, idxB);
-                if (cIndex >= 0) {
+                tr.channels().set(cIdx, idxA);
+                tr.channels().set(cPts, idxB);
+                if (cRec >= 0) {
                     int recIdx = wrapper.getInt(offset + 16);
-                    tr.channels().set(cIndex, recIdx);
+                    tr.channels().set(cRec, recIdx);
                 }
                 int off0 = offset + this.headerSize;
                 for (int s = 0; s < this.sampleCount; s++) {
@@ -504,8 +504,7 @@ public class Transect {
                     } else {
                         tr.buffer = ByteBuffer.allocate(this.recordSize);
                     }
-                    byte[] bArr = tr.buffer.array();
-                    System.arraycopy(wrapper.array(), offset, bArr, 0, this.recordSize);
+                    System.arraycopy(wrapper.array(), offset, tr.buffer.array(), 0, this.recordSize);
                 }
                 if (guard != 0) {
                     break;
@@ -610,7 +609,7 @@ public class Transect {
                             smp.scale = 30000.0f / maxv;
                             int l = Math.min(buf.length, this.sampleCount);
                             for (int s = 0; s < l; s++) {
-                                smp.samples[s] = (short) (int) (smp.scale * buf[s]);
+                                smp.samples[s] = (short) (smp.scale * buf[s]);
                                 if (guard != 0) {
                                     break;
                                 }
