@@ -409,12 +409,12 @@ public class AdjustDialog extends JDialog implements ChangeListener2, ActionList
     
     try 
     {
-      double bound1, bound2, bound3;
-      bound1 = 1000.0f;
-      bound2 = 10;
-      bound3 = 100000.0f;
+      double defaultAmount, minAmount, maxAmount;
+      defaultAmount = 1000.0f;
+      minAmount = 10;
+      maxAmount = 100000.0f;
       
-      double amount = FieldParser.parse(amountField, bound1, bound2, bound3);
+      double amount = FieldParser.parse(amountField, defaultAmount, minAmount, maxAmount);
       
       String fieldName = itemList.getSelected();
       
@@ -477,8 +477,7 @@ public class AdjustDialog extends JDialog implements ChangeListener2, ActionList
   {
     try 
     {
-      AppContext2 appSession = AppContext2.current();
-      return appSession.project();
+      return AppContext2.current().project();
     } 
     catch (Exception ex) 
     {
