@@ -61,11 +61,11 @@ public class ComparePane extends JSplitPane implements Refreshable, ActionListen
     /** The project being displayed in the interface */
     protected Transect project = null;
 
-    /** View mode flag for the unified viewing method */
-    public static final int VIEW_UNIFIED = 0;
+    /** Order with which the toggle view shows the left file */
+    public static final int SHOW_LEFT = 0;
 
-    /** View mode flag for the side by side viewing method */
-    public static final int VIEW_SIDE_BY_SIDE = 1;
+    /** Order with which the toggle view shows the right file */
+    public static final int SHOW_RIGHT = 1;
 
     /** The comparison display used to overlay two charts */
     protected DiffPanel diffPanel;
@@ -334,14 +334,14 @@ public class ComparePane extends JSplitPane implements Refreshable, ActionListen
             // Handle the swap button
             else if (swapButton == e.getSource())
             {
-                if (diffPanel.order == ComparePane.VIEW_UNIFIED)
+                if (diffPanel.order == ComparePane.SHOW_LEFT)
                 {
-                    diffPanel.order = ComparePane.VIEW_SIDE_BY_SIDE;
+                    diffPanel.order = ComparePane.SHOW_RIGHT;
                     swapButton.setText(strings[0]);
                 }
                 else
                 {
-                    diffPanel.order = ComparePane.VIEW_UNIFIED;
+                    diffPanel.order = ComparePane.SHOW_LEFT;
                     swapButton.setText(strings[1]);
                 }
 
