@@ -131,13 +131,13 @@ public class DatabaseConnector extends JdbcStore
 		decodedStrings = t;
 	}
 
-	public DatabaseConnector(boolean initflag, String database_) throws Exception
+	public DatabaseConnector(boolean create, String database) throws Exception
 	{
 		try
 		{
 			prefix :
 			{
-				if (initflag)
+				if (create)
 				{
 					urlPrefix = decodedStrings[2];
 
@@ -150,8 +150,8 @@ public class DatabaseConnector extends JdbcStore
 				urlPrefix = decodedStrings[4];
 			}
 
-			databaseName = database_;
-			url = urlPrefix + database_;
+			databaseName = database;
+			url = urlPrefix + database;
 			url = url + decodedStrings[3];
 			connection = DriverManager.getConnection(url);
 			connection.setAutoCommit(false);
@@ -160,7 +160,7 @@ public class DatabaseConnector extends JdbcStore
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, decodedStrings[1], decodedStrings[0] + database_, 0);
+			JOptionPane.showMessageDialog(null, decodedStrings[1], decodedStrings[0] + database, JOptionPane.ERROR_MESSAGE);
 			System.exit(1);
 		}
 	}
