@@ -46,8 +46,7 @@ public class ExportPanel
 		try {	
 			// Title
 			addSpace(12);
-			String title=STRINGS[9];
-			addComponent(new JLabel(title),0);
+			addComponent(new JLabel(STRINGS[9]),0);
 						
 			// Form table
 			addSpace(12);			
@@ -243,24 +242,24 @@ public class ExportPanel
 						canvas.plot.getImage();
 				
 					// Canvas top strip
-					BufferedImage vertical1=
+					BufferedImage topStrip=
 					   topr.render(swidth,vsHeight,											
 						canvas.axes.getXMin(),
 						canvas.axes.getXMax());
 					
 					// Canvas side strip
-					BufferedImage vertical2=
+					BufferedImage sideStrip=
 						sider.render(vsWidth,sheight,					
 						canvas.axes.getYMin(),
 						canvas.axes.getYMax());
 					
 					// Canvas export image
-					Graphics2D ag=(
-						Graphics2D)exportImage.createGraphics();		
+					Graphics2D ag=
+						exportImage.createGraphics();		
 					ag.drawImage(
-						vertical1,vsWidth,0,null);
+						topStrip,vsWidth,0,null);
 					ag.drawImage(
-						vertical2,0,vsHeight,null);
+						sideStrip,0,vsHeight,null);
 					ag.drawImage(
 						bitmap,vsWidth,vsHeight,null);
 															
