@@ -100,13 +100,13 @@ public class Flags3 extends BasePanel implements ItemListener {
             int xIdx = table.indexOf(strings[17]);
             int yIdx = table.indexOf(strings[18]);
             for (long i = 0; i < table.size(); i++) {
-                int val_x = table.getValue(i, xIdx);
-                int val_y = table.getValue(i, yIdx);
+                int valueX = table.getValue(i, xIdx);
+                int valueY = table.getValue(i, yIdx);
 
-                maxX = Math.max(maxX, val_x);
-                minX = Math.min(minX, val_x);
-                maxY = Math.max(maxY, val_y);
-                minY = Math.min(minY, val_y);
+                maxX = Math.max(maxX, valueX);
+                minX = Math.min(minX, valueX);
+                maxY = Math.max(maxY, valueY);
+                minY = Math.min(minY, valueY);
             }
 
             cursorX = minX;
@@ -166,10 +166,10 @@ public class Flags3 extends BasePanel implements ItemListener {
             if (mode == ReadMode.Shot) {
                 if (shotIndex >= context.getShots().count())
                     return false;
-                int shot_idx = context.getShots().findColumn(strings[2]);
-                int trace = context.getShots().valueAt(shotIndex, shot_idx);
+                int shotColumn = context.getShots().findColumn(strings[2]);
+                int shotNumber = context.getShots().valueAt(shotIndex, shotColumn);
 
-                context.loadShot(batch, trace, true);
+                context.loadShot(batch, shotNumber, true);
                 shotIndex++;
             } else if (mode == ReadMode.Sequential) {
                 if (seqIndex >= total)
@@ -229,7 +229,7 @@ public class Flags3 extends BasePanel implements ItemListener {
     @Override
     public double getProgress() {
         if (total > 0)
-            return 100.0 * (double) processed / (double) total;
+            return 100.0 * processed / total;
         return 0;
     }
 
@@ -292,9 +292,9 @@ public class Flags3 extends BasePanel implements ItemListener {
                 modeBox.addItem(ReadMode.Bin.name());
                 modePanel.addRow(modeBox, 0);
 
-                String selected_mode = Preferences.getString(strings[5], ReadMode.Sequential.name());
+                String selectedMode = Preferences.getString(strings[5], ReadMode.Sequential.name());
                 try {
-                    modeBox.setSelectedIndex(ReadMode.valueOf(selected_mode).ordinal());
+                    modeBox.setSelectedIndex(ReadMode.valueOf(selectedMode).ordinal());
                 } catch (Exception e) {
                     modeBox.setSelectedIndex(0);
                 }
