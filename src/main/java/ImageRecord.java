@@ -37,7 +37,7 @@ public class ImageRecord
     scale = 1.0;
   }
 
-  public void read(java.io.RandomAccessFile file) throws Exception
+  public void read(RandomAccessFile file) throws Exception
   {
     boolean g = DebugFlags2.flag;
 
@@ -120,7 +120,7 @@ public class ImageRecord
     }
   }
 
-  public void write(java.io.RandomAccessFile file) throws Exception
+  public void write(RandomAccessFile file) throws Exception
   {
     boolean g = DebugFlags2.flag;
 
