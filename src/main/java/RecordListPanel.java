@@ -48,7 +48,7 @@ public class RecordListPanel extends BoxPanel implements ItemListener, ChangeLis
       encodingBox.addItemListener(this);
 
       recordList.setFont
-        (new java.awt.Font(RECORD_LINES[6], java.awt.Font.PLAIN, 12));
+        (new Font(RECORD_LINES[6], Font.PLAIN, 12));
       this.addComponent(new JScrollPane(recordList), 10);
     } catch (Exception e) {
       ErrorLog.log(e);
