@@ -118,8 +118,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
 	public void actionPerformed(ActionEvent e) {
 		try {
 			if (e.getSource() instanceof PanelMenuItem) {
-				Class panelClass = ((Object) ((PanelMenuItem) e.getSource()).panel).getClass();
-				ClassLoader classLoader = getClass().getClassLoader();
+				Class panelClass = ((PanelMenuItem) e.getSource()).panel.getClass();
 				PanelListener listener = listenerRef.get();
 				try {
 					if (listener != null)
