@@ -30,10 +30,10 @@ public class ResultTableModel2 extends AbstractTableModel
 
   // methods
 
-  public ResultTableModel2(DataTable2 r)
+  public ResultTableModel2(DataTable2 table)
   {
     super();
-    source = r;
+    source = table;
   }
 
   @Override
@@ -58,7 +58,7 @@ public class ResultTableModel2 extends AbstractTableModel
       double maxCells = 1e9;
       double maxRows = maxCells / (1 + source.getColumnCount());
 
-      return Math.min((int)source.getRowCount(), (int)maxRows);
+      return Math.min(source.getRowCount(), (int)maxRows);
     }
     catch (Exception e) { return 0; }
   }
@@ -72,11 +72,11 @@ public class ResultTableModel2 extends AbstractTableModel
   }
 
   @Override
-  public Object getValueAt(int x, int y)
+  public Object getValueAt(int row, int column)
   {
     try
     {
-      return source.getCell(x, y);
+      return source.getCell(row, column);
     }
 
     catch (Exception e) { ErrorLog.report(e); }
