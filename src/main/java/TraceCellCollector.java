@@ -39,7 +39,7 @@ public class TraceCellCollector extends DataTask
 
 				if (lookupTable.containsKey(index))
 				{
-					color= ((Tally)lookupTable.get(index)).count;
+					color= lookupTable.get(index).count;
 				}
 
 				table.setValue(ti, colorIndex, color);
