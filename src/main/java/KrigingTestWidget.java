@@ -96,7 +96,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			this.yColumnBox.setSelection("");
 			this.valueColumnBox.setSelection(strings[21]);
 
-			JTabbedPane sphericalTab = new JTabbedPane();
+			JTabbedPane modelTabs = new JTabbedPane();
 
 			this.sphericalButton = new JButton(strings[11]);
 			this.sphericalButton.addActionListener(this);
@@ -106,19 +106,19 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			sphericalPanel.addRow(rowIndex++, new JLabel(strings[12]), this.sillField);
 			sphericalPanel.addRow(rowIndex++, new JLabel(strings[23]), this.rangeField);
 			sphericalPanel.addRow(rowIndex++, new JLabel(" "), this.sphericalButton);
-			sphericalTab.addTab(strings[4], sphericalPanel);
+			modelTabs.addTab(strings[4], sphericalPanel);
 
 			StackPanel exponentialPanel = panel.addSection(0, null, 0);
 			this.exponentialButton = exponentialPanel.addButton(strings[13], this, 0);
 			exponentialPanel.addFiller(10);
-			sphericalTab.addTab(strings[9], exponentialPanel);
+			modelTabs.addTab(strings[9], exponentialPanel);
 			
 			StackPanel gaussianPanel = panel.addSection(0, null, 0);
 			this.gaussianButton = gaussianPanel.addButton(strings[15], this, 0);
 			gaussianPanel.addFiller(10);
-			sphericalTab.addTab(strings[6], gaussianPanel);
+			modelTabs.addTab(strings[6], gaussianPanel);
 
-			panel.addWidget(sphericalTab, 0);
+			panel.addWidget(modelTabs, 0);
 			panel.addFiller(10);
 			return panel;
 		}
@@ -233,7 +233,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 				}
 				try {
 					if (valid) {
-						validRows.add(new Integer(rowIndex));
+						validRows.add(rowIndex);
 					}
 				}
 				catch (Exception error) { throw error; }
