@@ -27,13 +27,13 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
         this.widget = tomoWidget;
 
         try {
-            BoxPanel panel2 = addSubPanel(0, null, 0);
+            BoxPanel selectionPanel = addSubPanel(0, null, 0);
 
-            panel2.addComponent(this.typeCombo, 0);
-            panel2.addComponent(new JLabel(labels[7]), 0);
-            panel2.addComponent(this.valueCombo, 2);
-            panel2.addComponent(new JLabel(labels[8]), 0);
-            panel2.addComponent(this.valueField, 2);
+            selectionPanel.addComponent(this.typeCombo, 0);
+            selectionPanel.addComponent(new JLabel(labels[7]), 0);
+            selectionPanel.addComponent(this.valueCombo, 2);
+            selectionPanel.addComponent(new JLabel(labels[8]), 0);
+            selectionPanel.addComponent(this.valueField, 2);
             this.typeCombo.addItem(labels[4]);
             this.typeCombo.addItem(labels[10]);
             this.typeCombo.addItem(labels[9]);
@@ -42,21 +42,18 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
             this.typeCombo.addItemListener(this);
             this.valueCombo.addItemListener(this);
             this.valueField.addActionListener(this);
-            JTextField field = this.valueField;
-            boolean flag2 = this.typeCombo.getSelectedIndex() == 3;
-            field.setEnabled(flag2);
-            JComboBox combo = this.valueCombo;
-            combo.setEnabled(typeCombo.getSelectedIndex() == 1 || typeCombo.getSelectedIndex() == 2);
+            this.valueField.setEnabled(this.typeCombo.getSelectedIndex() == 3);
+            this.valueCombo.setEnabled(typeCombo.getSelectedIndex() == 1 || typeCombo.getSelectedIndex() == 2);
 
-            BoxPanel panel3 = addSubPanel(0, null, 0);
-            panel3.addComponent(this.labelCheck, 0);
+            BoxPanel optionsPanel = addSubPanel(0, null, 0);
+            optionsPanel.addComponent(this.labelCheck, 0);
             this.labelCheck.addActionListener(this);
-            panel3.addComponent(this.outlineCheck, 0);
+            optionsPanel.addComponent(this.outlineCheck, 0);
             this.outlineCheck.addActionListener(this);
-            this.applyButton = panel3.addButton(labels[2], this, 0);
-            panel3.addSpacer(10);
-            LayoutUtil.arrange(panel2, -2, null, true);
-            LayoutUtil.arrange(panel3, -2, null, true);
+            this.applyButton = optionsPanel.addButton(labels[2], this, 0);
+            optionsPanel.addSpacer(10);
+            LayoutUtil.arrange(selectionPanel, -2, null, true);
+            LayoutUtil.arrange(optionsPanel, -2, null, true);
             this.mapView = new MapPanel(true);
             this.mapView.setDisplayFlags(true, true);
             this.mapView.setInteractionFlags(true, true);
@@ -143,11 +140,8 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
             if (this.updating) {
                 return;
             }
-            JTextField field = this.valueField;
-            JComboBox combo = this.valueCombo;
-            boolean flag = this.typeCombo.getSelectedIndex() == 3;
-            field.setEnabled(flag);
-            combo.setEnabled(typeCombo.getSelectedIndex() == 1 || typeCombo.getSelectedIndex() == 2);
+            this.valueField.setEnabled(this.typeCombo.getSelectedIndex() == 3);
+            this.valueCombo.setEnabled(typeCombo.getSelectedIndex() == 1 || typeCombo.getSelectedIndex() == 2);
             if (event.getSource() == this.typeCombo) {
                 this.applySelection();
             }
