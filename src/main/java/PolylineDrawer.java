@@ -109,13 +109,13 @@ public class PolylineDrawer extends Tool {
         lastClickTime = lastTime;
         // a double click finishes the polyline; it is detected either
         // by the interval between presses or by the click count.
-        boolean predicate =
+        boolean doubleClick =
               (enabledDoubleClickRequired && !inverted
                  && dwellTime < timeThreshold)
               || ((!enabledDoubleClickRequired || inverted)
                  && (e.mouseEvent.getClickCount() >= 2));
 
-        if (predicate) {
+        if (doubleClick) {
           // at least one point has been set up
           if (pointCount > 0){
 
@@ -131,9 +131,9 @@ public class PolylineDrawer extends Tool {
                   scaledYs[i] += (float) (1000.0 * scaledXs[i] / series.scale);
 
                 if (series.offsetEnabled) {
-                  double cTime = series.origin.x;
-                  double mile  = series.origin.y;
-                  scaledYs[i] += series.offsetAt(cTime, mile, scaledXs[i], true);
+                  double originTime = series.origin.x;
+                  double originPosition = series.origin.y;
+                  scaledYs[i] += series.offsetAt(originTime, originPosition, scaledXs[i], true);
                 }
               } if (inverted) break;
             }// end for
@@ -201,7 +201,6 @@ public class PolylineDrawer extends Tool {
       Graphics2D g = pc.graphics;
       g.setStroke(lineStroke);
       g.setColor(lineColor);
-      Scale s = pc.scale;
       if (pointCount <= 0) {
         drawSegment(pc, 0, 0, this.cursorX, this.cursorY);
         return;
