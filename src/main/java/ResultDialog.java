@@ -20,10 +20,10 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 	protected JButton okButton = new JButton(strings[7]);
 	protected String kind;
 	protected ComboBox sourceSelector = new ComboBox();
-	protected ComboBox xColumnSelector = new ComboBox();
-	protected ComboBox yColumnSelector = new ComboBox();
+	protected ComboBox sourceValueSelector = new ComboBox();
+	protected ComboBox sourceKeySelector = new ComboBox();
 	protected ComboBox valueSelector = new ComboBox();
-	protected ComboBox weightSelector = new ComboBox();
+	protected ComboBox keySelector = new ComboBox();
 	protected JCheckBox scaleCheck = new JCheckBox(strings[2]);
 	protected JTextField valueField = new JTextField(strings[6]);
 	private static final String[] strings;
@@ -180,8 +180,8 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 			FormRow row = form.addForm(3, strings[13], 0);
 			int r = 0;
 			row.addRow(r++, new JLabel(strings[0]), sourceSelector);
-			row.addRow(r++, new JLabel(strings[4]), yColumnSelector);
-			row.addRow(r++, new JLabel(strings[9]), xColumnSelector);
+			row.addRow(r++, new JLabel(strings[4]), sourceKeySelector);
+			row.addRow(r++, new JLabel(strings[9]), sourceValueSelector);
 			sourceSelector.getNotifier().addListener(this);
 			if (mode == Cache.Geometry) {
 				if (kind.equalsIgnoreCase(strings[14])) {
@@ -195,17 +195,16 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 			}
 			row = form.addForm(3, strings[10], 0);
 			r = 0;
-			row.addRow(r++, new JLabel(strings[4]), weightSelector);
+			row.addRow(r++, new JLabel(strings[4]), keySelector);
 			row.addRow(r++, new JLabel(strings[9]), valueSelector);
 			row.addRow(r++, new JLabel(" "), scaleCheck);
 			row.addRow(r++, new JLabel(strings[3]), valueField);
 			scaleCheck.setSelected(false);
 			scaleCheck.addActionListener(this);
-			weightSelector.setItems(table.getColumnNames());
+			keySelector.setItems(table.getColumnNames());
 			valueSelector.setItems(table.getColumnNames());
 			sourceSelector.setItems(context.getDataProject().getTableNames());
-			String s = sourceSelector.getSelectedValue();
-			context.getDataProject().getColumnNames(s);
+			context.getDataProject().getColumnNames(sourceSelector.getSelectedValue());
 			BoxPanel buttons = new BoxPanel(Orientation.Horizontal,
 					3, null);
 			buttons.addGap(10);
@@ -232,10 +231,9 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 
 	protected void refreshColumns() {
 		try {
-			String s = sourceSelector.getSelectedValue();
-			ArrayList<String> columns = context.getDataProject().getColumnNames(s);
-			xColumnSelector.setItems(columns);
-			yColumnSelector.setItems(columns);
+			ArrayList<String> columns = context.getDataProject().getColumnNames(sourceSelector.getSelectedValue());
+			sourceValueSelector.setItems(columns);
+			sourceKeySelector.setItems(columns);
 		} catch (Exception e) {
 			ErrorLog.report(e);
 		}
@@ -264,62 +262,62 @@ public class ResultDialog extends JDialog implements ChangeListener2, ActionList
 	protected boolean applyChanges() {
 		int i, j;
 		try {
-			String c = valueSelector.getSelectedValue();
-			String k = weightSelector.getSelectedValue();
-			boolean b1 = c.equalsIgnoreCase(strings[20])
-					|| c.equalsIgnoreCase(strings[19]);
-			if (b1) {
+			String valueColumn = valueSelector.getSelectedValue();
+			String keyColumn = keySelector.getSelectedValue();
+			boolean reserved = valueColumn.equalsIgnoreCase(strings[20])
+					|| valueColumn.equalsIgnoreCase(strings[19]);
+			if (reserved) {
 				JOptionPane.showMessageDialog(null, strings[17], " ",
 						JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			int k1 = table.getColumnIndex(k);
-			int k2 = table.getColumnIndex(c);
-			Index inds = new Index();
+			int keyColumnIndex = table.getColumnIndex(keyColumn);
+			int valueColumnIndex = table.getColumnIndex(valueColumn);
+			Index rowsByKey = new Index();
 			for (i = 0; i < table.getRowCount(); i++) {
-				int k3 = table.getInt(i, k1);
-				if (inds.contains(k3)) {
+				int key = table.getInt(i, keyColumnIndex);
+				if (rowsByKey.contains(key)) {
 					JOptionPane.showMessageDialog(null,
 							strings[18], " ",
 							JOptionPane.ERROR_MESSAGE);
 					return false;
 				} else
-					inds.put(k3, i);
+					rowsByKey.put(key, i);
 				if (SettingsTabs.stopFlag != 0)
 					break;
 			}
 			if (scaleCheck.isSelected()) {
-				double sc = FieldParser.parseDouble(valueField, -9999.0, -1e+20,
+				double fillValue = FieldParser.parseDouble(valueField, -9999.0, -1e+20,
 						1e+20);
 				for (j = 0; j < table.getRowCount(); j++) {
-					table.setDouble(j, k2, sc);
+					table.setDouble(j, valueColumnIndex, fillValue);
 					if (SettingsTabs.stopFlag != 0)
 						break;
 				}
 			}
-			String s = sourceSelector.getSelectedValue();
-			String yc = yColumnSelector.getSelectedValue();
-			String xc = xColumnSelector.getSelectedValue();
-			String title = String.format(strings[16], yc, xc, s);
-			DataTable tab = context.getDataProject().loadTable(s, title,
+			String sourceName = sourceSelector.getSelectedValue();
+			String sourceKeyColumn = sourceKeySelector.getSelectedValue();
+			String sourceValueColumn = sourceValueSelector.getSelectedValue();
+			String sql = String.format(strings[16], sourceKeyColumn, sourceValueColumn, sourceName);
+			DataTable sourceTable = context.getDataProject().loadTable(sourceName, sql,
 					ColumnNames.DEFAULT);
-			int d = tab.getColumnIndex(yc);
-			int x = tab.getColumnIndex(xc);
-			int ind;
-			for (i = 0; i < tab.getRowCount(); i++) {
-				int k3 = tab.getInt(i, d);
-				double y = tab.getDouble(i, x);
-				if (inds.contains(k3)) {
-					ind = inds.get(k3);
-					table.setDouble(ind, k2, y);
+			int sourceKeyColumnIndex = sourceTable.getColumnIndex(sourceKeyColumn);
+			int sourceValueColumnIndex = sourceTable.getColumnIndex(sourceValueColumn);
+			int row;
+			for (i = 0; i < sourceTable.getRowCount(); i++) {
+				int key = sourceTable.getInt(i, sourceKeyColumnIndex);
+				double value = sourceTable.getDouble(i, sourceValueColumnIndex);
+				if (rowsByKey.contains(key)) {
+					row = rowsByKey.get(key);
+					table.setDouble(row, valueColumnIndex, value);
 				}
 				if (SettingsTabs.stopFlag != 0)
 					break;
 			}
 			if (mode == Cache.Geometry)
-				context.getGeometryProject().storeColumn(table, c);
+				context.getGeometryProject().storeColumn(table, valueColumn);
 			if (mode == Cache.Import)
-				context.getDataProject().storeColumn(table, c);
+				context.getDataProject().storeColumn(table, valueColumn);
 			return true;
 		}
 
