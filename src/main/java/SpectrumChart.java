@@ -115,10 +115,10 @@ public class SpectrumChart extends BasePanel implements Configurable
 		
 		return panel;
 		}
-		catch(Exception jf)
+		catch(Exception e)
 		{
-			ErrorLog.log(jf);
-			throw jf;
+			ErrorLog.log(e);
+			throw e;
 		}
 	}
 	
@@ -165,9 +165,9 @@ public class SpectrumChart extends BasePanel implements Configurable
 							if (resizeBuffer)
 								buffer = new float[spectrum.getLength()];
 						}
-						catch(Exception ff)
+						catch(Exception e)
 						{
-							throw ff;
+							throw e;
 						}
 				
 
@@ -181,9 +181,9 @@ public class SpectrumChart extends BasePanel implements Configurable
 					
 					spectrum.setValues(buffer, buffer.length);
 					}
-					catch(Exception hj)
+					catch(Exception e)
 					{
-						throw hj;
+						throw e;
 					}
 				}
 				
@@ -221,9 +221,9 @@ public class SpectrumChart extends BasePanel implements Configurable
 		
 			return (data != null);
 		}
-		catch(Exception g)
+		catch(Exception e)
 		{
-			throw g;
+			throw e;
 		}
 	}
 
@@ -237,9 +237,9 @@ public class SpectrumChart extends BasePanel implements Configurable
 		
 			return strings[4];
 		}
-		catch(Exception g)
+		catch(Exception e)
 		{
-			throw g;
+			throw e;
 		}
 	}
     
@@ -254,9 +254,9 @@ public class SpectrumChart extends BasePanel implements Configurable
 	
        			return null;
         	}
-		catch(Exception g)
+		catch(Exception e)
 		{
-			throw g;
+			throw e;
 		}
     }	
     	
