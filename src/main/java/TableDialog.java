@@ -36,14 +36,14 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
 
       getContentPane().setLayout(new BorderLayout());
 
-      BoxPanel p1 = new BoxPanel(Orientation.Vertical, 3, null);
-      BoxPanel p2 = p1.addPanel(Orientation.Horizontal, 3, null, 0);
-      fillAllButton = p2.addButton(strings[1], this, 0);
-      fillSelectedButton = p2.addButton(strings[7], this, 0);
+      BoxPanel contentPanel = new BoxPanel(Orientation.Vertical, 3, null);
+      BoxPanel fillPanel = contentPanel.addPanel(Orientation.Horizontal, 3, null, 0);
+      fillAllButton = fillPanel.addButton(strings[1], this, 0);
+      fillSelectedButton = fillPanel.addButton(strings[7], this, 0);
 
-      p2.addGap(10);
+      fillPanel.addGap(10);
 
-      p1.addComponent(new JScrollPane(table), 10);
+      contentPanel.addComponent(new JScrollPane(table), 10);
 
       table.setGridColor(Color.LIGHT_GRAY);
       table.setShowGrid(true);
@@ -57,7 +57,7 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
         cancelButton = buttonPanel.addButton(strings[0], this, 0);
         buttonPanel.addGap(10);
 
-        getContentPane().add(p1, strings[2]);
+        getContentPane().add(contentPanel, strings[2]);
         getContentPane().add(buttonPanel, strings[3]);
 
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -97,15 +97,15 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
     {
       model.columnIndex(strings[17]);
 
-      int nidx = model.columnIndex(strings[14]);
-      int pidx = model.columnIndex(strings[10]);
-      int starCol = model.addColumn(strings[12], ColumnType.Text);
+      int nameColumn = model.columnIndex(strings[14]);
+      int pathColumn = model.columnIndex(strings[10]);
+      int statusColumn = model.addColumn(strings[12], ColumnType.Text);
 
       int i = 0;
       while (i < model.rowCount())
       {
-        String name = model.getValue(i, nidx);
-        String path = model.getValue(i, pidx);
+        String name = model.getValue(i, nameColumn);
+        String path = model.getValue(i, pathColumn);
 
         String fullName1 = path + "" + name;
 
@@ -117,17 +117,17 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
           boolean marked = false;
           if (FileUtil.exists(fullName1))
           {
-            model.setValue(i, starCol, strings[15]);
+            model.setValue(i, statusColumn, strings[15]);
             marked = !mh;
           }
           if (!marked && FileUtil.exists(fullName2))
           {
-            model.setValue(i, starCol, strings[11]);
+            model.setValue(i, statusColumn, strings[11]);
             marked = !mh;
           }
           if (!marked)
           {
-            model.setValue(i, starCol, strings[13]);
+            model.setValue(i, statusColumn, strings[13]);
           }
         }
         catch (Exception ex)
@@ -162,23 +162,23 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
     {
       if (e.getSource() == fillSelectedButton)
       {
-        int[] s = table.getSelectedRows();
-        if (s == null)
+        int[] selectedRows = table.getSelectedRows();
+        if (selectedRows == null)
           return;
-        if (s.length < 1)
+        if (selectedRows.length < 1)
           return;
 
         String path = FileDialogs.choosePath(strings[9]);
         if (path == null)
           return;
 
-        int pidx = model.columnIndex(strings[10]);
+        int pathColumn = model.columnIndex(strings[10]);
 
         int i = 0;
-        while (i < s.length)
+        while (i < selectedRows.length)
         {
-          int row = s[i];
-          model.setValue(row, pidx, path);
+          int row = selectedRows[i];
+          model.setValue(row, pathColumn, path);
           i++;
           if (mh)
             break;
@@ -193,12 +193,12 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
         if (path == null)
           return;
 
-        int pidx = model.columnIndex(strings[10]);
+        int pathColumn = model.columnIndex(strings[10]);
 
         int i1 = 0;
         while (i1 < model.rowCount())
         {
-          model.setValue(i1, pidx, path);
+          model.setValue(i1, pathColumn, path);
           i1++;
           if (mh)
             break;
@@ -209,22 +209,22 @@ public class TableDialog extends JDialog implements ActionListener, ChangeListen
 
       if (e.getSource() == saveButton)
       {
-        DataTable model2 = DataTableImpl.load(session.getLocation(), strings[5]);
+        DataTable savedModel = DataTableImpl.load(session.getLocation(), strings[5]);
 
-        int pidx1 = model2.columnIndex(strings[10]);
-        int pidx2 = model.columnIndex(strings[10]);
+        int savedPathColumn = savedModel.columnIndex(strings[10]);
+        int pathColumn = model.columnIndex(strings[10]);
 
         int i2 = 0;
         while (i2 < model.rowCount())
         {
-          String path2 = model.getValue(i2, pidx2);
-          model2.setValue(i2, pidx1, path2);
+          String path2 = model.getValue(i2, pathColumn);
+          savedModel.setValue(i2, savedPathColumn, path2);
           i2++;
           if (mh)
             break;
         }
 
-        model2.save(session.getLocation());
+        savedModel.save(session.getLocation());
 
         session.setModified(false);
         dispose();
