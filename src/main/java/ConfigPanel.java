@@ -43,14 +43,14 @@ public class ConfigPanel extends BasePanel implements InputProcessor {
 				panel.addRow(promptField, 0);
 				panel.addRow(labelField, 0);
 
-				FormRow f = new FormRow(3, null);
+				FormRow form = new FormRow(3, null);
 				countField = new JTextField();
 				gainField = new JTextField();
 
 				int i = 0;
-				f.addEntry(i++, new JLabel(keys[12]), countField);
-				f.addEntry(i++, new JLabel(keys[11]), gainField);
-				panel.addRow(f, 0);
+				form.addEntry(i++, new JLabel(keys[12]), countField);
+				form.addEntry(i++, new JLabel(keys[11]), gainField);
+				panel.addRow(form, 0);
 				panel.addPadding(10);
 
 				String prompt = Preferences.getString(keys[5], "");
