@@ -161,93 +161,93 @@ public class DepthStepExporter extends ElementItem
 		try
 		{
 			GridSpec gs = AppContext2.getInstance().getGrid();
-			int cnas = (int)(0.5 + (startDepth - endDepth) / depthStep);
-			LayerWriter w = new LayerWriter();
+			int sampleCount = (int)(0.5 + (startDepth - endDepth) / depthStep);
+			LayerWriter writer = new LayerWriter();
 
-			w.label = outputName;
-			w.step = (float)depthStep;
-			w.count = cnas;
+			writer.label = outputName;
+			writer.step = (float)depthStep;
+			writer.count = sampleCount;
 
-			float[] trailer = new float[cnas];
+			float[] outputTrace = new float[sampleCount];
 
-			w.schema = new FieldSchema();
-			w.schema.addField(decodedStrings[5], decodedStrings[4], ColumnType.Int, ColumnType.Int, 200, FieldFlag.None, 1);
-			w.schema.addField(decodedStrings[5], decodedStrings[2], ColumnType.Int, ColumnType.Int, 204, FieldFlag.None, 1);
-			w.schema.addField(decodedStrings[5], decodedStrings[1], ColumnType.Float, ColumnType.Float, 228, FieldFlag.None, 1);
-			w.schema.addField(decodedStrings[5], decodedStrings[3], ColumnType.Float, ColumnType.Float, 216, FieldFlag.None, 1);
-			w.writeHeader();
+			writer.schema = new FieldSchema();
+			writer.schema.addField(decodedStrings[5], decodedStrings[4], ColumnType.Int, ColumnType.Int, 200, FieldFlag.None, 1);
+			writer.schema.addField(decodedStrings[5], decodedStrings[2], ColumnType.Int, ColumnType.Int, 204, FieldFlag.None, 1);
+			writer.schema.addField(decodedStrings[5], decodedStrings[1], ColumnType.Float, ColumnType.Float, 228, FieldFlag.None, 1);
+			writer.schema.addField(decodedStrings[5], decodedStrings[3], ColumnType.Float, ColumnType.Float, 216, FieldFlag.None, 1);
+			writer.writeHeader();
 
 			float[][][] traceValues = gs.getTraceValues();
-			float[][] depT = gs.getDepths();
+			float[][] depths = gs.getDepths();
 			double dz = gs.getSampleInterval();
-			double at0 = gs.getFirstSample();
-			int depthToDepth = 0;
+			double firstSample = gs.getFirstSample();
+			int inlineIndex = 0;
 
-			while (depthToDepth < gs.getInlineCount())
+			while (inlineIndex < gs.getInlineCount())
 			{
-				weight = 100.0D * depthToDepth / gs.getInlineCount();
+				weight = 100.0D * inlineIndex / gs.getInlineCount();
 
 				AudioTrackList rs = new AudioTrackList();
-				int inl = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[4], ColumnType.Int);
-				int cropLine = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[2], ColumnType.Int);
-				int depth = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[3], ColumnType.Float);
-				int inLine = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[1], ColumnType.Float);
+				int inlineColumn = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[4], ColumnType.Int);
+				int crosslineColumn = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[2], ColumnType.Int);
+				int depthColumn = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[3], ColumnType.Float);
+				int startDepthColumn = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[1], ColumnType.Float);
 				int crossLine = 0;
 
 				while (crossLine < gs.getCrosslineCount())
 				{
 					Record rc = rs.addRecord();
 
-					gs.moveTo(depthToDepth, crossLine, 0);
+					gs.moveTo(inlineIndex, crossLine, 0);
 
-					float tar = depT[depthToDepth][crossLine];
+					float traceDepth = depths[inlineIndex][crossLine];
 
-					rc.getHeader().set(inl, gs.inlineNumber);
-					rc.getHeader().set(cropLine, gs.crosslineNumber);
-					rc.getHeader().set(depth, (double)tar);
-					rc.getHeader().set(inLine, startDepth);
+					rc.getHeader().set(inlineColumn, gs.inlineNumber);
+					rc.getHeader().set(crosslineColumn, gs.crosslineNumber);
+					rc.getHeader().set(depthColumn, (double)traceDepth);
+					rc.getHeader().set(startDepthColumn, startDepth);
 
-					float[] thisTime = traceValues[depthToDepth][crossLine];
-					int cv = (int)(0.1D + (tar - at0) / dz);
+					float[] trace = traceValues[inlineIndex][crossLine];
+					int depthSample = (int)(0.1D + (traceDepth - firstSample) / dz);
 
-					if (cv >= gs.getSampleCount())
+					if (depthSample >= gs.getSampleCount())
 					{
-						cv = gs.getSampleCount() - 1;
+						depthSample = gs.getSampleCount() - 1;
 					}
 
-					cv = Math.max(cv, 0);
+					depthSample = Math.max(depthSample, 0);
 
-					float firstTrailer = 1000.0F / thisTime[cv];
-					int outsideTrace = 0;
+					float valueAtTraceDepth = 1000.0F / trace[depthSample];
+					int sample = 0;
 
-					while (outsideTrace < cnas)
+					while (sample < sampleCount)
 					{
-						float fd = (float)startDepth - outsideTrace * (float)depthStep;
-						boolean maxDepth = false;
+						float sampleDepth = (float)startDepth - sample * (float)depthStep;
+						boolean clamped = false;
 
-						if (fd >= tar)
+						if (sampleDepth >= traceDepth)
 						{
-							trailer[outsideTrace] = firstTrailer;
-							maxDepth = true;
+							outputTrace[sample] = valueAtTraceDepth;
+							clamped = true;
 						}
 
-						if (fd <= gs.getFirstSample())
+						if (sampleDepth <= gs.getFirstSample())
 						{
-							trailer[outsideTrace] = 1000.0F / thisTime[0];
-							maxDepth = true;
+							outputTrace[sample] = 1000.0F / trace[0];
+							clamped = true;
 						}
 
-						if (!maxDepth)
+						if (!clamped)
 						{
 							// Linear interpolation between the two neighbouring samples
-							float i1 = (float)((fd - at0) / dz);
-							int i0 = (int)i1;
-							float wa = i1 - i0;
+							float position = (float)((sampleDepth - firstSample) / dz);
+							int i0 = (int)position;
+							float wa = position - i0;
 
-							trailer[outsideTrace] = 1000.0F / ((1.0F - wa) * thisTime[i0] + wa * thisTime[(i0 + 1)]);
+							outputTrace[sample] = 1000.0F / ((1.0F - wa) * trace[i0] + wa * trace[(i0 + 1)]);
 						}
 
-						outsideTrace++;
+						sample++;
 
 						if (p)
 						{
@@ -255,10 +255,10 @@ public class DepthStepExporter extends ElementItem
 						}
 					}
 
-					Spectrum ftvs = rc.getSpectrum();
+					Spectrum spectrum = rc.getSpectrum();
 
-					ftvs.setInterval((float)depthStep);
-					ftvs.setValues(trailer, cnas);
+					spectrum.setInterval((float)depthStep);
+					spectrum.setValues(outputTrace, sampleCount);
 					crossLine++;
 
 					if (p)
@@ -267,8 +267,8 @@ public class DepthStepExporter extends ElementItem
 					}
 				}
 
-				w.write(rs, false);
-				depthToDepth++;
+				writer.write(rs, false);
+				inlineIndex++;
 
 				if (p)
 				{
