@@ -17,17 +17,17 @@ public class PopupButton extends JButton
 	
 	protected String key;
 	
-	public PopupButton(String k, String t, SelectionListener l)
+	public PopupButton(String key, String text, SelectionListener listener)
 	{						  
 		try
 		{
-			this.key  = k;
+			this.key  = key;
 			
-			this.setText(t);
+			this.setText(text);
 			
 			this.addMouseListener(this);
 			
-			this.listenerRef = new WeakReference<SelectionListener>(l);
+			this.listenerRef = new WeakReference<SelectionListener>(listener);
 			
 		}
 		catch (Exception e)
@@ -76,9 +76,9 @@ public class PopupButton extends JButton
 	   {
 		  JPopupMenu menu = new JPopupMenu();
 		  
-		  ArrayList<String> lst = AppContext.getInstance().getOptions(key);
+		  ArrayList<String> options = AppContext.getInstance().getOptions(key);
 		  
-		  if(lst.size()<1){ 
+		  if(options.size()<1){ 
 		     
 			 JOptionPane.showMessageDialog(null, 
 					 					   message, 
@@ -86,7 +86,7 @@ public class PopupButton extends JButton
 		     return; 
 		  }
 		  
-		  for(String item : lst)
+		  for(String item : options)
 		  {
 			SelectionItem mi = new SelectionItem(this, item);
 			mi.addActionListener(this);
