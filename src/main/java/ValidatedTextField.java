@@ -28,9 +28,9 @@ public class ValidatedTextField implements DocumentListener, ActionListener {
 	
 	
 	// constructor
-	public ValidatedTextField(DialogHost o, FormRow gb, int row, String text, ChangeListener2 eh) {
+	public ValidatedTextField(DialogHost host, FormRow form, int row, String text, ChangeListener2 listener) {
 		
-		owner = o;
+		owner = host;
 		
 		handler = new ChangeNotifier();
 		
@@ -45,12 +45,12 @@ public class ValidatedTextField implements DocumentListener, ActionListener {
 		try	{
 			
 			label.setText(text);
-			gb.addRow(row, label, textField, button, 0, 10, 0);
+			form.addRow(row, label, textField, button, 0, 10, 0);
 			
 			textField.getDocument().addDocumentListener(this);
 			button.addActionListener(this);
 			
-			handler.addListener(eh);
+			handler.addListener(listener);
 			
 			updateBackground();
 		} catch (Exception e) {
