@@ -3,7 +3,6 @@ import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -13,7 +12,7 @@ public class InputDialog extends JDialog implements ActionListener
 {
 	protected JButton okButton;
 	protected JButton cancelButton;
-	protected ComboBox inputPanel;
+	protected ComboBox databaseCombo;
 	public boolean accepted;
 	private final static String[] strings;
 	
@@ -21,24 +20,24 @@ public class InputDialog extends JDialog implements ActionListener
         super();
         this.okButton = new JButton(InputDialog.strings[1]);
         this.cancelButton = new JButton(InputDialog.strings[6]);
-        this.inputPanel = new ComboBox();
+        this.databaseCombo = new ComboBox();
         this.accepted = false;
         try {
             this.getContentPane().setLayout(new BorderLayout());
-            final BoxPanel boxPanel = new BoxPanel(Orientation.Vertical, 3, null);
-            boxPanel.addGrid(3, 0).addRow(0, new JLabel(InputDialog.strings[0]), this.inputPanel);
-            this.inputPanel.setText(InputDialog.strings[2]);
-            boxPanel.setSpacing(10);
-            final BoxPanel boxPanel2 = new BoxPanel(Orientation.Horizontal, 3, null);
-            boxPanel2.addItem(this.okButton, 0);
-            boxPanel2.addItem(this.cancelButton, 0);
+            final BoxPanel mainPanel = new BoxPanel(Orientation.Vertical, 3, null);
+            mainPanel.addGrid(3, 0).addRow(0, new JLabel(InputDialog.strings[0]), this.databaseCombo);
+            this.databaseCombo.setText(InputDialog.strings[2]);
+            mainPanel.setSpacing(10);
+            final BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
+            buttonPanel.addItem(this.okButton, 0);
+            buttonPanel.addItem(this.cancelButton, 0);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
-            boxPanel2.setSpacing(10);
-            this.getContentPane().add(boxPanel, InputDialog.strings[3]);
-            this.getContentPane().add(boxPanel2, InputDialog.strings[5]);
+            buttonPanel.setSpacing(10);
+            this.getContentPane().add(mainPanel, InputDialog.strings[3]);
+            this.getContentPane().add(buttonPanel, InputDialog.strings[5]);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-            this.setDefaultCloseOperation(1);
+            this.setDefaultCloseOperation(HIDE_ON_CLOSE);
             this.pack();
             this.setSize(this.getSize().width + 100, this.getSize().height);
             this.setTitle(InputDialog.strings[4]);
@@ -52,11 +51,7 @@ public class InputDialog extends JDialog implements ActionListener
     public void loadAndShow() {
         try {
             this.accepted = false;
-            final AppContext app = AppContext2.getInstance();
-            final SearchDbConnection connection = app.getSearchConnection();
-            final SearchDatabase database = connection.getDatabase();
-            final ArrayList list = database.getEntries();
-            this.inputPanel.setItems(list);
+            this.databaseCombo.setItems(AppContext2.getInstance().getSearchConnection().getDatabase().getEntries());
             this.setVisible(true);
             this.requestFocus();
         }
@@ -73,10 +68,9 @@ public class InputDialog extends JDialog implements ActionListener
     public void actionPerformed(final ActionEvent actionEvent) {
         try {
             if (actionEvent.getSource() == this.okButton) {
-                final SearchDbConnection connection = AppContext2.getInstance().getSearchConnection();
-                connection.getDatabase();
-                final String name = this.inputPanel.getText();
-                this.setCursor(Cursor.getPredefinedCursor(3));
+                AppContext2.getInstance().getSearchConnection().getDatabase();
+                final String name = this.databaseCombo.getText();
+                this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 AppContext2.getInstance().getSearchConnection().openDatabase(name, false);
                 this.setCursor(Cursor.getDefaultCursor());
                 this.accepted = true;
