@@ -175,11 +175,11 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 	{
 		try
 		{
-			int rc=rows.size();
+			int rowCount=rows.size();
 			for(int x=0;x<rowPanels.size();x++)
 			{
 				RowPanel rp=rowPanels.get(x);				
-				rp.setActive(x<rc);
+				rp.setActive(x<rowCount);
 			
 				if(DebugFlags3.Limit_Items){break;}
 			}
@@ -366,8 +366,8 @@ public class ItemListDialog extends JDialog implements ChangeListener2,ActionLis
 			AppContext.instance().getSettings().set(strings[7],path);
 			AppContext.instance().saveSettings();
 				
-			Exporter2 e=new Exporter2(path,rows);
-			e.export(app.getDocument().getTable(),this);
+			Exporter2 exporter=new Exporter2(path,rows);
+			exporter.export(app.getDocument().getTable(),this);
 		}
 		catch(Exception e)
 		{
