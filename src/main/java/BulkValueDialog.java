@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -159,9 +158,7 @@ public class BulkValueDialog extends JDialog implements ActionListener, ItemList
 		try
 		{
 			DataTable2 dataTable = AppContext2.getInstance().getDataManager().getTable();
-			ArrayList<String> colNames = null;
-			colNames = dataTable.getColumnNames();
-			fieldCombo.setItems(colNames);
+			fieldCombo.setItems(dataTable.getColumnNames());
 		}
 		catch (Exception ex)
 		{
