@@ -256,7 +256,7 @@ public class SettingsPanel3 extends AnalysisStep implements OutputSource, Action
                     float score = 100.0F * sampler.analyze(values, step);
                     try
                     {
-                        track.getAttributes().setDouble(column, (double) score);
+                        track.getAttributes().setDouble(column, score);
                         track.flagged = false;
                         if (firstEnabled && score > threshold)
                         {
