@@ -35,8 +35,8 @@ public class CellBinding extends BaseBinding
             //skip cells already set unless auto update is on
             try
             {
-                int timeCheck = data.getInt( row, columnIndex );
-                if ( timeCheck >= -800 && !autoUpdate ) return;
+                int currentValue = data.getInt( row, columnIndex );
+                if ( currentValue >= -800 && !autoUpdate ) return;
             }
             catch( Exception ex ) { throw ex; }
 
