@@ -139,7 +139,7 @@ public class SelectionPanel extends BoxPanel
     {
       ErrorLog.log(ex);
     }
-  } // saveSelection
+  } // saveSettings
 
   @Override
   public void refresh()
