@@ -3,7 +3,6 @@ import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -131,8 +130,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
 	protected void refreshLayers() {
 		try {
 			if(this.modelType!=ModelKind.Layered) return;
-			final ArrayList layerList=AppContext2.getInstance().getLayerNames();
-			this.pickList.setItems(layerList);
+			this.pickList.setItems(AppContext2.getInstance().getLayerNames());
 		} catch(Exception e) {
 			ErrorLog.report(e);
 		}
@@ -195,8 +193,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
 		try {
 			final double theta=Math.PI*FieldParser.parseDouble(this.angleField,0.0,-360.0,360.0)/180.0;
 			final double thickness=FieldParser.parseDouble(this.sizeField,50.0,25.0,1000.0);
-			final LayeredSpec layerSpec=new LayeredSpec(theta,thickness);
-			return layerSpec;
+			return new LayeredSpec(theta,thickness);
 		} catch(Exception e) {
 			ErrorLog.report(e);
 			return null;
@@ -286,9 +283,9 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
 
 			if(this.modelType==ModelKind.FWI3D) {
 				// Check for huge grids
-				int longCount=this.estimateFwiMemory(false);
-				if(longCount>500) {
-					int choice=JOptionPane.showConfirmDialog(null,ParameterDialog.lookupStrings[2]+Integer.toString(longCount)+ParameterDialog.lookupStrings[0]+ParameterDialog.lookupStrings[1],"",JOptionPane.YES_NO_OPTION);
+				int recordCount=this.estimateFwiMemory(false);
+				if(recordCount>500) {
+					int choice=JOptionPane.showConfirmDialog(null,ParameterDialog.lookupStrings[2]+Integer.toString(recordCount)+ParameterDialog.lookupStrings[0]+ParameterDialog.lookupStrings[1],"",JOptionPane.YES_NO_OPTION);
 					if(choice!=JOptionPane.OK_OPTION) return;
 				}
 				this.estimateFwiMemory(true);
@@ -311,9 +308,9 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
 
 			if(this.modelType==ModelKind.Eikonal3D) {
 				// Check for huge grids
-				int longCount=this.estimateEikonalMemory(false);
-				if(longCount>500) {
-					int choice=JOptionPane.showConfirmDialog(null,ParameterDialog.lookupStrings[2]+Integer.toString(longCount)+ParameterDialog.lookupStrings[0]+ParameterDialog.lookupStrings[1],"",JOptionPane.YES_NO_OPTION);
+				int recordCount=this.estimateEikonalMemory(false);
+				if(recordCount>500) {
+					int choice=JOptionPane.showConfirmDialog(null,ParameterDialog.lookupStrings[2]+Integer.toString(recordCount)+ParameterDialog.lookupStrings[0]+ParameterDialog.lookupStrings[1],"",JOptionPane.YES_NO_OPTION);
 					if(choice!=JOptionPane.OK_OPTION) return;
 				}
 				this.estimateEikonalMemory(true);
@@ -327,8 +324,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
 
 				// Get line orientation flag
 				if(this.sourceType==SourceType.InteractivePicks) {
-					final int lineOrientation=this.orientationPanel.getSelectedIndex();
-					this.eikonalParams.setOrientation(lineOrientation);
+					this.eikonalParams.setOrientation(this.orientationPanel.getSelectedIndex());
 				}
 
 				// Register the eikonal grid parameters
@@ -498,8 +494,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
 				return;
 			}
 			if(source==this.pickState) {
-				double angle=180.0*this.pickState.angle/Math.PI;
-				this.angleField.setText(Double.toString(angle));
+				this.angleField.setText(Double.toString(180.0*this.pickState.angle/Math.PI));
 				this.refreshPlot();
 				return;
 			}
