@@ -7,7 +7,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 	protected double startX, startY, bestX, bestY ;
 	protected double maxSemblance, initialSemblance ;
 	protected double decayScale = 100.0 ;
-	protected double searchRadius = 1000.0 ;
+	protected double searchStep = 1000.0 ;
 	protected String velocityKey = s[11] ;
 	protected float timeWindow = 30.0f ;
 	protected double minVelocity = 0 ;
@@ -136,23 +136,23 @@ public class VelocityPicker extends BasePanel implements Configurable
 			{
 				defaultRadius = 6000.0 ;
 				decayScale = 200.0 ;
-				searchRadius = 400 ;
+				searchStep = 400 ;
 				
 				if( obfRetry )
 				{
 					defaultRadius = 2000.0 ;
 					decayScale = 10.0 ;
-					searchRadius = 100.0 ;
+					searchStep = 100.0 ;
 				}
 			}
 			else
 			{
 				defaultRadius = 2000.0 ;
 				decayScale = 10.0 ;
-				searchRadius = 100.0 ;
+				searchStep = 100.0 ;
 			}
 			
-			int iterationCount = (int)(0.5 + defaultRadius / searchRadius) ;
+			int stepCount = (int)(0.5 + defaultRadius / searchStep) ;
 			
 			double bestIterX = bestX ;
 			double bestIterY = bestY ;
@@ -160,12 +160,12 @@ public class VelocityPicker extends BasePanel implements Configurable
 			// coarse-to-fine grid search around the current best position, shrinking the step each pass
 			for( int i = 0; i < 6; i++ ) 
 			{
-				for( int ix=-iterationCount; ix <= iterationCount; ix++ ) 
+				for( int ix=-stepCount; ix <= stepCount; ix++ ) 
 				{
-					for( int iy=-iterationCount; iy <= iterationCount; iy++ ) 
+					for( int iy=-stepCount; iy <= stepCount; iy++ ) 
 					{
-						double x = bestX + ix * searchRadius ;
-						double y = bestY + iy * searchRadius ;
+						double x = bestX + ix * searchStep ;
+						double y = bestY + iy * searchStep ;
 						double semblance = semblanceAt( this.gather, x, y ) ;
 						
 						if ( semblance > maxSemblance ) 
@@ -182,12 +182,12 @@ public class VelocityPicker extends BasePanel implements Configurable
 					if( obfRetry ) break ;
 				}
 				
-				System.out.println (String.format (s[3], i, (float) searchRadius, (float) maxSemblance));
+				System.out.println (String.format (s[3], i, (float) searchStep, (float) maxSemblance));
 				
 				bestX = bestIterX ;
 				bestY = bestIterY ;
 				
-				searchRadius *= 0.6 ;
+				searchStep *= 0.6 ;
 				
 				if( obfRetry ) break ;
 			}
