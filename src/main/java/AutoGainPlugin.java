@@ -152,7 +152,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     /**
      * Saves the plugin settings
      */
-    protected void saveSettings(boolean flag)
+    protected void saveSettings(boolean notifyListeners)
     {
         try
         {
@@ -165,7 +165,7 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
             {
                 Prefs.putInt(TEXT[4], resolution);
                 Prefs.putDouble(TEXT[3], slider.getValue());
-                if(flag)
+                if(notifyListeners)
                     fireChange(this, TEXT[2]);
             }
             catch(Exception exception)
@@ -213,30 +213,30 @@ public class AutoGainPlugin extends ProcessorPlugin implements OutputSource, Act
     @Override
     public JComponent buildPanel() throws Exception
     {
-        double threshold;
+        double depth;
         int resolution;
 
         try
         {
             if(panel == null)
             {
-                FormRow controller;
+                FormRow grid;
 
                 panel = new BoxPanel(Orientation.Vertical, 0, null);
 
-                threshold = Prefs.getDouble(TEXT[3], 50.0);
-                slider = new SliderControl(this, null, TEXT[6], 0, threshold, 1.0, 500.0);
+                depth = Prefs.getDouble(TEXT[3], 50.0);
+                slider = new SliderControl(this, null, TEXT[6], 0, depth, 1.0, 500.0);
                 slider.setEditable(false);
                 LayoutUtil.apply(slider, -1, null, true);
 
                 panel.addControl(slider, 0);
 
-                controller = panel.addGrid(3, 0);
+                grid = panel.addGrid(3, 0);
 
                 resolution = Prefs.getInt(TEXT[4], 2);
                 field = new JTextField(Integer.toString(resolution));
                 field.addActionListener(this);
-                controller.addField(1, new JLabel(TEXT[7]), field);
+                grid.addField(1, new JLabel(TEXT[7]), field);
 
                 panel.addGap(10);
             }
