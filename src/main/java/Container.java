@@ -21,7 +21,7 @@ public class Container extends Thread {
     protected final ProgressListener2 listener;
     protected long startTime, stopTime;
     protected boolean cancelled;
-    protected double weight;
+    protected double progress;
 
     protected final AbstractTableModel tableModel = new AbstractTableModel() {
         public int getRowCount() {
@@ -66,7 +66,7 @@ public class Container extends Thread {
     public void run() {
         startTime = System.currentTimeMillis();
         item.status = ItemStatus.Running;
-        boolean done = item.matches(listener) && !cancelled;
+        boolean done = item.run(listener) && !cancelled;
         if (cancelled) {
             item.description = "Cancelled";
         }
@@ -90,14 +90,14 @@ public class Container extends Thread {
     }
 
     /**
-     * The tracker, brought up to date: the progress a job keeps as its weight, and the elapsed
+     * The tracker, brought up to date: the progress a job keeps, and the elapsed
      * and remaining time in rows 2 and 3, which the panel shows under those names.
      */
     public ProgressTracker getTracker() {
         ProgressTracker tracker = (ProgressTracker) listener;
-        if (item.weight != weight) {
-            weight = item.weight;
-            tracker.setProgress(weight);
+        if (item.progress != progress) {
+            progress = item.progress;
+            tracker.setProgress(progress);
         }
         tracker.setSlotMessage(2, CsvParser.formatDuration(elapsed()));
         tracker.setSlotMessage(3, tracker.getEstimatedRemaining());

@@ -46,7 +46,7 @@ public class ContourLayer extends ElementItem
     }
     
     @Override
-    public boolean matches(final ProgressListener2 progressListener2) {
+    public boolean run(final ProgressListener2 progressListener2) {
         final boolean breakLoops = Globals.breakLoops;
         try {
             final AppContext2 current = AppContext2.current();

@@ -154,7 +154,7 @@ public class DepthStepExporter extends ElementItem
 	}
 
 	@Override
-	public boolean matches(ProgressListener2 pl)
+	public boolean run(ProgressListener2 pl)
 	{
 		boolean p = DebugFlags.enabled;
 
@@ -185,7 +185,7 @@ public class DepthStepExporter extends ElementItem
 
 			while (inlineIndex < gs.getInlineCount())
 			{
-				weight = 100.0D * inlineIndex / gs.getInlineCount();
+				progress = 100.0D * inlineIndex / gs.getInlineCount();
 
 				AudioTrackList rs = new AudioTrackList();
 				int inlineColumn = rs.getSchema().indexOf(decodedStrings[5], decodedStrings[4], ColumnType.Int);

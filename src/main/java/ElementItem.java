@@ -7,7 +7,7 @@ public abstract class ElementItem
     public String name = lookupStrings[1];
     public ItemStatus status = ItemStatus.Pending;
 
-    public  double weight = 0.0;
+    public  double progress = 0.0;
     public  boolean enabled = false;
     public  String description = "";
     public  String category = "";
@@ -75,7 +75,7 @@ public abstract class ElementItem
     {
     }
 
-    public abstract boolean matches(ProgressListener2 listener);
+    public abstract boolean run(ProgressListener2 listener);
 
     public void save(Element node)
         throws Exception

@@ -118,7 +118,7 @@ public class ExportModule extends ElementItem
   }
 
   @Override
-  public boolean matches(ProgressListener2 pl)
+  public boolean run(ProgressListener2 pl)
   {
     boolean b = GlobalFlags.breakLoops;
     BufferedWriter bw = null;

@@ -434,7 +434,7 @@ public class ExternalSorter extends ElementItem {
 	
 	// matches method, builds index
 	@Override
-	public boolean matches(ProgressListener2 listener) {
+	public boolean run(ProgressListener2 listener) {
 		try {
 			AppContext2 context = AppContext2.current();
 			String prefix = "";

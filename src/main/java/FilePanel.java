@@ -131,10 +131,6 @@ public class FilePanel extends BoxPanel implements ActionListener {
         return getContent();
     }
 
-    public String c() {
-        return getContent();
-    }
-
     public void setSaveMode() {
         enableEditing();
     }

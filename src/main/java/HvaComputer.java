@@ -27,9 +27,9 @@ public class HvaComputer extends ElementItem
 	}
 	
 	@Override
-	public boolean matches( ProgressListener2 listener ) 
+	public boolean run( ProgressListener2 listener ) 
 	{
-		int obfRetry = instanceCount ;
+		int flag = instanceCount ;
 		
 		try 
 		{
@@ -81,7 +81,7 @@ public class HvaComputer extends ElementItem
 				
 				listener.setProgress ( 100.0 * ix / dataset.getPointCount() ) ;
 				
-				if( obfRetry != 0 )break ;
+				if( flag != 0 )break ;
 			}
 			
 			try

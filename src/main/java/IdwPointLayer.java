@@ -212,7 +212,7 @@ public class IdwPointLayer extends ChangeNotifier implements ChartElement
         }
     }
 
-    public void syncBoundsToView()
+    public void interpolateTables()
     {
         try
         {

@@ -19,7 +19,7 @@ public class ProgressListPanel extends BoxPanel
 {
 	//fields
 	protected RowModel tableModel=new RowModel(this);
-	protected JTextField nameField=new JTextField(strings[6]);
+	protected JTextField widthField=new JTextField(strings[6]);
 	protected JCheckBox splitCheck=new JCheckBox(strings[5]);
 	protected JButton runButton=new JButton(strings[8]);
 	protected JProgressBar progressBar=new JProgressBar();
@@ -54,7 +54,7 @@ public class ProgressListPanel extends BoxPanel
 			//fields for detail panel
 			this.silent=silent;
 			FormRow form=addSection(0,strings[1],0); int x=0;
-			form.addRow(x++,new JLabel(strings[0]),nameField);
+			form.addRow(x++,new JLabel(strings[0]),widthField);
 			form.addRow(x++,splitCheck,new JLabel(strings[7]));
 			form.addRow(x++,runButton,progressBar);
 
@@ -192,7 +192,7 @@ public class ProgressListPanel extends BoxPanel
 		try
 		{
 			suppressEvents=true; //until we're good and ready
-			int binWidth=FieldParser.readInt(nameField,50,10,1000);
+			int binWidth=FieldParser.readInt(widthField,50,10,1000);
 			tableModel.generator.splitBins=splitCheck.isSelected();
 			tableModel.generator.buildBins(this,binWidth);
 			progressBar.setValue(0);

@@ -77,7 +77,7 @@ public class TableChainJob extends ElementItem {
     }
 
     @Override
-    public boolean matches(final ProgressListener2 progressListener) {
+    public boolean run(final ProgressListener2 progressListener) {
         final int failures = TableChainJob.failureCount;
         try {
             if (!this.validateTables()) {

@@ -100,7 +100,7 @@ public class TableExporter extends ElementItem {
   /* Exports current table data to a file.
    */
   @Override
-  public boolean matches(ProgressListener2 output)
+  public boolean run(ProgressListener2 output)
   {
     try {
       AppContext2 context

@@ -99,7 +99,7 @@ public class TextFileLoader extends ElementItem
     }
 
     @Override
-    public boolean matches(ProgressListener2 listener)
+    public boolean run(ProgressListener2 listener)
     {
         int flag = LoopControl.mode;
         BufferedReader reader = null;

@@ -74,7 +74,7 @@ public class TomoEikonal3DWidget extends JPanel implements ActionListener, Chang
     public void actionPerformed(ActionEvent e) {
         try {
             if (e.getSource() == applyButton) {
-                points.syncBoundsToView();
+                points.interpolateTables();
             } else if (tools.getSelectedIndex() == 1) {
                 chart.setTool(polyline);
             } else if (tools.getSelectedIndex() == 2) {

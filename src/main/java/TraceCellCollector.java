@@ -65,7 +65,7 @@ public class TraceCellCollector extends DataTask
 			new IntMap<Tally>();
 
 	@Override
-	public boolean matches(ProgressListener2 pm)
+	public boolean run(ProgressListener2 pm)
 	{
 		try {
 		Workspace system= Workspace.getInstance();

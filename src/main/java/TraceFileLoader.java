@@ -22,7 +22,7 @@ public class TraceFileLoader extends DataTask
 
 
 	@Override
-	public boolean matches(ProgressListener2 pm)
+	public boolean run(ProgressListener2 pm)
 	{
 		int guard= Guard.level;
 		BufferedReader in= null;

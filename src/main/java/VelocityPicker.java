@@ -69,7 +69,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 	
 	protected void compute( AudioTrackList gather ) throws Exception
 	{
-		boolean obfRetry = retryFlag ;
+		boolean flag = retryFlag ;
 		
 		try
 		{
@@ -138,7 +138,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 				decayScale = 200.0 ;
 				searchStep = 400 ;
 				
-				if( obfRetry )
+				if( flag )
 				{
 					defaultRadius = 2000.0 ;
 					decayScale = 10.0 ;
@@ -176,10 +176,10 @@ public class VelocityPicker extends BasePanel implements Configurable
 							bestIterY = y ;
 						}
 						
-						if( obfRetry ) break ;
+						if( flag ) break ;
 					}
 					
-					if( obfRetry ) break ;
+					if( flag ) break ;
 				}
 				
 				System.out.println (String.format (s[3], i, (float) searchStep, (float) maxSemblance));
@@ -189,7 +189,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 				
 				searchStep *= 0.6 ;
 				
-				if( obfRetry ) break ;
+				if( flag ) break ;
 			}
 			
 			double offsetXProcessed = bestX - startX ;
@@ -206,7 +206,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 				trace.getHeader().setDouble (xKey, startX) ;
 				trace.getHeader().setDouble (yKey, startY) ;
 				
-				if( obfRetry ) break ;
+				if( flag ) break ;
 			}
 			
 			GatherUtils.refresh (gather) ;
@@ -229,13 +229,13 @@ public class VelocityPicker extends BasePanel implements Configurable
 		
 		if( MainApp.toggle )
 		{
-			retryFlag = !obfRetry ;
+			retryFlag = !flag ;
 		}
 	}
 	
 	protected double semblanceAt( AudioTrackList gather, double x, double y )
 	{
-		boolean obfRetry = retryFlag ;
+		boolean flag = retryFlag ;
 		
 		try
 		{
@@ -245,7 +245,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 				trace.getHeader().setDouble( xKey, x ) ;
 				trace.getHeader().setDouble( yKey, y ) ;
 				
-				if( obfRetry ) break ;
+				if( flag ) break ;
 			}
 			
 			GatherUtils.refresh(gather) ;
@@ -271,7 +271,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 				    trace.getHeader().isSet(excludedXKey) || 
 				    trace.getHeader().isSet(excludedYKey) )
 				{
-					if( obfRetry ) break ;
+					if( flag ) break ;
 					continue ;
 				}
 				
@@ -285,7 +285,7 @@ public class VelocityPicker extends BasePanel implements Configurable
 				
 				semblanceSum += decayFactor * trace.getHeader().getDouble(valueKey) ;
 				
-				if( obfRetry ) break ;
+				if( flag ) break ;
 			}
 			
 			return semblanceSum ;

@@ -104,7 +104,7 @@ class JobsTest {
     /** A job that tells its progress and status, then runs until it is asked to end. */
     static class Waiting extends ElementItem {
         @Override
-        public boolean matches(ProgressListener2 progress) {
+        public boolean run(ProgressListener2 progress) {
             progress.setStatus("counting");
             progress.setProgress(40);
             try {

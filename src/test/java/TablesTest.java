@@ -55,7 +55,7 @@ class TablesTest {
         Gui.tool(frame, "Bins");
         ProgressListPanel panel = Gui.find(ProgressListPanel.class, p -> p.isShowing(), 10000);
         Gui.onEdt(() -> {
-            panel.nameField.setText("100");
+            panel.widthField.setText("100");
             panel.runButton.doClick();
         });
         JTable bins = panel.table.getTable();
